@@ -1,0 +1,12 @@
+package com.tormerel.archive;
+
+import com.tormerel.comm.beans.ssc.Type_Data_Ref;
+
+public abstract class PathDataSource extends DataSourceBase {
+
+	public PathDataSource(final Type_Data_Ref data) {
+		super(data);
+	}
+
+	public abstract String getPath();
+}

@@ -1,0 +1,7 @@
+package com.tormerel.archive;
+
+import java.util.List;
+
+public interface ResourceProvider {
+    List getResources();
+}

@@ -1,0 +1,8 @@
+package com.tormerel.data.sync;
+
+/**
+ * Row buffer factory for class rows; it adds no members.
+ */
+public interface ClassRowBufferFactory extends RowBufferFactory {
+
+}

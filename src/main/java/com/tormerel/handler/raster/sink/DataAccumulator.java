@@ -1,0 +1,8 @@
+package com.tormerel.handler.raster.sink;
+
+/**
+ * accumulator for raster data values
+ */
+public interface DataAccumulator extends ValueSink, DataStatistics {
+
+}

@@ -1,0 +1,118 @@
+package com.tormerel.markup;
+
+import com.esri.arcgis.carto.IUniqueValueRenderer;
+import com.esri.arcgis.carto.UniqueValueRenderer;
+import com.esri.arcgis.display.ISymbol;
+import com.tormerel.comm.beans.esri.Array_Of_Coords;
+import com.tormerel.comm.beans.esri.Array_Of_Double;
+import com.tormerel.comm.beans.esri.Type_Geometry;
+import com.tormerel.comm.beans.esri.Type_Point;
+import com.tormerel.comm.beans.esri.Type_Spatial_Reference;
+import com.tormerel.data.sync.FeatureLayerSource;
+import com.tormerel.data.sync.FeatureRowWriter;
+import com.tormerel.data.sync.FieldDescriptor;
+import com.tormerel.handler.ISoeContext;
+import com.tormerel.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Markup class whose features are drawn with a unique value renderer keyed on the style field.
+ * Every feature of one addMarkup call shares that call's guid as its style value.
+ */
+public abstract class UniqueValueMarkupClass extends MarkupClass
+{
+
+	UniqueValueMarkupClass ( final MarkupContext markupContext , final FeatureLayerSource descriptor , final int index )
+	{
+		super ( markupContext , descriptor , index );
+	}
+
+	
+	/**
+	 * Gets a Unique Value Renderer configured for use with this class.
+	 * @param soeContext current context.
+	 * @return a renderer keyed on the style field, without default symbol.
+	 */
+	protected final IUniqueValueRenderer createRenderer ( final ISoeContext soeContext )
+	{
+		/**************************** UNIQUE VALUE RENDERER *************************/
+		
+		final FieldDescriptor uniqueValueField = this.getField ( MarkupField.SYN_STYLE ) ;
+		
+		final IUniqueValueRenderer outRenderer = ( IUniqueValueRenderer ) soeContext.createObject ( IUniqueValueRenderer.class , UniqueValueRenderer.class ) ;
+		outRenderer.setFieldCount ( 1 ) ;
+		outRenderer.setField ( 0 , uniqueValueField.getName () ) ;
+		// With no default symbol, features whose style value was never added are not drawn.
+		outRenderer.setUseDefaultSymbol ( false ) ;
+		
+		return outRenderer ;
+	} // METHOD : createRenderer
+
+
+	protected static List toPoints ( final Array_Of_Coords coordsBean , final Type_Spatial_Reference spatialReferenceBean )
+	{
+		final List outList = new ArrayList () ;
+		for ( final Array_Of_Double nextPoint : ( List<Array_Of_Double> ) coordsBean.getPoints () )
+		{
+			final Type_Point pointBean ;
+			pointBean = new Type_Point () ;
+			// Only the first two doubles are read as X and Y, and any further ordinates are
+			// ignored. Each point needs at least two values, or the get call throws.
+			pointBean.setX ( ( Double ) nextPoint.getDoubles ().get ( 0 ) ) ;
+			pointBean.setY ( ( Double ) nextPoint.getDoubles ().get ( 1 ) ) ;
+			pointBean.setSpatialReference ( spatialReferenceBean ) ;
+			outList.add ( pointBean ) ;
+		}
+		return outList ;
+	} // METHOD : toPoints
+	
+	/**
+	 * Adds a symbol for a style id to the renderer, labelled with the style id without braces.
+	 * @param uniqueValueRenderer renderer to add the value to.
+	 * @param styleId style id used as unique value.
+	 * @param simpleFillSymbol symbol for the value.
+	 */
+	protected static void addSymbolValue ( final IUniqueValueRenderer uniqueValueRenderer , final String styleId , final ISymbol simpleFillSymbol )
+	{
+		// TODO validate style ID
+		final String uniqueValue = styleId ;
+		// For example, the style "{AB-12}" gets the label "SYN_STYLE_AB-12". The value itself
+		// keeps its braces so it matches the stored style field.
+		final String uniqueLabel = StringUtil.getMessage ( "SYN_STYLE_%s" , uniqueValue.replace ( "{" , "" ).replace ( "}" , "" ) ) ;
+		uniqueValueRenderer.addValue ( uniqueValue , uniqueLabel , simpleFillSymbol ) ;
+	} // METHOD : addSymbolValue
+
+	@Override
+	public List createFeatures ( final String synGlobalId , final String guid , final List geometries , final ISoeContext soeContext )
+	{
+		final FieldDescriptor fieldSynGlobalId     = this.getField ( MarkupField.SYN_GUID    ) ;
+		final FieldDescriptor fieldSynStyle        = this.getField ( MarkupField.SYN_STYLE   ) ;
+		final FieldDescriptor fieldSynExpiry       = this.getField ( MarkupField.SYN_EXPIRY  ) ;
+
+		// Rows expire 600 seconds, that is ten minutes, after creation. expireOldFeatures removes
+		// them after that.
+		final int expiryTimestamp = getTimestamp () + 600 ;
+		
+		final List frwList = new ArrayList () ;
+		
+		for ( final Type_Geometry nextGeometry : ( List<Type_Geometry> ) geometries )
+		{
+			// One row writer is made per geometry. All of them share the same sync id, style guid
+			// and expiry.
+			final FeatureRowWriter frw = ( ( FeatureLayerSource ) this.getFeatureClass() ).createRowWriter () ;
+			frw.setGeometry ( nextGeometry ) ;
+
+			frw.setValue ( fieldSynGlobalId         , synGlobalId    , soeContext ) ;
+			frw.setValue ( fieldSynStyle            , guid           , soeContext ) ;
+			frw.setValue ( fieldSynExpiry           , expiryTimestamp , soeContext ) ;
+			
+			frwList.add ( frw ) ;
+		} // for each fragment feature
+		
+		return frwList ;	
+		
+	} // METHOD : createFeatures
+
+} // CLASS

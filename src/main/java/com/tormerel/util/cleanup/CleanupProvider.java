@@ -1,0 +1,6 @@
+package com.tormerel.util.cleanup;
+
+public interface CleanupProvider {
+
+	CleanupSchedule getSchedule();
+}

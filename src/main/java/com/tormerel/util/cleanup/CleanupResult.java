@@ -1,0 +1,10 @@
+package com.tormerel.util.cleanup;
+
+public interface CleanupResult {
+
+	boolean isSuccess();
+
+	String getMessage();
+
+	long getTimestamp();
+}
