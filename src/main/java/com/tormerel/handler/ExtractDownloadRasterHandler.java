@@ -26,17 +26,17 @@ public final class ExtractDownloadRasterHandler extends AbstractHandler {
     }
 
     @Override
-    protected final RequestType getOperation() {
+    protected final RequestType getRequestType() {
         return RequestType.EXTRACT_DOWNLOAD_RASTER;
     }
 
     @Override
-    protected final Type_Subresponse_Ssc createSubresponse() {
+    protected final Type_Subresponse_Ssc createResponse() {
         return new Type_Subresponse_Extract_Export_Download_Raster();
     }
 
     @Override
-    protected final void processRequest(Type_Subrequest_Ssc subrequest, Type_Subresponse_Ssc subresponse) {
+    protected final void handle(Type_Subrequest_Ssc subrequest, Type_Subresponse_Ssc subresponse) {
         // baseType check
         Type_Subrequest_Extract_Export_Download_Raster downloadRasterSubrequest = (Type_Subrequest_Extract_Export_Download_Raster) subrequest;
         Type_Subresponse_Extract_Export_Download_Raster downloadRasterSubresponse = (Type_Subresponse_Extract_Export_Download_Raster) subresponse;

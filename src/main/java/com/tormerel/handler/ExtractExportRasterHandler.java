@@ -34,7 +34,7 @@ public final class ExtractExportRasterHandler extends SoeExportHandler {
     }
 
     @Override
-    protected final RequestType getOperation() {
+    protected final RequestType getRequestType() {
         return RequestType.EXTRACT_EXPORT_RASTER;
     }
 
@@ -152,7 +152,7 @@ public final class ExtractExportRasterHandler extends SoeExportHandler {
     }
 
     @Override
-    protected final Type_Subresponse_Ssc createSubresponse() {
+    protected final Type_Subresponse_Ssc createResponse() {
         return new Type_Subresponse_Extract_Export_Raster();
     }
 }

@@ -16,17 +16,17 @@ public final class GeotransformationInfoHandler extends AbstractHandler {
 	}
 
 	@Override
-	protected final RequestType getOperation() {
+	protected final RequestType getRequestType() {
 		return RequestType.GEOTRANSFORMATION_INFO;
 	}
 
 	@Override
-	protected final Type_Subresponse_Ssc createSubresponse() {
+	protected final Type_Subresponse_Ssc createResponse() {
 		return new Type_Subresponse_Geotransformation_Info();
 	}
 
 	@Override
-	protected final void processRequest(Type_Subrequest_Ssc subrequest, Type_Subresponse_Ssc subresponse) {
+	protected final void handle(Type_Subrequest_Ssc subrequest, Type_Subresponse_Ssc subresponse) {
 		Type_Subrequest_Geotransformation_Info requestSubClass = (Type_Subrequest_Geotransformation_Info) subrequest;
 		Type_Subresponse_Geotransformation_Info responseTomcatSubClass = (Type_Subresponse_Geotransformation_Info) subresponse;
 

@@ -30,17 +30,17 @@ public final class GeotransformationPredefinedHandler extends AbstractHandler {
     }
 
     @Override
-    protected final RequestType getOperation() {
+    protected final RequestType getRequestType() {
         return RequestType.GEOTRANSFORMATION_PREDEFINED;
     }
 
     @Override
-    protected final Type_Subresponse_Ssc createSubresponse() {
+    protected final Type_Subresponse_Ssc createResponse() {
         return new Type_Subresponse_Geotransformation_Predefined();
     }
 
     @Override
-    protected final void processRequest(Type_Subrequest_Ssc subrequest, Type_Subresponse_Ssc subresponse) {
+    protected final void handle(Type_Subrequest_Ssc subrequest, Type_Subresponse_Ssc subresponse) {
         Type_Subrequest_Geotransformation_Predefined requestSubclass = (Type_Subrequest_Geotransformation_Predefined) subrequest;
         Type_Subresponse_Geotransformation_Predefined responseSubClass = (Type_Subresponse_Geotransformation_Predefined) subresponse;
 

@@ -320,7 +320,7 @@ public final class MarkupHandler extends SoeExportHandler {
     }
 
     @Override
-    protected final RequestType getType() {
+    protected final RequestType getRequestType() {
 
         return RequestType.MARKUP;
     }

@@ -29,7 +29,7 @@ public final class MpkExportHandler extends GeoprocessingHandler {
     }
 
     @Override
-    protected final RequestType getType() {
+    protected final RequestType getRequestType() {
 
         return RequestType.MPK_EXPORT;
     }

@@ -94,7 +94,7 @@ public final class RasterInfoHandler extends AbstractHandler {
      * (Type_Subrequest_Ssc, Type_Subresponse_Ssc)
      */
     @Override
-    protected final void fetchRasterInfo(
+    protected final void handle(
             final Type_Subrequest_Ssc s,
             final Type_Subresponse_Ssc r) {
 

@@ -25,17 +25,17 @@ public final class UploadHandler extends AbstractHandler {
 	}
 
 	@Override
-	protected RequestType getType() {
+	protected RequestType getRequestType() {
 		return RequestType.UPLOAD;
 	}
 
 	@Override
-	protected Type_Subresponse_Ssc createSubresponse() {
+	protected Type_Subresponse_Ssc createResponse() {
 		return new Type_Subresponse_Upload();
 	}
 
 	@Override
-	protected void process(final Type_Subrequest_Ssc subrequest, final Type_Subresponse_Ssc subresponse) {
+	protected void handle(final Type_Subrequest_Ssc subrequest, final Type_Subresponse_Ssc subresponse) {
 		final Type_Subrequest_Upload specificSubrequest = (Type_Subrequest_Upload) subrequest;
 		final Type_Subresponse_Upload specificSubresponse = (Type_Subresponse_Upload) subresponse;
 

@@ -32,7 +32,7 @@ public final class UploadProtocolQueryHandler extends AbstractHandler {
     }
 
     @Override
-    protected final RequestType getType() {
+    protected final RequestType getRequestType() {
 
         return RequestType.UPLOAD_PROTOCOL_QUERY;
     }
@@ -44,7 +44,7 @@ public final class UploadProtocolQueryHandler extends AbstractHandler {
     }
 
     @Override
-    protected final void process(
+    protected final void handle(
         final Type_Subrequest_Ssc request,
         final Type_Subresponse_Ssc response) {
 

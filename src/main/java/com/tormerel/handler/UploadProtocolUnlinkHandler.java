@@ -33,17 +33,17 @@ public final class UploadProtocolUnlinkHandler extends AbstractHandler {
 	}
 
 	@Override
-	protected RequestType getType() {
+	protected RequestType getRequestType() {
 		return RequestType.UPLOAD_PROTOCOL_UNLINK;
 	}
 
 	@Override
-	protected Type_Subresponse_Ssc createSubresponse() {
+	protected Type_Subresponse_Ssc createResponse() {
 		return new Type_Subresponse_Upload_Protocol_Unlink();
 	}
 
 	@Override
-	protected void process(final Type_Subrequest_Ssc subrequest, final Type_Subresponse_Ssc subresponse) {
+	protected void handle(final Type_Subrequest_Ssc subrequest, final Type_Subresponse_Ssc subresponse) {
 		final Type_Subrequest_Upload_Protocol_Unlink specificSubrequest = (Type_Subrequest_Upload_Protocol_Unlink) subrequest;
 		final Type_Subresponse_Upload_Protocol_Unlink specificSubresponse = (Type_Subresponse_Upload_Protocol_Unlink) subresponse;
 

@@ -66,7 +66,7 @@ public final class ApplyEditsHandler extends AbstractEditHandler {
     }
 
     @Override
-    protected final RequestType getOperation() {
+    protected final RequestType getRequestType() {
         return RequestType.APPLY_EDITS;
     }
 
@@ -76,7 +76,7 @@ public final class ApplyEditsHandler extends AbstractEditHandler {
     }
 
     @Override
-    protected final void execute(Type_Subrequest_Ssc param, Type_Subresponse_Ssc subresponse) {
+    protected final void handle(Type_Subrequest_Ssc param, Type_Subresponse_Ssc subresponse) {
         Type_Subrequest_Apply_Edits request = (Type_Subrequest_Apply_Edits) param;
         Type_Subresponse_Apply_Edits response = (Type_Subresponse_Apply_Edits) subresponse;
         try {

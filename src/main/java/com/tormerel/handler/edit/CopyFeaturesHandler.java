@@ -39,7 +39,7 @@ public final class CopyFeaturesHandler extends AbstractEditHandler {
     private final List<EditAction> actions = new ArrayList<EditAction>();
 
     @Override
-    protected final RequestType getOperation() {
+    protected final RequestType getRequestType() {
         return RequestType.EDIT_COPY_FEATURES;
     }
 
@@ -49,7 +49,7 @@ public final class CopyFeaturesHandler extends AbstractEditHandler {
     }
 
     @Override
-    protected final void execute(Type_Subrequest_Ssc param, Type_Subresponse_Ssc subresponse) {
+    protected final void handle(Type_Subrequest_Ssc param, Type_Subresponse_Ssc subresponse) {
         Type_Subrequest_Edit_Copy_Features request = (Type_Subrequest_Edit_Copy_Features) param;
         Type_Subresponse_Edit_Copy_Features response = (Type_Subresponse_Edit_Copy_Features) subresponse;
 

@@ -30,7 +30,7 @@ public final class CreateFeaturesHandler extends AbstractEditHandler {
     private final List<EditAction> actions = new ArrayList<EditAction>();
 
     @Override
-    protected final RequestType getOperation() {
+    protected final RequestType getRequestType() {
         return RequestType.EDIT_CREATE_FEATURES;
     }
 
@@ -40,7 +40,7 @@ public final class CreateFeaturesHandler extends AbstractEditHandler {
     }
 
     @Override
-    protected final void execute(Type_Subrequest_Ssc param,
+    protected final void handle(Type_Subrequest_Ssc param,
                                  Type_Subresponse_Ssc subresponse) {
         Type_Subrequest_Edit_Create_Features request = (Type_Subrequest_Edit_Create_Features) param;
         Type_Subresponse_Edit_Create_Features response = (Type_Subresponse_Edit_Create_Features) subresponse;

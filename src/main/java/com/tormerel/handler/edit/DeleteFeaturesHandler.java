@@ -26,7 +26,7 @@ public final class DeleteFeaturesHandler extends AbstractEditHandler {
     private final List<EditAction> actions = new ArrayList<EditAction>();
 
     @Override
-    protected final RequestType getOperation() {
+    protected final RequestType getRequestType() {
         return RequestType.EDIT_DELETE_FEATURES;
     }
 
@@ -36,7 +36,7 @@ public final class DeleteFeaturesHandler extends AbstractEditHandler {
     }
 
     @Override
-    protected final void execute(Type_Subrequest_Ssc param, Type_Subresponse_Ssc subresponse) {
+    protected final void handle(Type_Subrequest_Ssc param, Type_Subresponse_Ssc subresponse) {
         Type_Subrequest_Edit_Delete_Features request = (Type_Subrequest_Edit_Delete_Features) param;
         Type_Subresponse_Edit_Delete_Features response = (Type_Subresponse_Edit_Delete_Features) subresponse;
 

@@ -33,7 +33,7 @@ public final class UpdateFeaturesHandler extends AbstractEditHandler {
     private final List<EditAction> actions = new ArrayList<EditAction>();
 
     @Override
-    protected final RequestType getOperation() {
+    protected final RequestType getRequestType() {
         return RequestType.EDIT_UPDATE_FEATURES;
     }
 
@@ -43,7 +43,7 @@ public final class UpdateFeaturesHandler extends AbstractEditHandler {
     }
 
     @Override
-    protected final void execute(Type_Subrequest_Ssc param, Type_Subresponse_Ssc subresponse) {
+    protected final void handle(Type_Subrequest_Ssc param, Type_Subresponse_Ssc subresponse) {
         Type_Subrequest_Edit_Update_Features request = (Type_Subrequest_Edit_Update_Features) param;
         Type_Subresponse_Edit_Update_Features response = (Type_Subresponse_Edit_Update_Features) subresponse;
 

@@ -196,7 +196,7 @@ public final class EditCheckLayersHandler extends AbstractHandler {
     }
 
     @Override
-    protected final void execute(final Type_Subrequest_Ssc subrequest,
+    protected final void handle(final Type_Subrequest_Ssc subrequest,
             final Type_Subresponse_Ssc subresponse) {
 
         final Type_Subrequest_Edit_Check_Layers_Editability s = (Type_Subrequest_Edit_Check_Layers_Editability) subrequest;

@@ -34,21 +34,21 @@ public final class ExtractExportHandler extends ExtractHandlerBase {
 
 
    @Override
-   protected final RequestType getOperation() {
+   protected final RequestType getRequestType() {
 
       return RequestType.WO_EXT_EXTRACT_EXPORT;
    }
 
 
    @Override
-   protected final Type_Subresponse_Ssc getDefaultResponse() {
+   protected final Type_Subresponse_Ssc createResponse() {
       // not applicable
       return null;
    }
 
 
    @Override
-   protected final void process(final Type_Subrequest_Ssc subrequest, final Type_Subresponse_Ssc subresponse) {
+   protected final void handle(final Type_Subrequest_Ssc subrequest, final Type_Subresponse_Ssc subresponse) {
 
       final Type_Subrequest_Woext_Extract_Export inputRequest =
             (Type_Subrequest_Woext_Extract_Export) subrequest;

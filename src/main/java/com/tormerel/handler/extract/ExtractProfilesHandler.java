@@ -32,21 +32,21 @@ public final class ExtractProfilesHandler extends ExtractHandlerBase {
 
 
    @Override
-   protected final RequestType getOperation() {
+   protected final RequestType getRequestType() {
 
       return RequestType.WO_EXT_EXTRACT_PROFILES;
    }
 
 
    @Override
-   protected final Type_Subresponse_Ssc getDefaultResponse() {
+   protected final Type_Subresponse_Ssc createResponse() {
       // not used
       return null;
    }
 
 
    @Override
-   protected final void process(final Type_Subrequest_Ssc subrequest, final Type_Subresponse_Ssc subresponse) {
+   protected final void handle(final Type_Subrequest_Ssc subrequest, final Type_Subresponse_Ssc subresponse) {
 
       final Type_Subrequest_Woext_Extract_Profiles inputRequest = (Type_Subrequest_Woext_Extract_Profiles) subrequest;
       final Type_Subresponse_Woext_Extract_Profiles outputResponse = (Type_Subresponse_Woext_Extract_Profiles) subresponse;

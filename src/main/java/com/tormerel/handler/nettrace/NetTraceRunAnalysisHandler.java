@@ -20,13 +20,13 @@ public final class NetTraceRunAnalysisHandler extends AbstractHandler
 	}
 
 	@Override
-	public final RequestType handlerType()
+	public final RequestType getRequestType()
 	{
 		return RequestType.NETTRACE_RUN_ANALYSIS;
 	}
 
 	@Override
-	public final Type_Subresponse_Ssc createSubresponse()
+	public final Type_Subresponse_Ssc createResponse()
 	{
 		return new Type_Subresponse_Nettrace_Run_Analysis();
 	}

@@ -296,12 +296,12 @@ public final class MeasureTerrainInterpolateHandler extends SubrequestHandler {
 
 
     @Override
-    protected final Type_Subresponse_Ssc newSubresponse() {
+    protected final Type_Subresponse_Ssc createResponse() {
         return new Type_Subresponse_MeasureTerrainInterpolate();
     }
 
     @Override
-    protected final void execute(final Type_Subrequest_Ssc subrequest, final Type_Subresponse_Ssc subresponse) {
+    protected final void handle(final Type_Subrequest_Ssc subrequest, final Type_Subresponse_Ssc subresponse) {
 
         final Type_Subrequest_MeasureTerrainInterpolate request = (Type_Subrequest_MeasureTerrainInterpolate) subrequest;
         final Type_Subresponse_MeasureTerrainInterpolate response = (Type_Subresponse_MeasureTerrainInterpolate) subresponse;

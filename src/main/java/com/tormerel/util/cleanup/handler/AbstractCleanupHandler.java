@@ -49,7 +49,9 @@ public abstract class AbstractCleanupHandler implements CleanupProvider {
 		}
 		try {
 			scheduled.cancel();
-			return CleanupStatusFactory.createStatus(CleanupStatusCode.CANCEL_SUCCESS, scheduled, context);
+			final ScheduledCleanupTask cancelled = scheduled;
+			scheduled = null;
+			return CleanupStatusFactory.createStatus(CleanupStatusCode.CANCEL_SUCCESS, cancelled, context);
 		} catch (final Exception e) {
 			SoeSonarSootherUtil.forgetException(e);
 			return CleanupStatusFactory.createStatus(CleanupStatusCode.CANCEL_FAILURE, e.getMessage(), context);

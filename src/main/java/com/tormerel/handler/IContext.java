@@ -1,0 +1,7 @@
+package com.tormerel.handler;
+
+/**
+ * Context handed to components that only pass it on
+ */
+public interface IContext {
+}

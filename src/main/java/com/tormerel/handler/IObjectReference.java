@@ -1,0 +1,11 @@
+package com.tormerel.handler;
+
+/**
+ * Holds a host object that is kept beyond one request
+ */
+public interface IObjectReference {
+
+    Object get();
+
+    IObjectReference copy();
+}

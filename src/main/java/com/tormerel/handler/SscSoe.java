@@ -1,0 +1,172 @@
+package com.tormerel.handler;
+
+import com.esri.arcgis.server.IServerObjectExtension;
+import com.esri.arcgis.server.IServerObjectHelper;
+import com.esri.arcgis.system.IObjectConstruct;
+import com.esri.arcgis.system.IPropertySet;
+import com.esri.arcgis.system.IRESTRequestHandler;
+import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;
+import com.fasterxml.jackson.annotation.PropertyAccessor;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationFeature;
+import com.tormerel.comm.beans.ssc.Type_Cleanup;
+import com.tormerel.comm.beans.ssc.Type_Cleanup_Ags_Service;
+import com.tormerel.comm.beans.ssc.Type_Cleanup_Data_Share;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Ssc;
+import com.tormerel.log.ELogCategory;
+import com.tormerel.log.ELogCode;
+import com.tormerel.log.ILog;
+import com.tormerel.log.SoeLog;
+import com.tormerel.util.TrackingUtil;
+import com.tormerel.util.cleanup.handler.AbstractCleanupHandler;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+/**
+ * The server object extension: reads its properties, answers the REST operations (JSON of the
+ * operation's subrequest in, JSON of its subresponse out) and is the handlers' context.
+ */
+public final class SscSoe implements IServerObjectExtension, IObjectConstruct, IRESTRequestHandler, ISoeContext {
+
+    /**
+     * JSON of the beans under their own field names
+     */
+    public static final ObjectMapper JSON = new ObjectMapper()
+            .setVisibility(PropertyAccessor.ALL, Visibility.NONE)
+            .setVisibility(PropertyAccessor.FIELD, Visibility.ANY)
+            .disable(SerializationFeature.FAIL_ON_EMPTY_BEANS);
+
+    private interface Route {
+        Object answer(String input) throws IOException;
+    }
+
+    private record Reference(Object get) implements IObjectReference {
+        @Override
+        public IObjectReference copy() {
+            return new Reference(get);
+        }
+    }
+
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<ESoeProperty, String> properties = new EnumMap<>(ESoeProperty.class);
+    private final List<Object> releasedLater = new ArrayList<>();
+    private final ILog log = new SoeLog();
+    private IServerObjectHelper helper;
+
+    public SscSoe() {
+        routes.put("CLEANUP", input -> cleanup(JSON.readValue(input, Type_Cleanup.class)));
+    }
+
+    private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,
+            BiFunction<R, ISoeContext, AbstractHandler> handler) {
+        routes.put(type.name(), input -> handler.apply(JSON.readValue(input, requestClass), this).run());
+    }
+
+    private Object cleanup(Type_Cleanup cleanup) {
+        AbstractCleanupHandler handler = cleanup instanceof Type_Cleanup_Data_Share
+                ? AbstractCleanupHandler.shareHandler : AbstractCleanupHandler.agsHandler;
+        return handler.apply(cleanup, this);
+    }
+
+    @Override
+    public void construct(IPropertySet propertySet) {
+        for (ESoeProperty property : ESoeProperty.values()) {
+            Object value = propertySet.getProperty(property.name());
+            properties.put(property, value == null ? null : value.toString());
+        }
+    }
+
+    @Override
+    public void init(IServerObjectHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void shutdown() {
+        Type_Cleanup cancel = new Type_Cleanup_Ags_Service();
+        cancel.setCancel(true);
+        AbstractCleanupHandler.agsHandler.apply(cancel, this);
+        AbstractCleanupHandler.shareHandler.apply(cancel, this);
+    }
+
+    @Override
+    public synchronized byte[] handleRESTRequest(String capabilities, String resourceName, String operationName,
+            String operationInput, String outputFormat, String requestProperties, String[] responseProperties) {
+        String answer;
+        try {
+            Route route = routes.get(operationName);
+            if (route == null) {
+                throw getUncheckedException(null, ELogCode.ERROR_NOT_SUPPORTED, "unknown operation: %s", operationName);
+            }
+            answer = JSON.writeValueAsString(route.answer(operationInput));
+        } catch (IOException | RuntimeException e) {
+            RuntimeException error = e instanceof RuntimeException ? (RuntimeException) e
+                    : getUncheckedException(e, ELogCode.ERROR_INVALID_ARGUMENTS, "invalid request for %s", operationName);
+            log.severe(ELogCategory.HANDLER, error);
+            answer = TrackingUtil.getJSONError(error);
+        } finally {
+            releasedLater.forEach(this::releaseImmediately);
+            releasedLater.clear();
+        }
+        return answer.getBytes(StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public ILog getLog() {
+        return log;
+    }
+
+    @Override
+    public RuntimeException getUncheckedException(Throwable cause, ELogCode code, String format, Object... args) {
+        return new RuntimeException(String.format("%s: %s", code, format == null ? "" : String.format(format, args)), cause);
+    }
+
+    @Override
+    public Object createObject(Class<?> iface, Class<?> impl) {
+        try {
+            return impl.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw getUncheckedException(e, ELogCode.ERROR_OBJECT_INSTANCE, "failed to create %s", impl.getName());
+        }
+    }
+
+    @Override
+    public String getSoePropertyValue(ESoeProperty property) {
+        return properties.get(property);
+    }
+
+    @Override
+    public void releaseLater(Object object) {
+        releasedLater.add(object);
+    }
+
+    /**
+     * The stand-in host keeps no native references, so a release only drops the object.
+     */
+    @Override
+    public void releaseImmediately(Object object) {
+        // nothing is held beyond the Java reference
+    }
+
+    @Override
+    public Object getServerObject() {
+        return helper.getServerObject();
+    }
+
+    @Override
+    public IObjectReference getObjectReference(Object object) {
+        return new Reference(object);
+    }
+
+    @Override
+    public String getID() {
+        return String.valueOf(ProcessHandle.current().pid());
+    }
+}

@@ -1,0 +1,44 @@
+package com.tormerel.util;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+/**
+ * File helpers. The cleanup deletes every regular file at any depth below its directory, which
+ * holds only output that the service wrote (map service output, upload shares); the directories
+ * themselves stay.
+ */
+public final class FileUtils {
+
+    /**
+     * @return true for a directory that can be read and written
+     */
+    public static boolean isAccessible(Path path) {
+        return Files.isDirectory(path) && Files.isReadable(path) && Files.isWritable(path);
+    }
+
+    public static int countDeletableFiles(Path directory) throws IOException {
+        return listDeletableFiles(directory).size();
+    }
+
+    /**
+     * @return the number of files deleted
+     */
+    public static int deleteFiles(Path directory) throws IOException {
+        List<Path> files = listDeletableFiles(directory);
+        for (Path file : files) {
+            Files.delete(file);
+        }
+        return files.size();
+    }
+
+    private static List<Path> listDeletableFiles(Path directory) throws IOException {
+        try (Stream<Path> paths = Files.walk(directory)) {
+            return paths.filter(Files::isRegularFile).collect(Collectors.toList());
+        }
+    }
+}

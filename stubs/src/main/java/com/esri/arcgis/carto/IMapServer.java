@@ -1,0 +1,5 @@
+// Stand-in for the GIS host: the map service.
+package com.esri.arcgis.carto;
+
+public interface IMapServer {
+}

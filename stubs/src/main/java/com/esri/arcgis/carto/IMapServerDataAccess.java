@@ -1,0 +1,5 @@
+// Stand-in for the GIS host: data access of the map service.
+package com.esri.arcgis.carto;
+
+public interface IMapServerDataAccess {
+}
