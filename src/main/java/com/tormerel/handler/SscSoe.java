@@ -12,6 +12,8 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.tormerel.comm.beans.ssc.Type_Cleanup;
 import com.tormerel.comm.beans.ssc.Type_Cleanup_Ags_Service;
 import com.tormerel.comm.beans.ssc.Type_Cleanup_Data_Share;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Info;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Predefined;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Ssc;
 import com.tormerel.log.ELogCategory;
 import com.tormerel.log.ELogCode;
@@ -62,6 +64,8 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
 
     public SscSoe() {
         routes.put("CLEANUP", input -> cleanup(JSON.readValue(input, Type_Cleanup.class)));
+        route(RequestType.GEOTRANSFORMATION_INFO, Type_Subrequest_Geotransformation_Info.class, GeotransformationInfoHandler::new);
+        route(RequestType.GEOTRANSFORMATION_PREDEFINED, Type_Subrequest_Geotransformation_Predefined.class, GeotransformationPredefinedHandler::new);
     }
 
     private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,

@@ -1,6 +1,5 @@
 package com.tormerel.handler;
 
-import com.esri.arcgis.carto.MapServer;
 import com.esri.arcgis.system.PropertySet;
 import com.fasterxml.jackson.databind.JsonNode;
 import org.junit.jupiter.api.AfterEach;
@@ -8,7 +7,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -23,13 +21,11 @@ class SscSoeTest {
     @TempDir
     Path output;
 
-    private final SscSoe soe = new SscSoe();
+    private SscSoe soe;
 
     @BeforeEach
     void start() {
-        soe.construct(new PropertySet());
-        MapServer mapServer = new MapServer(null, output.toString());
-        soe.init(() -> mapServer);
+        soe = SoeFixture.start(output, new PropertySet());
     }
 
     @AfterEach
@@ -38,8 +34,7 @@ class SscSoeTest {
     }
 
     private JsonNode call(String operation, String input) throws Exception {
-        byte[] answer = soe.handleRESTRequest("", "", operation, input, "json", "{}", new String[1]);
-        return SscSoe.JSON.readTree(new String(answer, StandardCharsets.UTF_8));
+        return SoeFixture.call(soe, operation, input);
     }
 
     private static String report(JsonNode status) {

@@ -22,7 +22,7 @@ public enum ReportAttribute implements IAttributeToken {
 
     @Override
     public final String replace(String replacement, String source) {
-        // the replacement is inserted literally, e.g. paths containing backslashes
-        return source.replaceAll(AttributeToken.toToken(this), replacement == null ? null : Matcher.quoteReplacement(replacement));
+        // the replacement is inserted literally, e.g. paths containing backslashes; null removes the token
+        return source.replaceAll(AttributeToken.toToken(this), replacement == null ? "" : Matcher.quoteReplacement(replacement));
     }
 }

@@ -1,0 +1,12 @@
+package com.tormerel.comm.beans.esri;
+
+import lombok.Getter;
+
+@Getter
+public class Type_Envelope extends Type_Geometry {
+
+    private double xmin;
+    private double ymin;
+    private double xmax;
+    private double ymax;
+}

@@ -1,0 +1,4 @@
+package com.tormerel.comm.beans.ssc;
+
+public class Type_Subrequest_Geotransformation_Predefined extends Type_Subrequest_Ssc {
+}

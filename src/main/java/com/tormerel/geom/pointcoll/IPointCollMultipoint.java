@@ -1,0 +1,4 @@
+package com.tormerel.geom.pointcoll;
+
+public interface IPointCollMultipoint extends IPointColl {
+}

@@ -1,0 +1,4 @@
+package com.tormerel.geom.pointcoll;
+
+public interface IPointCollPolygon extends IPointColl {
+}
