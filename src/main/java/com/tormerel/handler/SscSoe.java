@@ -13,6 +13,12 @@ import com.tormerel.comm.beans.ssc.Type_Cleanup;
 import com.tormerel.comm.beans.ssc.Type_Cleanup_Ags_Service;
 import com.tormerel.comm.beans.ssc.Type_Cleanup_Data_Share;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Ssc;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Export;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Profiles;
+import com.tormerel.comm.beans.ssc.Type_Subresponse_Woext_Extract_Export;
+import com.tormerel.comm.beans.ssc.Type_Subresponse_Woext_Extract_Profiles;
+import com.tormerel.handler.extract.ExtractExportHandler;
+import com.tormerel.handler.extract.ExtractProfilesHandler;
 import com.tormerel.log.ELogCategory;
 import com.tormerel.log.ELogCode;
 import com.tormerel.log.ILog;
@@ -62,6 +68,10 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
 
     public SscSoe() {
         routes.put("CLEANUP", input -> cleanup(JSON.readValue(input, Type_Cleanup.class)));
+        route(RequestType.WO_EXT_EXTRACT_EXPORT, Type_Subrequest_Woext_Extract_Export.class,
+                (request, ctx) -> new ExtractExportHandler(request, new Type_Subresponse_Woext_Extract_Export(), ctx));
+        route(RequestType.WO_EXT_EXTRACT_PROFILES, Type_Subrequest_Woext_Extract_Profiles.class,
+                (request, ctx) -> new ExtractProfilesHandler(request, new Type_Subresponse_Woext_Extract_Profiles(), ctx));
     }
 
     private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,

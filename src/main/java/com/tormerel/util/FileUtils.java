@@ -1,8 +1,13 @@
 package com.tormerel.util;
 
+import com.tormerel.handler.ISoeContext;
+import com.tormerel.log.ELogCode;
+
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -34,6 +39,17 @@ public final class FileUtils {
             Files.delete(file);
         }
         return files.size();
+    }
+
+    /**
+     * Copies the file, replacing the target.
+     */
+    public static void copyFile(File source, File target, ISoeContext ctx) {
+        try {
+            Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw ctx.getUncheckedException(e, ELogCode.ERROR_FILE, "failed to copy %s to %s", source, target);
+        }
     }
 
     private static List<Path> listDeletableFiles(Path directory) throws IOException {

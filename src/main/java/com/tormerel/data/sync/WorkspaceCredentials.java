@@ -2,7 +2,7 @@ package com.tormerel.data.sync;
 
 import com.tormerel.comm.beans.ssc.Type_Layer_Info_Remote;
 import com.tormerel.comm.util.Objects;
-import com.tormerel.security.transform.keys.TransformKey;
+import com.tormerel.security.crypto.key.KeyPurpose;
 import com.tormerel.util.TextTransformUtil;
 
 public final class WorkspaceCredentials {
@@ -30,7 +30,7 @@ public final class WorkspaceCredentials {
     public static final WorkspaceCredentials fromRemote(Type_Layer_Info_Remote remote) {
         if (!Objects.isVoid(remote.getUsername()) && !Objects.isVoid(remote.getPwd())) {
             return new WorkspaceCredentials(remote.getUsername(),
-                    TextTransformUtil.transform(remote.getPwd(), TransformKey.WEBOFFICE_USER));
+                    TextTransformUtil.transform(remote.getPwd(), KeyPurpose.WEBOFFICE_USER));
         }
         return null;
     }

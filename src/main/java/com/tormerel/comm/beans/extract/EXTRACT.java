@@ -1,0 +1,9 @@
+package com.tormerel.comm.beans.extract;
+
+import lombok.Getter;
+
+@Getter
+public class EXTRACT {
+
+    private String output_Filename;
+}

@@ -1,0 +1,6 @@
+package com.tormerel.text.transform.core;
+
+public enum TransformErrorCode {
+
+    GENERIC_ERROR,
+}

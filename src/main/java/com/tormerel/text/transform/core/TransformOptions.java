@@ -1,0 +1,7 @@
+package com.tormerel.text.transform.core;
+
+/**
+ * Chooses the key a text is transformed with
+ */
+public interface TransformOptions {
+}
