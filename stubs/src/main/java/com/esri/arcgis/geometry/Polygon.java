@@ -1,5 +1,5 @@
 // Stand-in for the GIS host: a polygon of rings.
 package com.esri.arcgis.geometry;
 
-public class Polygon extends Polyline implements IPolygon {
+public class Polygon extends MultipartGeometry implements IPolygon {
 }

@@ -1,36 +1,5 @@
 // Stand-in for the GIS host: a polyline of paths.
 package com.esri.arcgis.geometry;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.stream.Collectors;
-
-public class Polyline extends Geometry implements IPolyline, IGeometryCollection {
-
-    private final List<IGeometry> parts = new ArrayList<>();
-
-    @Override
-    List<IPoint> points() {
-        return parts.stream().flatMap(part -> ((Geometry) part).points().stream()).collect(Collectors.toList());
-    }
-
-    @Override
-    public void setEmpty() {
-        parts.clear();
-    }
-
-    @Override
-    public int getGeometryCount() {
-        return parts.size();
-    }
-
-    @Override
-    public IGeometry getGeometry(int index) {
-        return parts.get(index);
-    }
-
-    @Override
-    public void addGeometry(IGeometry geometry) {
-        parts.add(geometry);
-    }
+public class Polyline extends MultipartGeometry implements IPolyline {
 }
