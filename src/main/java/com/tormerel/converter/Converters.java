@@ -139,13 +139,8 @@ public final class Converters {
         return ((PictureMarkerSymbolConverter) getConverter(PictureMarkerSymbolConverter.class)).toPictureMarkerSymbol(pms, ctx);
     }
 
-    /**
-     * The lookup only makes sure the converter instance exists in the cache; the conversion is a
-     * static call that receives neither the symbol nor the context.
-     */
     public static Type_Symbol_Pms toPictureMarkerSymbolBean(IPictureMarkerSymbol sym, ISoeContext ctx) {
-        getConverter(PictureMarkerSymbolConverter.class);
-        return PictureMarkerSymbolConverter.toPictureMarkerSymbolBean();
+        return ((PictureMarkerSymbolConverter) getConverter(PictureMarkerSymbolConverter.class)).toPictureMarkerSymbolBean(sym, ctx);
     }
 
     public static IArrowMarkerSymbol toArrowMarkerSymbol(Type_Symbol_Arrow arrow, ISoeContext ctx) {

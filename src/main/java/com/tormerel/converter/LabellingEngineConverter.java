@@ -23,9 +23,7 @@ class LabellingEngineConverter extends TypedConverter {
             le.setUuid(uuid);
             return le;
         } catch (Exception e) {
-            // Reported with the reverse message because the constructor names the bean type as
-            // source and the annotate map as target.
-            throw reverseError(e);
+            throw forwardError(e);
         }
     }
 

@@ -81,7 +81,7 @@ class MarkerSymbolConverter extends TypedConverter {
 
 			return null;
 		} catch (final Exception ex) {
-			throw forwardError(ex);
+			throw reverseError(ex);
 		}
 	}
 
@@ -132,7 +132,7 @@ class MarkerSymbolConverter extends TypedConverter {
 
 			throw context.getUncheckedException(null, ELogCode.ERROR_CONVERSION, "failed to convert marker symbol due to unsupported type (type: %s)", new Object[] { esriMarkerSymbol.getClass().getSimpleName() });
 		} catch (final Exception ex) {
-			throw reverseError(ex);
+			throw forwardError(ex);
 		}
 	}
 

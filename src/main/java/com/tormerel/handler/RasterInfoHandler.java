@@ -117,7 +117,7 @@ public final class RasterInfoHandler extends AbstractHandler {
                             + "retrieving layer (ID: "
                             + subRequest.getLayerID() + ")...");
 
-            final MapWrapper mapWrapper = MapWrapperFactory.create(
+            final MapWrapper mapWrapper = MapWrapperFactory.getMapWrapper(
                     getContext(), service_name, map_name);
 
             // The cast assumes the layer at this index is a MapLayer, and the later cast assumes

@@ -39,8 +39,8 @@ import com.tormerel.comm.beans.ssc.Type_Map_Fragment_Layer_Transfer;
 import com.tormerel.comm.beans.ssc.Type_Map_Fragment_Markup;
 import com.tormerel.comm.beans.ssc.Type_Map_Fragment_Raster;
 import com.tormerel.data.LegacyIntEnum;
-import com.tormerel.core.context.ContextFactory;
-import com.tormerel.core.context.MapContext;
+import com.tormerel.map.context.ContextFactory;
+import com.tormerel.map.context.MapContext;
 import com.tormerel.converter.Converters;
 import com.tormerel.core.fragment.Base64LayerFragment;
 import com.tormerel.core.fragment.FragmentLayerLoader;
@@ -546,7 +546,7 @@ public abstract class MxdSession {
 		final Type_Dataframe_Reference mapRef = new Type_Dataframe_Reference();
 		mapRef.setName(map.getName());
 
-		final MapContext mapContext = ContextFactory.create(String.format("assembly (map: %s)", map.getName()));
+		final MapContext mapContext = ContextFactory.forMap(String.format("assembly (map: %s)", map.getName()));
 		final MapLayerSource mapLayerSource = new MapLayerSource(mapContext, map, context);
 		// Layers for which toLayerInfo returns null are left out of the response but stay in the
 		// map.

@@ -52,6 +52,19 @@ public final class FileUtils {
         }
     }
 
+    /**
+     * Writes the bytes to the location below the directory, replacing a file that is there.
+     */
+    public static File writeToFile(Path directory, String location, byte[] bytes, ISoeContext ctx) {
+        try {
+            Path file = directory.resolve(location);
+            Files.createDirectories(file.getParent());
+            return Files.write(file, bytes).toFile();
+        } catch (IOException e) {
+            throw ctx.getUncheckedException(e, ELogCode.ERROR_FILE, "failed to write %s in %s", location, directory);
+        }
+    }
+
     private static List<Path> listDeletableFiles(Path directory) throws IOException {
         try (Stream<Path> paths = Files.walk(directory)) {
             return paths.filter(Files::isRegularFile).collect(Collectors.toList());

@@ -13,9 +13,16 @@ import java.nio.file.Path;
 public final class SoeFixture {
 
     public static SscSoe start(Path output, PropertySet properties) {
+        return start(output, properties, null);
+    }
+
+    /**
+     * @param document the map document of the service, null for an empty map
+     */
+    public static SscSoe start(Path output, PropertySet properties, String document) {
         SscSoe soe = new SscSoe();
         soe.construct(properties);
-        MapServer mapServer = new MapServer(null, output.toString());
+        MapServer mapServer = new MapServer(document, output.toString());
         soe.init(() -> mapServer);
         return soe;
     }

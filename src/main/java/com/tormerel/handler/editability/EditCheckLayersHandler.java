@@ -70,7 +70,7 @@ public final class EditCheckLayersHandler extends AbstractHandler {
         // A failed creation is not cached. A later layer of the same service and map tries to
         // create the wrapper again.
         try {
-            mapWrapper = MapWrapperFactory.create(getContext(), serviceName, mapName);
+            mapWrapper = MapWrapperFactory.getMapWrapper(getContext(), serviceName, mapName);
         } catch (final RuntimeException ex) {
             getContext().getLog()
                .fine(ELogCategory.HANDLER, "cannot create map wrapper for service %s and map %s: %s", //
@@ -248,7 +248,7 @@ public final class EditCheckLayersHandler extends AbstractHandler {
                             new LayerEditability(Enum_Editability.NOT___EDITABLE___MISCONFIGURED), null
                             ));
 
-                } else if ((mapLayer = (MapLayer) mapWrapper.getLayers().get(layerId)) == null) {
+                } else if ((mapLayer = (MapLayer) mapWrapper.getLayers().getLayer(layerId)) == null) {
                     getContext().getLog()
                        .fine(ELogCategory.HANDLER, "Missing layer, layer identifier %s", layerInfoRemote.getLayerId());
                     layerEditabilities.add(buildLayerEditability(serviceName, mapName, layerId, //

@@ -17,6 +17,6 @@ final class LayerFeatureClassResolver {
    * @return feature class id
    */
   static int getFeatureClassId(final int layerId, final AnalysisDescription description, final ISoeContext context) {
-    return ((IFeatureLayer) ((MapLayer) description.getClassLayerCache().getMap().getLayers().get(layerId)).getLayer(context)).getFeatureClass().getFeatureClassID();
+    return ((IFeatureLayer) ((MapLayer) description.getClassLayerCache().getMap().getLayers().getLayer(layerId)).getLayer(context)).getFeatureClass().getFeatureClassID();
   }
 }

@@ -65,7 +65,7 @@ public final class TraceFlowAnalysis
 
 			final int layerIndex = this.request.getLayerReference().getLayerIndex();
 			
-			final MapLayer layer = (MapLayer) this.request.getLayerReference().getMap().getLayers().getLayerAt(layerIndex);
+			final MapLayer layer = (MapLayer) this.request.getLayerReference().getMap().getLayers().getLayer(layerIndex);
 
 			final IFeatureLayer geometricNetworkLayer = (IFeatureLayer) layer.getLayer(this.context);
 

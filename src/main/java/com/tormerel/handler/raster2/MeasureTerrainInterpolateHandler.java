@@ -313,7 +313,7 @@ public final class MeasureTerrainInterpolateHandler extends SubrequestHandler {
             final String serviceName = request.getService_Info_Remote().getService_Name();
             final String mapName = request.getService_Info_Remote().getMap_Name();
 
-            final MapWrapper mapWrapper = MapWrapperFactory.create(getContext(), serviceName, mapName);
+            final MapWrapper mapWrapper = MapWrapperFactory.getMapWrapper(getContext(), serviceName, mapName);
             final Type_Geotransformation_Syn geotransformation = request.getGeotransformation();
 
             // Each terrain layer is processed from the same request geometry and adds one layer

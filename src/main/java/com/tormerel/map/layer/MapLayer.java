@@ -31,10 +31,10 @@ import com.tormerel.comm.util.Objects;
 import com.tormerel.converter.Converters;
 import com.tormerel.map.context.ContextFactory;
 import com.tormerel.map.context.LayerSpec;
-import com.tormerel.map.cloning.LayerCloner;
-import com.tormerel.map.layer.settings.LayerSettings;
-import com.tormerel.map.layer.settings.LayerSettingsDetail;
-import com.tormerel.map.layer.settings.SpatialGridSettings;
+import com.tormerel.data.util.LayerCloner;
+import com.tormerel.core.map.layerinfo.LayerSettings;
+import com.tormerel.core.map.layerinfo.LayerSettingsDetail;
+import com.tormerel.core.map.layerinfo.SpatialGridSettings;
 import com.tormerel.d.m.a.layer.FeatureBundleFactory;
 import com.tormerel.handler.IObjectReference;
 import com.tormerel.handler.ISoeContext;
@@ -98,21 +98,21 @@ public final class MapLayer extends AbstractLayer {
         if (detailed) {
             info.setExpanded(expanded);
             if(layerSettings != null){
-                LayerSettingsDetail detail = layerSettings.getDetail();
+                LayerSettingsDetail detail = layerSettings.getWrapper();
                 // no detail available: return null instead of an info without fields
                 if(detail == null) {
                     return null;
                 }
 
-                info.getFields().addAll(detail.getFieldInfo().getFields());
-                info.setField_Name_Length(detail.getFieldNames().getFieldNameLength());
-                info.setField_Name_Area(detail.getFieldNames().getFieldNameArea());
+                info.getFields().addAll(detail.getFeatureInfo().getVisibleFields());
+                info.setField_Name_Length(detail.getLengthAreaInfo().getLength());
+                info.setField_Name_Area(detail.getLengthAreaInfo().getArea());
 
-                info.setUuid_Workspace(detail.getWorkspace().getUuid());
-                info.setDataset_Info(detail.getWorkspace().getDatasetInfo());
+                info.setUuid_Workspace(detail.getSymbolInfo().getUuid());
+                info.setDataset_Info(detail.getSymbolInfo().getDatasetInfo());
 
-                info.setSelection_Symbol(layerSettings.getSelection().getSymbol());
-                SpatialGridSettings spatialGrid = detail.getFieldInfo().getSpatialGrid();
+                info.setSelection_Symbol(layerSettings.getSymbolInfo().getSymbol());
+                SpatialGridSettings spatialGrid = detail.getFeatureInfo().getShape();
                 if (spatialGrid != null) {
                     info.getSpatial_Grid_Infos().addAll(spatialGrid.getGridInfos());
                 }

@@ -19,7 +19,7 @@ import java.util.Map.Entry;
 /**
  * Layers of a map read through service layer infos, able to extract a requested subset.
  */
-public final class MapLayerFilter extends MapLayerBase {
+public final class MapLayerFilter extends MapLayerBase<MapLayer> {
 
     /**
      * Establishes a new {@link MapLayerFilter} for the layers of the given map.

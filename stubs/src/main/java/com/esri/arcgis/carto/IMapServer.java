@@ -2,4 +2,8 @@
 package com.esri.arcgis.carto;
 
 public interface IMapServer {
+
+    String getDefaultMapName();
+
+    IMapServerInfo getServerInfo(String mapName);
 }

@@ -4,20 +4,99 @@ package com.esri.arcgis.carto;
 import com.esri.arcgis.server.IServerObject;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
-public class MapServer implements IServerObject, IMapServer, IMapServerInit, IMapServerDataAccess {
+public class MapServer implements IServerObject, IMapServer, IMapServerInit, IMapServerDataAccess, IMapServerObjects {
 
     private final String documentPath;
     private final String physicalOutputDirectory;
+    private final MapDocument document = new MapDocument();
 
     public MapServer(String documentPath, String physicalOutputDirectory) {
         this.documentPath = documentPath;
         this.physicalOutputDirectory = physicalOutputDirectory.endsWith(File.separator)
                 ? physicalOutputDirectory : physicalOutputDirectory + File.separator;
+        if (documentPath == null) {
+            document.esri_new(null);
+        } else {
+            document.open(documentPath, null);
+        }
+    }
+
+    /**
+     * standin.SoeHost serves the output directory under /output/.
+     */
+    @Override
+    public String getVirtualOutputDirectory() {
+        return "/output/";
     }
 
     @Override
     public String getPhysicalOutputDirectory() {
         return physicalOutputDirectory;
+    }
+
+    @Override
+    public String getFilePath() {
+        return documentPath;
+    }
+
+    @Override
+    public String getDefaultMapName() {
+        return document.getMap(0).getName();
+    }
+
+    /**
+     * The layers get ids in table-of-contents order, depth first.
+     */
+    @Override
+    public IMapServerInfo getServerInfo(String mapName) {
+        List<IMapLayerInfo> infos = new ArrayList<>();
+        IMap map = getMap(mapName);
+        for (int i = 0; i < map.getLayerCount(); i++) {
+            addInfos(map.getLayer(i), infos);
+        }
+        return () -> new IMapLayerInfos() {
+            @Override
+            public int getCount() {
+                return infos.size();
+            }
+
+            @Override
+            public IMapLayerInfo getElement(int index) {
+                return infos.get(index);
+            }
+        };
+    }
+
+    private static void addInfos(ILayer layer, List<IMapLayerInfo> infos) {
+        int id = infos.size();
+        infos.add(new IMapLayerInfo() {
+            @Override
+            public int getID() {
+                return id;
+            }
+
+            @Override
+            public String getName() {
+                return layer.getName();
+            }
+        });
+        if (layer instanceof ICompositeLayer) {
+            for (int i = 0; i < ((ICompositeLayer) layer).getCount(); i++) {
+                addInfos(((ICompositeLayer) layer).getLayer(i), infos);
+            }
+        }
+    }
+
+    @Override
+    public IMap getMap(String mapName) {
+        for (int i = 0; i < document.getMapCount(); i++) {
+            if (document.getMap(i).getName().equals(mapName)) {
+                return document.getMap(i);
+            }
+        }
+        return null;
     }
 }

@@ -7,7 +7,7 @@ import com.esri.arcgis.carto.ILayer;
 import com.esri.arcgis.geodatabase.ITableFields;
 import com.tormerel.core.map.layerinfo.LayerSettings;
 import com.tormerel.core.map.layerinfo.SymbolInfo;
-import com.tormerel.core.spec.LayerSpec;
+import com.tormerel.map.context.LayerSpec;
 import com.tormerel.handler.ISoeContext;
 import com.tormerel.log.ELogCategory;
 import com.tormerel.log.ELogCode;

@@ -3,7 +3,7 @@ package com.tormerel.d.m.a.layer;
 import com.esri.arcgis.geodatabase.IFeatureClass;
 import com.esri.arcgis.geodatabase.IField;
 import com.esri.arcgis.geodatabase.IFields;
-import com.tormerel.core.spec.LayerSpec;
+import com.tormerel.map.context.LayerSpec;
 import com.tormerel.handler.ISoeContext;
 import com.tormerel.log.ELogCategory;
 import com.tormerel.log.ELogCode;

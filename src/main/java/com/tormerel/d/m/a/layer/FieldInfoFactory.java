@@ -8,7 +8,7 @@ import com.esri.arcgis.geodatabase.ITableFields;
 import com.esri.arcgis.geodatabase.esriFieldType;
 import com.esri.arcgis.system.INumberFormat;
 import com.tormerel.converter.Converters;
-import com.tormerel.core.spec.LayerSpec;
+import com.tormerel.map.context.LayerSpec;
 import com.tormerel.handler.ISoeContext;
 import com.tormerel.log.ELogCategory;
 import com.tormerel.log.ELogCode;

@@ -3,7 +3,7 @@ package com.tormerel.d.m.a.layer;
 import com.esri.arcgis.carto.IFeatureLayer;
 import com.tormerel.core.map.layerinfo.LayerSymbolInfo;
 import com.tormerel.core.map.layerinfo.LengthAreaInfo;
-import com.tormerel.core.spec.LayerSpec;
+import com.tormerel.map.context.LayerSpec;
 import com.tormerel.handler.ISoeContext;
 import com.tormerel.log.ELogCategory;
 import com.tormerel.log.ELogCode;

@@ -14,7 +14,7 @@ import com.tormerel.comm.beans.esri.Type_Symbol_Sms;
 import com.tormerel.converter.Converters;
 import com.tormerel.core.map.layerinfo.LayerSettingsDetail;
 import com.tormerel.core.map.layerinfo.SymbolInfo;
-import com.tormerel.core.spec.LayerSpec;
+import com.tormerel.map.context.LayerSpec;
 import com.tormerel.handler.ISoeContext;
 import com.tormerel.log.ELogCategory;
 import com.tormerel.log.ELogCode;

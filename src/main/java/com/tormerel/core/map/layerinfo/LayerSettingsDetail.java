@@ -1,0 +1,10 @@
+package com.tormerel.core.map.layerinfo;
+
+public interface LayerSettingsDetail {
+
+    FeatureClassInfo getFeatureInfo();
+
+    LengthAreaInfo getLengthAreaInfo();
+
+    LayerSymbolInfo getSymbolInfo();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the GIS host: a layer file.
+package com.esri.arcgis.carto;
+
+public interface ILayerFile {
+
+    void open(String path);
+
+    ILayer getLayer();
+}

@@ -1,0 +1,93 @@
+// Stand-in for the GIS host: a map of a map document.
+package com.esri.arcgis.carto;
+
+import com.esri.arcgis.geometry.GeoTransformationOperationSet;
+import com.esri.arcgis.geometry.IGeoTransformationOperationSet;
+import com.esri.arcgis.geometry.ISpatialReference;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class Map implements IMap, IMapOverposter, IMapGeographicTransformations, Serializable {
+
+    private String name = "Layers";
+    private String description;
+    private ISpatialReference spatialReference;
+    private double referenceScale;
+    private final List<ILayer> layers = new ArrayList<>();
+    private final OverposterProperties overposterProperties = new OverposterProperties();
+    private final GeoTransformationOperationSet transformations = new GeoTransformationOperationSet();
+    private final AnnotateMap annotationEngine = new AnnotateMap("Standard Label Engine", "{" + UUID.randomUUID() + "}");
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    @Override
+    public ISpatialReference getSpatialReference() {
+        return spatialReference;
+    }
+
+    @Override
+    public void setSpatialReferenceByRef(ISpatialReference spatialReference) {
+        this.spatialReference = spatialReference;
+    }
+
+    @Override
+    public double getReferenceScale() {
+        return referenceScale;
+    }
+
+    @Override
+    public void setReferenceScale(double scale) {
+        referenceScale = scale;
+    }
+
+    @Override
+    public int getLayerCount() {
+        return layers.size();
+    }
+
+    @Override
+    public ILayer getLayer(int index) {
+        return layers.get(index);
+    }
+
+    @Override
+    public void addLayer(ILayer layer) {
+        layers.add(layer);
+    }
+
+    @Override
+    public IAnnotateMap getAnnotationEngine() {
+        return annotationEngine;
+    }
+
+    @Override
+    public IOverposterProperties getOverposterProperties() {
+        return overposterProperties;
+    }
+
+    @Override
+    public IGeoTransformationOperationSet getGeographicTransformations() {
+        return transformations;
+    }
+}

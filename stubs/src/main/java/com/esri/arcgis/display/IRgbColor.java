@@ -1,0 +1,5 @@
+// Stand-in for the GIS host: a colour given by red, green and blue.
+package com.esri.arcgis.display;
+
+public interface IRgbColor extends IColor {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the GIS host: the shape definition of a geometry field.
+package com.esri.arcgis.geodatabase;
+
+public interface IGeometryDef {
+
+    int getGridCount();
+
+    double getGridSize(int index);
+}
