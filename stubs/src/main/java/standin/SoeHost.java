@@ -19,19 +19,19 @@ import java.nio.file.Paths;
 import java.util.Properties;
 
 /**
- * {@code SoeHost <port> <output directory> [<properties file> [<map document>]]}: POST /OPERATION
+ * {@code SoeHost <port> <output directory> [<properties file>|- [<map document>]]}: POST /OPERATION
  * with the JSON body answers the operation's JSON; GET /output/NAME serves the output directory.
  */
 public final class SoeHost {
 
     public static void main(String[] args) throws IOException {
         if (args.length < 2) {
-            System.err.println("usage: SoeHost <port> <output directory> [<properties file> [<map document>]]");
+            System.err.println("usage: SoeHost <port> <output directory> [<properties file>|- [<map document>]]");
             System.exit(2);
         }
         Path output = Files.createDirectories(Paths.get(args[1])).toAbsolutePath();
         PropertySet properties = new PropertySet();
-        if (args.length > 2) {
+        if (args.length > 2 && !"-".equals(args[2])) {
             Properties file = new Properties();
             try (Reader in = Files.newBufferedReader(Paths.get(args[2]))) {
                 file.load(in);
