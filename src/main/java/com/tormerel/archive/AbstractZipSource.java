@@ -55,6 +55,10 @@ public abstract class AbstractZipSource extends PathDataSource {
                 if (!file.getCanonicalPath().startsWith(root)) {
                     throw new IOException("zip entry outside of target directory: " + current.getName());
                 }
+                if (current.isDirectory()) {
+                    file.mkdirs();
+                    continue;
+                }
                 file.getParentFile().mkdirs();
                 final InputStream is = zip.getInputStream(current);
                 final FileOutputStream out = new FileOutputStream(file);

@@ -5,6 +5,7 @@ import com.esri.arcgis.server.IServerObjectHelper;
 import com.esri.arcgis.system.IObjectConstruct;
 import com.esri.arcgis.system.IPropertySet;
 import com.esri.arcgis.system.IRESTRequestHandler;
+import com.esri.arcgis.system.ObjectCopy;
 import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -14,6 +15,7 @@ import com.tormerel.comm.beans.ssc.Type_Cleanup_Ags_Service;
 import com.tormerel.comm.beans.ssc.Type_Cleanup_Data_Share;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Info;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Predefined;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Map_Serialize;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Mapserver_Syn;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Ssc;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Export;
@@ -57,9 +59,12 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
     }
 
     private record Reference(Object get) implements IObjectReference {
+        /**
+         * A deep copy, so changes to the copy do not reach the object kept beyond the request
+         */
         @Override
         public IObjectReference copy() {
-            return new Reference(get);
+            return new Reference(new ObjectCopy().copy(get));
         }
     }
 
@@ -74,6 +79,7 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         route(RequestType.GEOTRANSFORMATION_INFO, Type_Subrequest_Geotransformation_Info.class, GeotransformationInfoHandler::new);
         route(RequestType.GEOTRANSFORMATION_PREDEFINED, Type_Subrequest_Geotransformation_Predefined.class, GeotransformationPredefinedHandler::new);
         route(RequestType.MAPSERVER_SYN, Type_Subrequest_Mapserver_Syn.class, MapserverSynHandler::new);
+        route(RequestType.MAP_SERIALIZE, Type_Subrequest_Map_Serialize.class, MapSerializeHandler::new);
         route(RequestType.WO_EXT_EXTRACT_EXPORT, Type_Subrequest_Woext_Extract_Export.class,
                 (request, ctx) -> new ExtractExportHandler(request, new Type_Subresponse_Woext_Extract_Export(), ctx));
         route(RequestType.WO_EXT_EXTRACT_PROFILES, Type_Subrequest_Woext_Extract_Profiles.class,

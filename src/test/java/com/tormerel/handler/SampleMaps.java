@@ -2,6 +2,8 @@ package com.tormerel.handler;
 
 import com.esri.arcgis.carto.FeatureLayer;
 import com.esri.arcgis.carto.GroupLayer;
+import com.esri.arcgis.carto.ICompositeLayer;
+import com.esri.arcgis.carto.IFeatureLayer;
 import com.esri.arcgis.carto.IMap;
 import com.esri.arcgis.carto.MapDocument;
 import com.esri.arcgis.geodatabase.Field;
@@ -61,6 +63,24 @@ public final class SampleMaps {
         map.addLayer(group);
         document.save(false, false);
         return Path.of(document.getDocumentFilename());
+    }
+
+    /**
+     * @return the document of service folder/name: the feature layers "Parcels", "Roads" and
+     *         "Lots" (the parcels again) side by side
+     */
+    public static Path createFlatService(Path root, String folder, String name) throws Exception {
+        Path path = createService(root, folder, name);
+        MapDocument document = new MapDocument();
+        document.open(path.toString(), null);
+        ICompositeLayer group = (ICompositeLayer) document.getMap(0).getLayer(0);
+        document.esri_new(path.toString());
+        IMap map = document.getMap(0);
+        map.addLayer(group.getLayer(0));
+        map.addLayer(group.getLayer(1));
+        map.addLayer(featureLayer("Lots", ((IFeatureLayer) group.getLayer(0)).getFeatureClass()));
+        document.save(false, false);
+        return path;
     }
 
     private static FeatureLayer featureLayer(String name, IFeatureClass featureClass) {

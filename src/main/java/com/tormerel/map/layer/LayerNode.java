@@ -46,7 +46,7 @@ public abstract class LayerNode {
         return children;
     }
 
-    void addChild(LayerNode child) {
+    public void addChild(LayerNode child) {
         children.add(child);
     }
 

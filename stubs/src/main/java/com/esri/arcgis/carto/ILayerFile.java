@@ -5,5 +5,11 @@ public interface ILayerFile {
 
     void open(String path);
 
+    void esri_new(String path);
+
+    void replaceContents(ILayer layer);
+
+    void save();
+
     ILayer getLayer();
 }

@@ -1,8 +1,9 @@
-// Stand-in for the GIS host: a layer file, its layer read from the path by Java serialization.
+// Stand-in for the GIS host: a layer file, its layer read from and saved to the path by Java serialization.
 package com.esri.arcgis.carto;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -10,9 +11,11 @@ import java.nio.file.Paths;
 public class LayerFile implements ILayerFile {
 
     private ILayer layer;
+    private String path;
 
     @Override
     public void open(String path) {
+        this.path = path;
         try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(Paths.get(path)))) {
             layer = (ILayer) in.readObject();
         } catch (IOException e) {
@@ -25,5 +28,25 @@ public class LayerFile implements ILayerFile {
     @Override
     public ILayer getLayer() {
         return layer;
+    }
+
+    @Override
+    public void esri_new(String path) {
+        this.path = path;
+        layer = null;
+    }
+
+    @Override
+    public void replaceContents(ILayer layer) {
+        this.layer = layer;
+    }
+
+    @Override
+    public void save() {
+        try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(Paths.get(path)))) {
+            out.writeObject(layer);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }
