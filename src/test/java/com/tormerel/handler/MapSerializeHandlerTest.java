@@ -9,11 +9,15 @@ import com.esri.arcgis.carto.LayerFile;
 import com.esri.arcgis.carto.MapDocument;
 import com.esri.arcgis.carto.MapServer;
 import com.esri.arcgis.carto.SimpleRenderer;
+import com.esri.arcgis.display.ILineSymbol;
 import com.esri.arcgis.display.ISimpleFillSymbol;
 import com.esri.arcgis.display.SimpleLineSymbol;
 import com.esri.arcgis.system.PropertySet;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.tormerel.comm.beans.ssc.Type_Map_Fragment;
+import com.tormerel.comm.beans.ssc.Type_Map_Fragment_Layer_Base64;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Map_Serialize;
+import com.tormerel.core.fragment.Base64LayerFragment;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -23,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -59,10 +64,12 @@ class MapSerializeHandlerTest {
         JsonNode answer = SoeFixture.call(soe, "MAP_SERIALIZE",
                 json("{'hierarchy_Mode':" + mode + ",'dynamicLayers':[" + String.join(",", layers) + "]}"));
         assertFalse(answer.has("error"), answer::toString);
-        Path file = Files.write(root.resolve("answer.lyr"), answer.get("map_Fragment").get("layer_Document").binaryValue());
-        LayerFile layerFile = new LayerFile();
-        layerFile.open(file.toString());
-        return (GroupLayer) layerFile.getLayer();
+        // loaded back as a map assembly loads its fragments
+        Type_Map_Fragment fragment = SscSoe.JSON.treeToValue(answer.get("map_Fragment"), Type_Map_Fragment.class);
+        Base64LayerFragment loader = new Base64LayerFragment((Type_Map_Fragment_Layer_Base64) fragment, soe);
+        GroupLayer group = (GroupLayer) loader.loadLayer(soe);
+        loader.release(soe);
+        return group;
     }
 
     private static String names(ICompositeLayer group) {
@@ -98,7 +105,7 @@ class MapSerializeHandlerTest {
     void serializesTheStyledDynamicLayersAsALayerDocument() throws Exception {
         Path document = SampleMaps.createFlatService(root, "serialize", "flat");
         SscSoe soe = SoeFixture.start(root.resolve("output"), new PropertySet(), document.toString());
-        String[] layers = { mapLayer(1, ",'definitionExpression':'LANES > 2','minScale':50000,'maxScale':1000"),
+        String[] layers = { mapLayer(1, ",'definitionExpression':'LANES > 2','minScale':50000,'maxScale':1000,'drawingInfo':{'renderer':{}}"),
                 mapLayer(2, ",'drawingInfo':{'renderer':{'symbol':" + FILL + "},'transparency':40}") };
 
         for (int call = 0; call < 2; call++) {
@@ -108,11 +115,15 @@ class MapSerializeHandlerTest {
             assertEquals("LANES > 2", roads.getDefinitionExpression());
             assertEquals(50000, roads.getMinimumScale());
             assertEquals(1000, roads.getMaximumScale());
+            assertTrue(((SimpleRenderer) roads.getRenderer()).getSymbol() instanceof ILineSymbol);
             FeatureLayer lots = (FeatureLayer) group.getLayer(1);
             assertEquals(40, lots.getTransparency());
             assertTrue(((SimpleRenderer) lots.getRenderer()).getSymbol() instanceof ISimpleFillSymbol);
         }
         // the service's own layers keep their style
+        try (Stream<Path> files = Files.list(root.resolve("output"))) {
+            assertEquals(0, files.filter(file -> file.toString().endsWith(".lyr")).count());
+        }
         MapServer server = (MapServer) soe.getServerObject();
         FeatureLayer roads = (FeatureLayer) server.getMap(server.getDefaultMapName()).getLayer(1);
         assertEquals("", roads.getDefinitionExpression());
