@@ -229,7 +229,7 @@ public final class RasterInfoHandler extends AbstractHandler {
                     IGeometry3 geometry
                             = ((IGeometry3) selectedPoint);
 
-                    int direction = transformationRef.getDirection();
+                    int direction = transformationRef.getCode();
 
                     getContext();
 

@@ -15,6 +15,8 @@ import com.tormerel.comm.beans.ssc.Type_Cleanup_Data_Share;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Info;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Predefined;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Mapserver_Syn;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_MeasureTerrainInterpolate;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_RasterInfo;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Ssc;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Export;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Profiles;
@@ -22,6 +24,7 @@ import com.tormerel.comm.beans.ssc.Type_Subresponse_Woext_Extract_Export;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Woext_Extract_Profiles;
 import com.tormerel.handler.extract.ExtractExportHandler;
 import com.tormerel.handler.extract.ExtractProfilesHandler;
+import com.tormerel.handler.raster2.MeasureTerrainInterpolateHandler;
 import com.tormerel.log.ELogCategory;
 import com.tormerel.log.ELogCode;
 import com.tormerel.log.ILog;
@@ -74,6 +77,8 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         route(RequestType.GEOTRANSFORMATION_INFO, Type_Subrequest_Geotransformation_Info.class, GeotransformationInfoHandler::new);
         route(RequestType.GEOTRANSFORMATION_PREDEFINED, Type_Subrequest_Geotransformation_Predefined.class, GeotransformationPredefinedHandler::new);
         route(RequestType.MAPSERVER_SYN, Type_Subrequest_Mapserver_Syn.class, MapserverSynHandler::new);
+        route(RequestType.RASTER_INFO, Type_Subrequest_RasterInfo.class, RasterInfoHandler::new);
+        route(RequestType.MEASURE_TERRAIN_INTERPOLATE, Type_Subrequest_MeasureTerrainInterpolate.class, MeasureTerrainInterpolateHandler::new);
         route(RequestType.WO_EXT_EXTRACT_EXPORT, Type_Subrequest_Woext_Extract_Export.class,
                 (request, ctx) -> new ExtractExportHandler(request, new Type_Subresponse_Woext_Extract_Export(), ctx));
         route(RequestType.WO_EXT_EXTRACT_PROFILES, Type_Subrequest_Woext_Extract_Profiles.class,

@@ -4,15 +4,25 @@ import com.esri.arcgis.carto.FeatureLayer;
 import com.esri.arcgis.carto.GroupLayer;
 import com.esri.arcgis.carto.IMap;
 import com.esri.arcgis.carto.MapDocument;
+import com.esri.arcgis.carto.RasterLayer;
 import com.esri.arcgis.geodatabase.Field;
 import com.esri.arcgis.geodatabase.Fields;
 import com.esri.arcgis.geodatabase.GeometryDef;
 import com.esri.arcgis.geodatabase.IFeatureClass;
 import com.esri.arcgis.geodatabase.Workspace;
 import com.esri.arcgis.geodatabase.esriFieldType;
+import com.esri.arcgis.geometry.IESRISpatialReference;
+import com.esri.arcgis.geometry.SpatialReferenceEnvironment;
 import com.esri.arcgis.geometry.esriGeometryType;
 import com.esri.arcgis.system.NumericFormat;
 
+import javax.imageio.ImageIO;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
+import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.WritableRaster;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -59,6 +69,55 @@ public final class SampleMaps {
         IMap map = document.getMap(0);
         map.setReferenceScale(5000);
         map.addLayer(group);
+        document.save(false, false);
+        return Path.of(document.getDocumentFilename());
+    }
+
+    /**
+     * @return the document of service folder/name (ETRS89 / UTM 32N): layer 0 over a float
+     *         raster of 5 x 4 cells of 10 m from (1000, 2000) to (1050, 2040), cell (c, r) holding
+     *         100 + 10c + r, no data -9999 at (4, 3); layer 1 over an RGB raster of 2 x 2 cells in
+     *         the same place; layer 2 over a 16-bit raster without no-data value of 3 x 2 cells
+     *         from the same corner, cell (c, r) holding 200 + c + 10r but 0 at (0, 0)
+     */
+    public static Path createRasterService(Path root, String folder, String name) throws Exception {
+        Path directory = Files.createDirectories(root.resolve("arcgisinput").resolve(folder).resolve(name + ".MapServer").resolve("extracted"));
+        ComponentColorModel floats = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), false, false,
+                Transparency.OPAQUE, DataBuffer.TYPE_FLOAT);
+        WritableRaster cells = floats.createCompatibleWritableRaster(5, 4);
+        for (int c = 0; c < 5; c++) {
+            for (int r = 0; r < 4; r++) {
+                cells.setSample(c, r, 0, c == 4 && r == 3 ? -9999f : 100 + 10 * c + r);
+            }
+        }
+        Path elevation = directory.resolve("elevation.tif");
+        ImageIO.write(new BufferedImage(floats, cells, false, null), "tiff", elevation.toFile());
+        Files.writeString(directory.resolve("elevation.tif.aux.xml"),
+                "<PAMDataset><PAMRasterBand band=\"1\"><NoDataValue>-9999</NoDataValue></PAMRasterBand></PAMDataset>");
+        BufferedImage rgb = new BufferedImage(2, 2, BufferedImage.TYPE_3BYTE_BGR);
+        rgb.setRGB(0, 0, 0x102030);
+        Path photo = directory.resolve("photo.png");
+        ImageIO.write(rgb, "png", photo.toFile());
+        BufferedImage shorts = new BufferedImage(3, 2, BufferedImage.TYPE_USHORT_GRAY);
+        shorts.getRaster().setSamples(0, 0, 3, 2, 0, new int[] { 0, 201, 202, 210, 211, 212 });
+        Path depth = directory.resolve("depth.png");
+        ImageIO.write(shorts, "png", depth.toFile());
+        String[] wkt = new String[1];
+        ((IESRISpatialReference) new SpatialReferenceEnvironment().createProjectedCoordinateSystem(25832)).exportToESRISpatialReference(wkt, new int[1]);
+        for (String raster : new String[] { "elevation", "photo", "depth" }) {
+            Files.writeString(directory.resolve(raster + ".prj"), wkt[0]);
+        }
+        Files.writeString(directory.resolve("elevation.tfw"), "10\n0\n0\n-10\n1005\n2035\n");
+        Files.writeString(directory.resolve("photo.pgw"), "25\n0\n0\n-20\n1012.5\n2030\n");
+        Files.copy(directory.resolve("elevation.tfw"), directory.resolve("depth.pgw"));
+
+        MapDocument document = new MapDocument();
+        document.esri_new(directory.resolve(name + ".mxd").toString());
+        for (Path raster : new Path[] { elevation, photo, depth }) {
+            RasterLayer layer = new RasterLayer();
+            layer.createFromFilePath(raster.toString());
+            document.getMap(0).addLayer(layer);
+        }
         document.save(false, false);
         return Path.of(document.getDocumentFilename());
     }

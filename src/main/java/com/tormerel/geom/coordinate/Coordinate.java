@@ -23,6 +23,13 @@ public final class Coordinate implements ICoordinate {
     }
 
     /**
+     * @return a grid cell: X the column and Y the row, as Integer
+     */
+    public static ICoordinate cell(int column, int row) {
+        return new Coordinate(column, row, null, null, null);
+    }
+
+    /**
      * @param values x, y, then z when isZPresent, then m when isMPresent
      */
     public static ICoordinate parseWorldCoordinate(Double[] values, boolean isZPresent, boolean isMPresent, boolean swapWorldAxes2D) {

@@ -231,7 +231,7 @@ final class MaskImage {
 				final int sourceX = (int) (x / scaleX);
 				final int sourceY = (int) (y / scaleY);
 
-				accumulator.add(rasterData.valueAt(sourceX, sourceY));
+				accumulator.accept(rasterData.valueAt(sourceX, sourceY));
 			}
 		}
 	}

@@ -15,6 +15,9 @@ import com.esri.arcgis.geodatabase.IPnt;
 import com.esri.arcgis.geodatabase.IPntProxy;
 import com.esri.arcgis.geodatabase.IRaster;
 import com.esri.arcgis.geodatabase.Pnt;
+import com.esri.arcgis.geometry.IEnvelope;
+import com.esri.arcgis.geometry.IGeometry3;
+import com.esri.arcgis.geometry.ISpatialReference;
 import com.tormerel.comm.beans.esri.Type_Geometry;
 import com.tormerel.comm.beans.esri.Type_Spatial_Reference;
 import com.tormerel.comm.beans.ssc.Type_Geotransformation_Syn;
@@ -25,6 +28,8 @@ import com.tormerel.comm.beans.ssc.Type_Subresponse_MeasureTerrainInterpolate;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Ssc;
 import com.tormerel.comm.beans.ssc.Type_TerrainLayer;
 import com.tormerel.converter.Converters;
+import com.tormerel.data.sync.GeoTransformationRef;
+import com.tormerel.geom.coordinate.Coordinate;
 import com.tormerel.geom.coordinate.CoordinateBuilder;
 import com.tormerel.geom.coordinate.ICoordinate;
 import com.tormerel.geom.pointcoll.IPointColl;
@@ -32,6 +37,7 @@ import com.tormerel.geom.pointcoll.IPointCollPolyline;
 import com.tormerel.geom.pointcoll.IPointCollSinglepoint;
 import com.tormerel.geom.pointcoll.PointCollPoint;
 import com.tormerel.geom.pointcoll.PointCollPolyline;
+import com.tormerel.handler.AbstractHandler;
 import com.tormerel.handler.ISoeContext;
 import com.tormerel.handler.RequestType;
 import com.tormerel.log.ELogCategory;
@@ -39,14 +45,18 @@ import com.tormerel.log.ELogCode;
 import com.tormerel.map.layer.MapLayer;
 import com.tormerel.map.layer.MapWrapper;
 import com.tormerel.map.layer.MapWrapperFactory;
+import com.tormerel.util.GeoTransformationUtil;
 import com.tormerel.util.geometry.GeometryConverter;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-public final class MeasureTerrainInterpolateHandler extends SubrequestHandler {
+import static com.tormerel.handler.raster2.RasterLogger.log;
+
+public final class MeasureTerrainInterpolateHandler extends AbstractHandler {
 
     public MeasureTerrainInterpolateHandler(final Type_Subrequest_MeasureTerrainInterpolate id, final ISoeContext context) {
         super(id, context);
@@ -95,7 +105,7 @@ public final class MeasureTerrainInterpolateHandler extends SubrequestHandler {
 
         // The requested Geometry may not align up with the Raster Coordinate System, so in order to read the correct Pixel Block values
         // we need to project the Geometry to match the Raster
-        final Type_Geometry projGeom = SubrequestHandler.projectGeometry(geometry, rasterSR, gt, context);
+        final Type_Geometry projGeom = projectGeometry(geometry, rasterSR, gt, context);
 
         final IPointColl pointColl = GeometryConverter.toPointColl(projGeom, context);
         final Iterator<ICoordinate> pointCollIter = pointColl.getPointCollIterator();
@@ -190,9 +200,7 @@ public final class MeasureTerrainInterpolateHandler extends SubrequestHandler {
                     final int rowLower = (Integer) gridCoord.getY() - terrainInterpolateCache.getMinY();
 
                     // The four corners are the cell at gridCoord and its right, lower and
-                    // lower-right neighbours. The block spans minX..maxX and minY..maxY only, so
-                    // colLower + 1 or rowLower + 1 can fall one past its edge for a coordinate on
-                    // the cache maximum.
+                    // lower-right neighbours, which the cache's maximum includes.
                     final double elevAtLowerLeft = raster2d.valueAt(colLower, rowLower); // TL
                     final double elevAtLowerRight = raster2d.valueAt(colLower + 1, rowLower); // TR
                     final double elevAtUpperRight = raster2d.valueAt(colLower + 1, rowLower + 1); // BR
@@ -277,7 +285,7 @@ public final class MeasureTerrainInterpolateHandler extends SubrequestHandler {
                 resultGeometry.setSpatialReference(rasterSR);
 
                 // reproject the geometry to match user SR
-                return SubrequestHandler.projectGeometry(resultGeometry, origSR, gt, context);
+                return projectGeometry(resultGeometry, origSR, gt, context);
 
             } else {
 
@@ -294,6 +302,48 @@ public final class MeasureTerrainInterpolateHandler extends SubrequestHandler {
         }
     }
 
+
+    /**
+     * @return the top-left corner of the raster
+     */
+    private static ICoordinate getRasterOrigin(final IRaster raster) {
+        final IEnvelope extent = new IRasterPropsProxy(raster).getExtent();
+        return Coordinate.xy(extent.getXMin(), extent.getYMax());
+    }
+
+    /**
+     * @return the band's entry of the raster's no-data values, null when it has none
+     */
+    private static Double resolveNoData(final ISoeContext context, final Object noDataObj, final int band) {
+        Double noData = null;
+        if (noDataObj != null && noDataObj.getClass().isArray() && band < Array.getLength(noDataObj)) {
+            noData = ((Number) Array.get(noDataObj, band)).doubleValue();
+        }
+        log(context, "Request_MeasureTerrainInterpolate, no data value of band " + band + ": " + noData);
+        return noData;
+    }
+
+    private static boolean isValidValue(final double value, final double noData) {
+        return !Double.isNaN(value) && value != noData;
+    }
+
+    /**
+     * Projects the geometry into the spatial reference, through the geotransformation when one is
+     * given and the two spatial references differ.
+     */
+    private static Type_Geometry projectGeometry(final Type_Geometry geometry, final Type_Spatial_Reference spatialReference,
+                                                 final Type_Geotransformation_Syn gt, final ISoeContext context) {
+        final IGeometry3 projected = Converters.toGeometry(geometry, context);
+        final ISpatialReference from = projected.getSpatialReference();
+        final ISpatialReference to = Converters.toSpatialReference(spatialReference, context);
+        if (gt != null && from != null && from.getFactoryCode() != to.getFactoryCode()) {
+            final GeoTransformationRef ref = GeoTransformationUtil.createTransformationRef(from, to, gt.getWkid(), context);
+            projected.projectEx(to, ref.getCode(), ref.getTransformation(), false, -1, -1);
+        } else {
+            projected.project(to);
+        }
+        return Converters.toGeometryBean(projected, context);
+    }
 
     @Override
     protected final Type_Subresponse_Ssc createResponse() {

@@ -9,7 +9,7 @@ enum RawDataType {
 	 * 0xff - 256 evaluates to -1, so the minimum is -1 rather than 0, while the maximum is 255.
 	 */
 	UCHAR(Integer.class, 0xff -256, 0xff),
-	USHORT(Character.class, (char) 0, (char) 0xffff),
+	USHORT(Character.class, 0, 0xffff),
 	SHORT(Short.class, Short.MIN_VALUE, Short.MAX_VALUE),
 	LONG(Integer.class, Integer.MIN_VALUE, Integer.MAX_VALUE),
 	FLOAT(Float.class, -1e10f, Float.MAX_VALUE),

@@ -42,6 +42,6 @@ final class TimedLog {
         }
 
         sb.append("]");
-        SubrequestHandler.log(handler.getContext(), sb.toString());
+        RasterLogger.log(handler.getContext(), sb.toString());
     }
 }

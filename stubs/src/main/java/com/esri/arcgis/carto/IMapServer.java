@@ -6,4 +6,6 @@ public interface IMapServer {
     String getDefaultMapName();
 
     IMapServerInfo getServerInfo(String mapName);
+
+    IMapImage exportMapImage(IMapDescription description, IImageDescription imageDescription);
 }

@@ -70,6 +70,14 @@ public class MapServer implements IServerObject, IMapServer, IMapServerInit, IMa
         };
     }
 
+    /**
+     * Draws the description's custom graphics (the stand-in draws no layers).
+     */
+    @Override
+    public IMapImage exportMapImage(IMapDescription description, IImageDescription imageDescription) {
+        return new MapImage((MapDescription) description, (ImageDescription) imageDescription);
+    }
+
     private static void addInfos(ILayer layer, List<IMapLayerInfo> infos) {
         int id = infos.size();
         infos.add(new IMapLayerInfo() {

@@ -2,4 +2,9 @@
 package com.esri.arcgis.display;
 
 public interface IRgbColor extends IColor {
+
+    /**
+     * @param nullColor true: the colour draws nothing (fully transparent)
+     */
+    void setNullColor(boolean nullColor);
 }

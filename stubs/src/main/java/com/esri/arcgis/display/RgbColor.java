@@ -19,6 +19,11 @@ public class RgbColor implements IRgbColor, Serializable {
     }
 
     @Override
+    public void setNullColor(boolean nullColor) {
+        transparency = nullColor ? 0 : 255;
+    }
+
+    @Override
     public int getTransparency() {
         return transparency;
     }

@@ -1,0 +1,15 @@
+package com.tormerel.handler.raster2;
+
+final class IntRasterData extends RasterData {
+
+	private final int[][] data;
+
+	IntRasterData(final int[][] data) {
+		this.data = data;
+	}
+
+	@Override
+	public double valueAt(final int x, final int y) {
+		return data[x][y];
+	}
+}

@@ -1,0 +1,9 @@
+package com.tormerel.unit;
+
+/**
+ * An angle
+ */
+public interface IAngle {
+
+    double cos();
+}

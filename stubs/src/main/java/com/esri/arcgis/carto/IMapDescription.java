@@ -1,0 +1,15 @@
+// Stand-in for the GIS host: what of a map is drawn: its area, layers, transparent colour and graphics.
+package com.esri.arcgis.carto;
+
+import com.esri.arcgis.display.IColor;
+
+public interface IMapDescription {
+
+    void setMapArea(IMapArea area);
+
+    void setTransparentColor(IColor color);
+
+    ILayerDescriptions getLayerDescriptions();
+
+    void setCustomGraphics(IGraphicElements graphics);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the GIS host: a layer over a raster.
+package com.esri.arcgis.carto;
+
+import com.esri.arcgis.geodatabase.IRaster;
+
+public interface IRasterLayer extends ILayer {
+
+    void createFromFilePath(String path);
+
+    IRaster getRaster();
+}

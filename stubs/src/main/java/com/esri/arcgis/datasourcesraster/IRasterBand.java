@@ -1,0 +1,7 @@
+// Stand-in for the GIS host: one band of a raster.
+package com.esri.arcgis.datasourcesraster;
+
+public interface IRasterBand {
+
+    IRasterStatistics getStatistics();
+}
