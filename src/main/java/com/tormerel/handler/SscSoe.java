@@ -17,6 +17,8 @@ import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Info;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Predefined;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Map_Serialize;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Mapserver_Syn;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_MeasureTerrainInterpolate;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_RasterInfo;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Ssc;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Export;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Profiles;
@@ -24,6 +26,7 @@ import com.tormerel.comm.beans.ssc.Type_Subresponse_Woext_Extract_Export;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Woext_Extract_Profiles;
 import com.tormerel.handler.extract.ExtractExportHandler;
 import com.tormerel.handler.extract.ExtractProfilesHandler;
+import com.tormerel.handler.raster2.MeasureTerrainInterpolateHandler;
 import com.tormerel.log.ELogCategory;
 import com.tormerel.log.ELogCode;
 import com.tormerel.log.ILog;
@@ -80,6 +83,8 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         route(RequestType.GEOTRANSFORMATION_PREDEFINED, Type_Subrequest_Geotransformation_Predefined.class, GeotransformationPredefinedHandler::new);
         route(RequestType.MAPSERVER_SYN, Type_Subrequest_Mapserver_Syn.class, MapserverSynHandler::new);
         route(RequestType.MAP_SERIALIZE, Type_Subrequest_Map_Serialize.class, MapSerializeHandler::new);
+        route(RequestType.RASTER_INFO, Type_Subrequest_RasterInfo.class, RasterInfoHandler::new);
+        route(RequestType.MEASURE_TERRAIN_INTERPOLATE, Type_Subrequest_MeasureTerrainInterpolate.class, MeasureTerrainInterpolateHandler::new);
         route(RequestType.WO_EXT_EXTRACT_EXPORT, Type_Subrequest_Woext_Extract_Export.class,
                 (request, ctx) -> new ExtractExportHandler(request, new Type_Subresponse_Woext_Extract_Export(), ctx));
         route(RequestType.WO_EXT_EXTRACT_PROFILES, Type_Subrequest_Woext_Extract_Profiles.class,
