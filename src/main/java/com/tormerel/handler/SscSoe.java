@@ -12,6 +12,9 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.tormerel.comm.beans.ssc.Type_Cleanup;
 import com.tormerel.comm.beans.ssc.Type_Cleanup_Ags_Service;
 import com.tormerel.comm.beans.ssc.Type_Cleanup_Data_Share;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Create_Features;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Delete_Features;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Update_Features;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Info;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Predefined;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Mapserver_Syn;
@@ -20,6 +23,9 @@ import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Export;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Profiles;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Woext_Extract_Export;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Woext_Extract_Profiles;
+import com.tormerel.handler.edit.CreateFeaturesHandler;
+import com.tormerel.handler.edit.DeleteFeaturesHandler;
+import com.tormerel.handler.edit.UpdateFeaturesHandler;
 import com.tormerel.handler.extract.ExtractExportHandler;
 import com.tormerel.handler.extract.ExtractProfilesHandler;
 import com.tormerel.log.ELogCategory;
@@ -78,6 +84,9 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
                 (request, ctx) -> new ExtractExportHandler(request, new Type_Subresponse_Woext_Extract_Export(), ctx));
         route(RequestType.WO_EXT_EXTRACT_PROFILES, Type_Subrequest_Woext_Extract_Profiles.class,
                 (request, ctx) -> new ExtractProfilesHandler(request, new Type_Subresponse_Woext_Extract_Profiles(), ctx));
+        route(RequestType.EDIT_CREATE_FEATURES, Type_Subrequest_Edit_Create_Features.class, CreateFeaturesHandler::new);
+        route(RequestType.EDIT_UPDATE_FEATURES, Type_Subrequest_Edit_Update_Features.class, UpdateFeaturesHandler::new);
+        route(RequestType.EDIT_DELETE_FEATURES, Type_Subrequest_Edit_Delete_Features.class, DeleteFeaturesHandler::new);
     }
 
     private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,

@@ -89,7 +89,7 @@ public abstract class MarkupClass
 			log.debug ( ELogCategory.MAP , "%s, creating features (synGuid: %s, count: %s)..." , new Object []
 			{ this.getClass().getSimpleName() , synGlobalId , _features.size() } ) ;
 			
-			this.featureClass.insertFeatures ( _features , soeContext ) ;
+			this.featureClass.writeRows ( _features , soeContext ) ;
 		}
 	} // METHOD : flushFeatures
 	

@@ -9,7 +9,7 @@ import com.tormerel.comm.beans.esri.Type_Geometry;
 import com.tormerel.comm.beans.esri.Type_Point;
 import com.tormerel.comm.beans.esri.Type_Spatial_Reference;
 import com.tormerel.data.sync.FeatureLayerSource;
-import com.tormerel.data.sync.FeatureRowWriter;
+import com.tormerel.data.sync.MarkupFeatureRecord;
 import com.tormerel.data.sync.FieldDescriptor;
 import com.tormerel.handler.ISoeContext;
 import com.tormerel.util.StringUtil;
@@ -101,7 +101,7 @@ public abstract class UniqueValueMarkupClass extends MarkupClass
 		{
 			// One row writer is made per geometry. All of them share the same sync id, style guid
 			// and expiry.
-			final FeatureRowWriter frw = ( ( FeatureLayerSource ) this.getFeatureClass() ).createRowWriter () ;
+			final MarkupFeatureRecord frw = ( ( FeatureLayerSource ) this.getFeatureClass() ).createFeatureRecord () ;
 			frw.setGeometry ( nextGeometry ) ;
 
 			frw.setValue ( fieldSynGlobalId         , synGlobalId    , soeContext ) ;

@@ -4,14 +4,17 @@ import com.esri.arcgis.carto.FeatureLayer;
 import com.esri.arcgis.carto.GroupLayer;
 import com.esri.arcgis.carto.IMap;
 import com.esri.arcgis.carto.MapDocument;
+import com.esri.arcgis.datasourcesGDB.SdeWorkspaceFactory;
 import com.esri.arcgis.geodatabase.Field;
 import com.esri.arcgis.geodatabase.Fields;
 import com.esri.arcgis.geodatabase.GeometryDef;
 import com.esri.arcgis.geodatabase.IFeatureClass;
 import com.esri.arcgis.geodatabase.Workspace;
 import com.esri.arcgis.geodatabase.esriFieldType;
+import com.esri.arcgis.geometry.SpatialReferenceEnvironment;
 import com.esri.arcgis.geometry.esriGeometryType;
 import com.esri.arcgis.system.NumericFormat;
+import com.esri.arcgis.system.PropertySet;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -59,6 +62,39 @@ public final class SampleMaps {
         IMap map = document.getMap(0);
         map.setReferenceScale(5000);
         map.addLayer(group);
+        document.save(false, false);
+        return Path.of(document.getDocumentFilename());
+    }
+
+    /**
+     * @return the document of service folder/name: the layer "Sites" (id 0) over the feature class
+     *         "sites" (points in EPSG 25832: OBJECTID, SHAPE, NAME text required, VISITS integer by
+     *         default 0, VISITED date) of an enterprise geodatabase whose DATABASE is "sites.sde"
+     *         beside the document
+     */
+    public static Path createEditService(Path root, String folder, String name) throws Exception {
+        Path directory = Files.createDirectories(root.resolve("arcgisinput").resolve(folder).resolve(name + ".MapServer").resolve("extracted"));
+        PropertySet connection = new PropertySet();
+        connection.setProperty("INSTANCE", "sde:postgresql:localhost");
+        connection.setProperty("DATABASE", directory.resolve("sites.sde").toString());
+        connection.setProperty("USER", "editor");
+        connection.setProperty("PASSWORD", "secret");
+        Workspace workspace = (Workspace) new SdeWorkspaceFactory().open(connection, 0);
+        GeometryDef points = new GeometryDef();
+        points.setSpatialReference(new SpatialReferenceEnvironment().createProjectedCoordinateSystem(25832));
+        Field shape = new Field("SHAPE", esriFieldType.esriFieldTypeGeometry);
+        shape.setGeometryDef(points);
+        Field siteName = new Field("NAME", esriFieldType.esriFieldTypeString);
+        siteName.setNullable(false);
+        Field visits = new Field("VISITS", esriFieldType.esriFieldTypeInteger);
+        visits.setDefaultValue(0);
+        IFeatureClass sites = workspace.createFeatureClass("sites", new Fields(new Field("OBJECTID", esriFieldType.esriFieldTypeOID), shape,
+                siteName, visits, new Field("VISITED", esriFieldType.esriFieldTypeDate)), esriGeometryType.esriGeometryPoint, null, null);
+        workspace.save();
+
+        MapDocument document = new MapDocument();
+        document.esri_new(directory.resolve(name + ".mxd").toString());
+        document.getMap(0).addLayer(featureLayer("Sites", sites));
         document.save(false, false);
         return Path.of(document.getDocumentFilename());
     }

@@ -10,7 +10,7 @@ import com.esri.arcgis.geodatabase.IFields;
 import com.esri.arcgis.geodatabase.IVersionedObject3Proxy;
 import com.esri.arcgis.geodatabase.IWorkspace;
 import com.esri.arcgis.geodatabase.IWorkspaceEditProxy;
-import com.tormerel.data.sync.edit.EditAction;
+import com.tormerel.data.sync.edit.EditStrategy;
 import com.tormerel.data.util.ResultHolder;
 import com.tormerel.handler.ISoeContext;
 import com.tormerel.log.ELogCategory;
@@ -109,7 +109,7 @@ public abstract class AbstractClassSync
    * Runs preOperation first, then operation inside an edit session only when the action asks for
    * editing; the session is closed even if the operation fails.
    */
-  public final void executeEdit(EditAction editAction, List list, ISoeContext context)
+  public final void executeEdit(EditStrategy editAction, List list, ISoeContext context)
   {
     ILog log = context.getLog();
     log.debug(ELogCategory.MAP, "AClassSyn (%s), opening feature workspace...", new Object[] { this.datasetName2 });

@@ -118,8 +118,8 @@ public abstract class FeatureRowWriter
                             null,
                             ELogCode.ERROR_EDIT,
                             "can not update field due to invalid field argument (fieldFC: %s, fieldARG: %s)",
-                            new Object[]{String.valueOf(fieldArg),
-                                    String.valueOf(fieldFC)});
+                            new Object[]{String.valueOf(fieldFC),
+                                    String.valueOf(fieldArg)});
         Object val0;
         if (value == null) {
             if (!fieldArg.isNullable())

@@ -76,7 +76,7 @@ public final class FieldDescriptor {
     }
 
     public final void setMapped(boolean mapped) {
-        this.mapped = true;
+        this.mapped = mapped;
     }
 
     public final boolean isJoined() {
@@ -84,7 +84,7 @@ public final class FieldDescriptor {
     }
 
     public final void setJoined(boolean joined) {
-        this.joined = true;
+        this.joined = joined;
     }
     
     public final boolean isObjectId() {

@@ -9,7 +9,7 @@ import com.tormerel.handler.ISoeContext;
 /**
  * File-based raster workspace that is always reported available and never editable.
  */
-public final class RasterFileWorkspace extends WorkspaceBase {
+public final class RasterFileWorkspace extends WorkspaceConnection2 {
 
     public RasterFileWorkspace(IWorkspace workspace,
             WorkspaceCredentials credentials) {

@@ -18,11 +18,11 @@ public final class WorkspaceConnection {
      */
     private static final Pattern connectionPattern = Pattern
             .compile(".+[=](.+)");
-    private final WorkspaceType workspaceType;
+    private final WorkspaceKind workspaceType;
     private final String id;
     private final Path path;
 
-    public WorkspaceConnection(WorkspaceType workspaceType, String id,
+    public WorkspaceConnection(WorkspaceKind workspaceType, String id,
             String connection) {
         if (workspaceType == null)
             throw new IllegalArgumentException("workspaceType is null");

@@ -116,7 +116,7 @@ public final class CopyFeaturesHandler extends AbstractEditHandler {
                     }
                     rec.setProjection(layerInfo);
                     getContext();
-                    rec.setGeometry2(geom);
+                    rec.setGeometry(geom);
 
                     Map<String, Object> mapAttributes = toAttributeMap(feat);
 

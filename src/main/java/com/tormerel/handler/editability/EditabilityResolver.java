@@ -61,12 +61,12 @@ final class EditabilityResolver {
             } else {
                 // Only this branch collects field descriptors, so only EDITABLE results carry
                 // fields.
-                result = new LayerEditability(Enum_Editability.EDITABLE, wi, featureLayerSource.getFieldDescriptors());
+                result = new LayerEditability(Enum_Editability.EDITABLE, wi, featureLayerSource.getFieldMappings());
             }
 
         } catch (final Exception e) {
             if (featureLayerSource != null) {
-                featureLayerSource.release(c);
+                featureLayerSource.releaseCaches(c);
             }
             result = new LayerEditability(Enum_Editability.NOT___EDITABLE___UNKNOWN, wi);
             c.getLog()
@@ -77,7 +77,7 @@ final class EditabilityResolver {
             // Once the source is created, it is released on every path, both after success and
             // after an exception.
             if (featureLayerSource != null) {
-                featureLayerSource.release(c);
+                featureLayerSource.releaseCaches(c);
             }
         }
 

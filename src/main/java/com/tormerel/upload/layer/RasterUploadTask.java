@@ -151,7 +151,7 @@ public final class RasterUploadTask extends LayerTask {
             // The spatial reference has to be initialised after the raster file is set. A
             // requested spatial reference is passed along together with the projection and source
             // files.
-            rasterSession.initSpatialReference(spatialReference, prjFile, sourceFile, context);
+            rasterSession.initSpatialReference(spatialReference, sourceFile, prjFile, context);
 
             File worldFile = null;
             // The same first-pattern-wins search as for the projection file. A null world file
@@ -354,7 +354,7 @@ public final class RasterUploadTask extends LayerTask {
                     FieldDescriptor fcNameFieldDescriptor = wks.getTable().findField("SYN_FC_NAME");
                     List<FeatureRowWriter> protocolRows = new ArrayList<>();
 
-                    FeatureRowWriter map = wks.getTable().createRow();
+                    FeatureRowWriter map = wks.getTable().getRowBuilder();
                     map.setValue(synIdFieldDescriptor, applicationRef, context);
                     map.setValue(uploadDateFieldDescriptor, new Date(), context);
                     map.setValue(fcNameFieldDescriptor, rasterFilePath, context);

@@ -1,7 +1,10 @@
-// Stand-in for the GIS host: a feature class of a workspace.
+// Stand-in for the GIS host: a feature class of a workspace; its spatial reference is that of its shape field.
 package com.esri.arcgis.geodatabase;
 
-public class FeatureClass extends Table implements IFeatureClass {
+import com.esri.arcgis.geometry.ISpatialReference;
+import com.esri.arcgis.geometry.UnknownCoordinateSystem;
+
+public class FeatureClass extends Table implements IFeatureClass, IGeoDataset {
 
     FeatureClass(String workspacePath, String name) {
         super(workspacePath, name);
@@ -36,5 +39,25 @@ public class FeatureClass extends Table implements IFeatureClass {
     @Override
     public IField getLengthField() {
         return field(data().lengthField);
+    }
+
+    @Override
+    public IFeatureBuffer createFeatureBuffer() {
+        return (IFeatureBuffer) createRowBuffer();
+    }
+
+    @Override
+    public IFeature getFeature(int objectId) {
+        return (IFeature) getRow(objectId);
+    }
+
+    /**
+     * @return the spatial reference of the shape field, an unknown one when it has none
+     */
+    @Override
+    public ISpatialReference getSpatialReference() {
+        IField shape = field(getShapeFieldName());
+        IGeometryDef definition = shape == null ? null : shape.getGeometryDef();
+        return definition == null || definition.getSpatialReference() == null ? new UnknownCoordinateSystem() : definition.getSpatialReference();
     }
 }

@@ -1,21 +1,26 @@
 // Stand-in for the GIS host: a dataset handed in as an object.
 package com.esri.arcgis.geodatabase;
 
-public class IDatasetProxy implements IDataset {
+import com.esri.arcgis.system.IName;
 
-    private final IDataset dataset;
+public class IDatasetProxy extends ObjectProxy implements IDataset {
 
     public IDatasetProxy(Object dataset) {
-        this.dataset = dataset instanceof IDatasetProxy ? ((IDatasetProxy) dataset).dataset : (IDataset) dataset;
+        super(dataset);
     }
 
     @Override
     public String getName() {
-        return dataset.getName();
+        return ((IDataset) object).getName();
     }
 
     @Override
     public IWorkspace getWorkspace() {
-        return dataset.getWorkspace();
+        return ((IDataset) object).getWorkspace();
+    }
+
+    @Override
+    public IName getFullName() {
+        return ((IDataset) object).getFullName();
     }
 }

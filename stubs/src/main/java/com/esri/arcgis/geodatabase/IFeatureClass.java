@@ -16,4 +16,8 @@ public interface IFeatureClass extends IClass {
      * @return the field holding the shape's length, null when there is none
      */
     IField getLengthField();
+
+    IFeatureBuffer createFeatureBuffer();
+
+    IFeature getFeature(int objectId);
 }

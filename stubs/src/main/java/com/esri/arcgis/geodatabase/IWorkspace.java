@@ -1,7 +1,16 @@
 // Stand-in for the GIS host: a geodatabase.
 package com.esri.arcgis.geodatabase;
 
+import com.esri.arcgis.system.IPropertySet;
+
 public interface IWorkspace {
 
     String getPathName();
+
+    /**
+     * @return an esriWorkspaceType code
+     */
+    int getType();
+
+    IPropertySet getConnectionProperties();
 }

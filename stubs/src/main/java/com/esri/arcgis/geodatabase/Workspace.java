@@ -2,6 +2,11 @@
 // opener sees the same rows, and save() writes them to the path by Java serialization.
 package com.esri.arcgis.geodatabase;
 
+import com.esri.arcgis.interop.AutomationException;
+import com.esri.arcgis.system.IName;
+import com.esri.arcgis.system.IPropertySet;
+import com.esri.arcgis.system.PropertySet;
+
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -14,12 +19,22 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class Workspace implements IWorkspace, IFeatureWorkspace, Serializable {
+/**
+ * An edit session keeps its edits by saving and drops them by restoring the rows it started with;
+ * nothing is registered as versioned.
+ */
+public class Workspace implements IWorkspace, IFeatureWorkspace, IFeatureWorkspaceManage, IWorkspaceEdit, IDatabaseConnectionInfo2,
+        Serializable {
 
     private static final Map<String, Workspace> OPEN = new HashMap<>();
 
     private final String path;
     private final Map<String, TableData> tables = new LinkedHashMap<>();
+    private int type = esriWorkspaceType.esriLocalDatabaseWorkspace;
+    /** the properties it was first opened with by a workspace factory, null before */
+    private IPropertySet connection;
+    private transient Map<String, Map<Integer, Object[]>> sessionRows;
+    private transient Map<String, Map<Integer, Object[]>> operationRows;
 
     private Workspace(String path) {
         this.path = path;
@@ -41,6 +56,38 @@ public class Workspace implements IWorkspace, IFeatureWorkspace, Serializable {
                 throw new IllegalStateException("cannot read workspace " + k, e);
             }
         });
+    }
+
+    /**
+     * Opens the workspace at the connection's DATABASE path; the first opening sets its type and
+     * connection properties.
+     *
+     * @param type an esriWorkspaceType code
+     */
+    public static Workspace open(IPropertySet connectionProperties, int type) {
+        Object database = connectionProperties.getProperty("DATABASE");
+        if (database == null) {
+            throw new AutomationException("no DATABASE in the connection properties");
+        }
+        Workspace workspace = at(database.toString());
+        synchronized (workspace) {
+            if (workspace.connection == null) {
+                workspace.connection = copy(connectionProperties);
+                workspace.type = type;
+            }
+        }
+        return workspace;
+    }
+
+    private static IPropertySet copy(IPropertySet properties) {
+        Object[] names = new Object[1];
+        Object[] values = new Object[1];
+        properties.getAllProperties(names, values);
+        PropertySet copy = new PropertySet();
+        for (int i = 0; i < properties.getCount(); i++) {
+            copy.setProperty(String.valueOf(((Object[]) names[0])[i]), ((Object[]) values[0])[i]);
+        }
+        return copy;
     }
 
     public synchronized void save() {
@@ -79,6 +126,99 @@ public class Workspace implements IWorkspace, IFeatureWorkspace, Serializable {
     @Override
     public String getPathName() {
         return path;
+    }
+
+    @Override
+    public int getType() {
+        return type;
+    }
+
+    /**
+     * @return a copy of the properties it was opened with, else DATABASE: its path
+     */
+    @Override
+    public synchronized IPropertySet getConnectionProperties() {
+        if (connection != null) {
+            return copy(connection);
+        }
+        PropertySet properties = new PropertySet();
+        properties.setProperty("DATABASE", path);
+        return properties;
+    }
+
+    @Override
+    public boolean isRegisteredAsVersioned(IName name) {
+        return false;
+    }
+
+    @Override
+    public int getGeodatabaseServerClass() {
+        return type == esriWorkspaceType.esriRemoteDatabaseWorkspace ? 1 : 0;
+    }
+
+    private Map<String, Map<Integer, Object[]>> copyRows() {
+        Map<String, Map<Integer, Object[]>> copy = new HashMap<>();
+        tables.forEach((name, data) -> {
+            Map<Integer, Object[]> rows = new LinkedHashMap<>();
+            data.rows.forEach((id, values) -> rows.put(id, values.clone()));
+            copy.put(name, rows);
+        });
+        return copy;
+    }
+
+    private void restoreRows(Map<String, Map<Integer, Object[]>> copy) {
+        copy.forEach((name, rows) -> {
+            tables.get(name).rows.clear();
+            tables.get(name).rows.putAll(rows);
+        });
+    }
+
+    @Override
+    public synchronized void startEditing(boolean withUndoRedo) {
+        if (sessionRows != null) {
+            throw new AutomationException("workspace " + path + " is already being edited");
+        }
+        sessionRows = copyRows();
+    }
+
+    @Override
+    public synchronized void stopEditing(boolean saveEdits) {
+        if (sessionRows == null) {
+            throw new AutomationException("workspace " + path + " is not being edited");
+        }
+        if (saveEdits) {
+            save();
+        } else {
+            restoreRows(sessionRows);
+        }
+        sessionRows = null;
+        operationRows = null;
+    }
+
+    @Override
+    public synchronized boolean isBeingEdited() {
+        return sessionRows != null;
+    }
+
+    @Override
+    public synchronized void startEditOperation() {
+        if (sessionRows == null) {
+            throw new AutomationException("workspace " + path + " is not being edited");
+        }
+        operationRows = copyRows();
+    }
+
+    @Override
+    public synchronized void stopEditOperation() {
+        operationRows = null;
+    }
+
+    @Override
+    public synchronized void abortEditOperation() {
+        if (operationRows != null) {
+            restoreRows(operationRows);
+        }
+        operationRows = null;
     }
 
     @Override

@@ -12,6 +12,8 @@ public interface esriFieldType {
     int esriFieldTypeOID = 6;
     int esriFieldTypeGeometry = 7;
     int esriFieldTypeBlob = 8;
+    int esriFieldTypeRaster = 9;
     int esriFieldTypeGUID = 10;
     int esriFieldTypeGlobalID = 11;
+    int esriFieldTypeXML = 12;
 }

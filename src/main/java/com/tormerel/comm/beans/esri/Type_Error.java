@@ -1,0 +1,9 @@
+package com.tormerel.comm.beans.esri;
+
+import lombok.Setter;
+
+@Setter
+public class Type_Error {
+
+    private String description;
+}

@@ -1,0 +1,13 @@
+package com.tormerel.comm.beans.ssc;
+
+import lombok.Setter;
+
+/**
+ * The database connection of a workspace (without password)
+ */
+@Setter
+public class Type_Workspace_Info {
+
+    private String connection;
+    private String dynamic_Workspace_Id;
+}
