@@ -14,7 +14,8 @@ public class PolygonElement implements IPolygonElement, IElement, IFillShapeElem
         this.geometry = geometry;
     }
 
-    IGeometry getGeometry() {
+    @Override
+    public IGeometry getGeometry() {
         return geometry;
     }
 
