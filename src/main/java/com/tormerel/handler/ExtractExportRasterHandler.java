@@ -13,7 +13,7 @@ import com.tormerel.comm.beans.ssc.Type_Subresponse_Ssc;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Ssc_Export;
 import com.tormerel.comm.image.EImageFormat;
 import com.tormerel.log.ELogCode;
-import com.tormerel.map.fragment.RasterFragment;
+import com.tormerel.core.fragment.RasterFragment;
 import com.tormerel.util.GeoTransformationUtil;
 import com.tormerel.util.FileUtils;
 

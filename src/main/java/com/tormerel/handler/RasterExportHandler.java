@@ -23,7 +23,7 @@ import com.tormerel.comm.beans.ssc.Type_Subresponse_Ssc;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Ssc_Export;
 import com.tormerel.comm.image.EImageFormat;
 import com.tormerel.converter.Converters;
-import com.tormerel.data.raster.RasterFragment;
+import com.tormerel.core.fragment.RasterFragment;
 import com.tormerel.data.sync.ImageFileWriter;
 import com.tormerel.data.sync.OutputDirectories;
 import com.tormerel.geom.coordinate.ICoordinate;
@@ -67,11 +67,11 @@ public final class RasterExportHandler extends SoeExportHandler {
     }
 
     /* (non-Javadoc)
-     * @see com.tormerel.handler.SoeExportHandler#exportRaster(com.tormerel.comm.beans.ssc.Type_Subrequest_Ssc_Export, com.tormerel.comm.beans.ssc.Type_Subresponse_Ssc_Export)
+     * @see com.tormerel.handler.SoeExportHandler#processExport(com.tormerel.comm.beans.ssc.Type_Subrequest_Ssc_Export, com.tormerel.comm.beans.ssc.Type_Subresponse_Ssc_Export)
      */
     @Override
     @SneakyThrows
-    protected final Type_Response_Export exportRaster(final Type_Subrequest_Ssc_Export subRequest,
+    protected final Type_Response_Export processExport(final Type_Subrequest_Ssc_Export subRequest,
                                                       final Type_Subresponse_Ssc_Export subResponse) {
 
         // The handler is built only with a raster subrequest, so this cast relies on the caller
@@ -228,26 +228,24 @@ public final class RasterExportHandler extends SoeExportHandler {
          * Pixel offsets of the target grid borders inside the
          * source grid
          */
-        int x1 = (int) Math.floor((((Double) targetGrid.getMin().getX())
-                - ((Double) sourceGrid.getMin().getX()))
+        int x1 = (int) Math.floor((((Double) targetGrid.getOrigin().getX())
+                - ((Double) sourceGrid.getOrigin().getX()))
                 / sourceGrid.getCellWidth());
 
-        // x1 and y1 count whole source cells from the source minimum to the target minimum
-        // (rounded down); x2 and y2 count cells from the target maximum to the source maximum
-        // (rounded up). Rounding the two sides in opposite directions can leave the sampled window
-        // narrower than the target on each side, or by one cell if the target edge sits between
-        // cells. If the target reaches past the source, these offsets turn negative and the window
-        // grows beyond the source.
-        int x2 = (int) Math.ceil((((Double) sourceGrid.getMax().getX())
-                - ((Double) targetGrid.getMax().getX()))
+        // x1 and y1 count whole source cells from the source minimum to the target minimum, x2 and
+        // y2 whole cells from the target maximum to the source maximum (both rounded down), so the
+        // sampled window covers the target. If the target reaches past the source, these offsets
+        // turn negative and the window grows beyond the source.
+        int x2 = (int) Math.floor((((Double) sourceGrid.getCorner().getX())
+                - ((Double) targetGrid.getCorner().getX()))
                 / sourceGrid.getCellWidth());
 
-        int y1 = (int) Math.floor((((Double) targetGrid.getMin().getY())
-                - ((Double) sourceGrid.getMin().getY()))
+        int y1 = (int) Math.floor((((Double) targetGrid.getOrigin().getY())
+                - ((Double) sourceGrid.getOrigin().getY()))
                 / sourceGrid.getCellHeight());
 
-        int y2 = (int) Math.ceil((((Double) sourceGrid.getMax().getY())
-                - ((Double) targetGrid.getMax().getY()))
+        int y2 = (int) Math.floor((((Double) sourceGrid.getCorner().getY())
+                - ((Double) targetGrid.getCorner().getY()))
                 / sourceGrid.getCellHeight());
 
         /*
@@ -256,21 +254,21 @@ public final class RasterExportHandler extends SoeExportHandler {
          * and resample the result to the target grid.
          */
         GridInfo samplingGrid = Grids.createGrid(
-                sourceGrid.getColumns() - x2 - x1,
-                sourceGrid.getRows() - y2 - y1,
-                (Double) sourceGrid.getMin().getX()
+                sourceGrid.getWidth() - x2 - x1,
+                sourceGrid.getHeight() - y2 - y1,
+                (Double) sourceGrid.getOrigin().getX()
                         + sourceGrid.getCellWidth() * x1,
-                (Double) sourceGrid.getMin().getY()
+                (Double) sourceGrid.getOrigin().getY()
                         + sourceGrid.getCellHeight() * y1,
-                (Double) sourceGrid.getMax().getX()
+                (Double) sourceGrid.getCorner().getX()
                         - sourceGrid.getCellWidth() * x2,
-                (Double) sourceGrid.getMax().getY()
+                (Double) sourceGrid.getCorner().getY()
                         - sourceGrid.getCellHeight() * y2);
 
         // The source is first cut to the sampling window in source resolution, then resampled to
         // the exact target grid size.
         rasterViews
-                = RasterViews.resample(
+                = RasterViews.createScaledImage(
                 RasterViews.sampleRaster(
                         raster, samplingGrid, getContext()),
                 targetGrid);
@@ -302,7 +300,7 @@ public final class RasterExportHandler extends SoeExportHandler {
          * Write the image to output stream. This call will
          * modify output stream but not close it
          */
-        ImageIO.write(view.getImage(),
+        ImageIO.write(view.render(),
                 imageFormat.getFileFormat(), byteArrayOutputStream);
 
         /*

@@ -13,11 +13,14 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.tormerel.comm.beans.ssc.Type_Cleanup;
 import com.tormerel.comm.beans.ssc.Type_Cleanup_Ags_Service;
 import com.tormerel.comm.beans.ssc.Type_Cleanup_Data_Share;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Extract_Export_Download_Raster;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Extract_Export_Raster;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Info;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Predefined;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Map_Serialize;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Mapserver_Syn;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_MeasureTerrainInterpolate;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Raster;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_RasterInfo;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Ssc;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Export;
@@ -85,6 +88,9 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         route(RequestType.MAP_SERIALIZE, Type_Subrequest_Map_Serialize.class, MapSerializeHandler::new);
         route(RequestType.RASTER_INFO, Type_Subrequest_RasterInfo.class, RasterInfoHandler::new);
         route(RequestType.MEASURE_TERRAIN_INTERPOLATE, Type_Subrequest_MeasureTerrainInterpolate.class, MeasureTerrainInterpolateHandler::new);
+        route(RequestType.RASTER, Type_Subrequest_Raster.class, RasterExportHandler::new);
+        route(RequestType.EXTRACT_EXPORT_RASTER, Type_Subrequest_Extract_Export_Raster.class, ExtractExportRasterHandler::new);
+        route(RequestType.EXTRACT_DOWNLOAD_RASTER, Type_Subrequest_Extract_Export_Download_Raster.class, ExtractDownloadRasterHandler::new);
         route(RequestType.WO_EXT_EXTRACT_EXPORT, Type_Subrequest_Woext_Extract_Export.class,
                 (request, ctx) -> new ExtractExportHandler(request, new Type_Subresponse_Woext_Extract_Export(), ctx));
         route(RequestType.WO_EXT_EXTRACT_PROFILES, Type_Subrequest_Woext_Extract_Profiles.class,

@@ -6,4 +6,8 @@ package com.tormerel.unit;
 public interface IAngle {
 
     double cos();
+
+    double getRadianValue();
+
+    boolean isZero();
 }

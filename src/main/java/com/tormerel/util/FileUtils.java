@@ -5,12 +5,15 @@ import com.tormerel.log.ELogCode;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * File helpers. The cleanup deletes every regular file at any depth below its directory, which
@@ -62,6 +65,21 @@ public final class FileUtils {
             return Files.write(file, bytes).toFile();
         } catch (IOException e) {
             throw ctx.getUncheckedException(e, ELogCode.ERROR_FILE, "failed to write %s in %s", location, directory);
+        }
+    }
+
+    /**
+     * Writes a zip of the named files of the directory, the null names left out.
+     */
+    public static void createArchive(Path directory, Path archive, String... names) throws IOException {
+        try (OutputStream output = Files.newOutputStream(archive); ZipOutputStream zip = new ZipOutputStream(output)) {
+            for (String name : names) {
+                if (name != null) {
+                    zip.putNextEntry(new ZipEntry(name));
+                    Files.copy(directory.resolve(name), zip);
+                    zip.closeEntry();
+                }
+            }
         }
     }
 

@@ -26,5 +26,15 @@ public final class Angles {
         public double cos() {
             return Math.cos(radians);
         }
+
+        @Override
+        public double getRadianValue() {
+            return radians;
+        }
+
+        @Override
+        public boolean isZero() {
+            return radians == 0;
+        }
     }
 }

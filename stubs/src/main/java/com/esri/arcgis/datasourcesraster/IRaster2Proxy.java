@@ -1,6 +1,8 @@
 // Stand-in for the GIS host: a raster handed in as an object.
 package com.esri.arcgis.datasourcesraster;
 
+import com.esri.arcgis.geometry.IGeoTransformationOperationSet;
+
 public class IRaster2Proxy implements IRaster2 {
 
     private final IRaster2 raster;
@@ -12,5 +14,10 @@ public class IRaster2Proxy implements IRaster2 {
     @Override
     public void mapToPixel(double x, double y, int[] column, int[] row) {
         raster.mapToPixel(x, y, column, row);
+    }
+
+    @Override
+    public void setGeoTransformationsByRef(IGeoTransformationOperationSet transformations) {
+        raster.setGeoTransformationsByRef(transformations);
     }
 }

@@ -23,4 +23,9 @@ public interface IRasterProps {
     Object getNoDataValue();
 
     ISpatialReference getSpatialReference();
+
+    /**
+     * Presents the raster in the spatial reference
+     */
+    void setSpatialReference(ISpatialReference spatialReference);
 }

@@ -41,4 +41,9 @@ public class IRasterPropsProxy implements IRasterProps {
     public ISpatialReference getSpatialReference() {
         return props.getSpatialReference();
     }
+
+    @Override
+    public void setSpatialReference(ISpatialReference spatialReference) {
+        props.setSpatialReference(spatialReference);
+    }
 }

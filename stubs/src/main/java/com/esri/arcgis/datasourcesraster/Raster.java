@@ -6,6 +6,7 @@ import com.esri.arcgis.geodatabase.IPnt;
 import com.esri.arcgis.geodatabase.IRaster;
 import com.esri.arcgis.geometry.Envelope;
 import com.esri.arcgis.geometry.IEnvelope;
+import com.esri.arcgis.geometry.IGeoTransformationOperationSet;
 import com.esri.arcgis.geometry.ISpatialReference;
 import com.esri.arcgis.geometry.SpatialReferenceEnvironment;
 import com.esri.arcgis.geometry.UnknownCoordinateSystem;
@@ -35,7 +36,7 @@ public class Raster implements IRaster, IRasterProps, IRaster2, IRasterBandColle
     private final double yMax;
     private final double cellWidth;
     private final double cellHeight;
-    private final ISpatialReference spatialReference;
+    private ISpatialReference spatialReference;
 
     /**
      * @param path an image file; the world file beside it is named by the first and last letter of the
@@ -156,6 +157,19 @@ public class Raster implements IRaster, IRasterProps, IRaster2, IRasterBandColle
     @Override
     public ISpatialReference getSpatialReference() {
         return spatialReference;
+    }
+
+    /**
+     * Re-tags the raster: its cells stay where they are
+     */
+    @Override
+    public void setSpatialReference(ISpatialReference spatialReference) {
+        this.spatialReference = spatialReference;
+    }
+
+    @Override
+    public void setGeoTransformationsByRef(IGeoTransformationOperationSet transformations) {
+        // cells are re-tagged, not projected: no transformation is applied
     }
 
     @Override

@@ -30,8 +30,7 @@ public class GeoTransformationOperationSet implements IGeoTransformationOperatio
 
     @Override
     public void reset() {
-        transformations.clear();
-        directions.clear();
+        // starts the enumeration over; the set is read by index, so its entries stay
     }
 
     @Override

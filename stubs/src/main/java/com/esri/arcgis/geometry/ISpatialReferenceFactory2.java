@@ -4,4 +4,9 @@ package com.esri.arcgis.geometry;
 public interface ISpatialReferenceFactory2 {
 
     ISpatialReferenceInfo createGeoTransformation(int wkid);
+
+    /**
+     * @return the transformations projections use by default, one set shared by all
+     */
+    IGeoTransformationOperationSet getGeoTransformationDefaults();
 }

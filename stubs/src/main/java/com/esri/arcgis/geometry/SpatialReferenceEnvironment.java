@@ -44,6 +44,8 @@ public class SpatialReferenceEnvironment implements ISpatialReferenceFactory, IS
             { 1618, "MGI_To_WGS_1984_3", 4312, 4326, "Position_Vector", new double[] { 577.326, 90.129, 463.919, 5.137, 1.474, 5.297, 2.4232 } },
     };
 
+    private static final GeoTransformationOperationSet DEFAULTS = new GeoTransformationOperationSet();
+
     private static final String[] PARAMETERS = { "X_Axis_Translation", "Y_Axis_Translation", "Z_Axis_Translation",
             "X_Axis_Rotation", "Y_Axis_Rotation", "Z_Axis_Rotation", "Scale_Difference" };
 
@@ -106,6 +108,11 @@ public class SpatialReferenceEnvironment implements ISpatialReferenceFactory, IS
         GeoTransformation transformation = new GeoTransformation();
         transformation.importFromESRISpatialReference(wkt.append(']').toString(), new int[1]);
         return transformation;
+    }
+
+    @Override
+    public IGeoTransformationOperationSet getGeoTransformationDefaults() {
+        return DEFAULTS;
     }
 
     @Override
