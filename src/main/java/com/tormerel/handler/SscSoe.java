@@ -23,6 +23,7 @@ import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Predefined;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Map_Serialize;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Mapserver_Syn;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_MeasureTerrainInterpolate;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Nettrace_Run_Analysis;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Raster;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_RasterInfo;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Ssc;
@@ -35,6 +36,7 @@ import com.tormerel.handler.edit.DeleteFeaturesHandler;
 import com.tormerel.handler.edit.UpdateFeaturesHandler;
 import com.tormerel.handler.extract.ExtractExportHandler;
 import com.tormerel.handler.extract.ExtractProfilesHandler;
+import com.tormerel.handler.nettrace.NetTraceRunAnalysisHandler;
 import com.tormerel.handler.raster2.MeasureTerrainInterpolateHandler;
 import com.tormerel.log.ELogCategory;
 import com.tormerel.log.ELogCode;
@@ -104,6 +106,7 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         route(RequestType.EDIT_CREATE_FEATURES, Type_Subrequest_Edit_Create_Features.class, CreateFeaturesHandler::new);
         route(RequestType.EDIT_UPDATE_FEATURES, Type_Subrequest_Edit_Update_Features.class, UpdateFeaturesHandler::new);
         route(RequestType.EDIT_DELETE_FEATURES, Type_Subrequest_Edit_Delete_Features.class, DeleteFeaturesHandler::new);
+        route(RequestType.NETTRACE_RUN_ANALYSIS, Type_Subrequest_Nettrace_Run_Analysis.class, NetTraceRunAnalysisHandler::new);
     }
 
     private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,

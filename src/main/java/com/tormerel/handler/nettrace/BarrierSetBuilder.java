@@ -61,7 +61,7 @@ final class BarrierSetBuilder {
     this.logDebug(String.format("Setting %dx barriers to selection set", barrierSpecs.size()));
     for (final Iterator iterator = barrierSpecs.iterator(); iterator.hasNext();) {
       final BarrierSpec barrierSpec = (BarrierSpec) iterator.next();
-      barriers.add(barrierSpec.getEid(), barrierSpec.getObjectId());
+      barriers.add(barrierSpec.getUserClassId(), barrierSpec.getObjectId());
     }
   }
 

@@ -13,11 +13,11 @@ import com.esri.arcgis.networkanalysis.INetSolver;
 import com.esri.arcgis.networkanalysis.ITraceFlowSolverGEN;
 import com.esri.arcgis.networkanalysis.JunctionFlag;
 import com.esri.arcgis.networkanalysis.TraceFlowSolver;
-import com.tormerel.map.nettrace.AnalysisDescription;
-import com.tormerel.map.nettrace.AnalysisOption;
-import com.tormerel.map.nettrace.AnalysisResult;
-import com.tormerel.map.nettrace.AnalysisType;
-import com.tormerel.map.nettrace.BarrierSpec;
+import com.tormerel.map.analysis.AnalysisDescription;
+import com.tormerel.map.analysis.AnalysisOption;
+import com.tormerel.map.analysis.AnalysisResult;
+import com.tormerel.map.analysis.AnalysisType;
+import com.tormerel.map.analysis.BarrierSpec;
 import com.tormerel.handler.ISoeContext;
 import com.tormerel.log.ELogCategory;
 import com.tormerel.log.ELogCode;
@@ -211,9 +211,9 @@ public final class TraceFlowAnalysis
 		switch (analysisType)
 		{
 			case TRACE_DOWNSTREAM:
-				return 1;
-			case TRACE_UPSTREAM:
 				return 0;
+			case TRACE_UPSTREAM:
+				return 1;
 			default:
 				return 2;
 		}

@@ -52,6 +52,27 @@ public class FeatureClass extends Table implements IFeatureClass, IGeoDataset {
     }
 
     /**
+     * @return its place among the tables of its workspace, from 1
+     */
+    @Override
+    public int getFeatureClassID() {
+        return ((Workspace) getWorkspace()).classId(getName());
+    }
+
+    @Override
+    public int getObjectClassID() {
+        return getFeatureClassID();
+    }
+
+    /**
+     * @return its name: classes have no alias
+     */
+    @Override
+    public String getAliasName() {
+        return getName();
+    }
+
+    /**
      * @return the spatial reference of the shape field, an unknown one when it has none
      */
     @Override

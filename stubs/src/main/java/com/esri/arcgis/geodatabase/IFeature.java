@@ -8,4 +8,9 @@ public interface IFeature extends IRow {
     IGeometry getShape();
 
     void setShapeByRef(IGeometry shape);
+
+    /**
+     * @return the feature class
+     */
+    Object esri_getClass();
 }

@@ -20,4 +20,10 @@ public interface IFeatureClass extends IClass {
     IFeatureBuffer createFeatureBuffer();
 
     IFeature getFeature(int objectId);
+
+    int getFeatureClassID();
+
+    int getObjectClassID();
+
+    String getAliasName();
 }

@@ -97,6 +97,11 @@ final class Row implements IRow, IFeature, IFeatureBuffer, IAnnotationFeature {
         values[shapeIndex()] = shape;
     }
 
+    @Override
+    public Object esri_getClass() {
+        return table;
+    }
+
     /**
      * The element's geometry becomes the feature's shape.
      */

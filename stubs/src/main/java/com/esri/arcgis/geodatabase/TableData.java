@@ -14,6 +14,8 @@ final class TableData implements Serializable {
     String areaField;
     String lengthField;
     int nextObjectId = 1;
+    /** the network the feature class is part of, null when none */
+    GeometricNetwork network;
 
     TableData(IFields fields, int shapeType) {
         this.fields = fields;

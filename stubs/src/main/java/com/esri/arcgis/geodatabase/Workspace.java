@@ -15,6 +15,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -121,6 +122,13 @@ public class Workspace implements IWorkspace, IFeatureWorkspace, IFeatureWorkspa
         data.lengthField = lengthField;
         tables.put(name.toLowerCase(), data);
         return new FeatureClass(path, name);
+    }
+
+    /**
+     * @return the place of the table among the workspace's tables, from 1
+     */
+    synchronized int classId(String name) {
+        return new ArrayList<>(tables.keySet()).indexOf(name.toLowerCase()) + 1;
     }
 
     @Override
