@@ -11,10 +11,16 @@ import com.esri.arcgis.datasourcesGDB.SdeWorkspaceFactory;
 import com.esri.arcgis.geodatabase.Field;
 import com.esri.arcgis.geodatabase.Fields;
 import com.esri.arcgis.geodatabase.GeometryDef;
+import com.esri.arcgis.geodatabase.GeometricNetwork;
+import com.esri.arcgis.geodatabase.IFeatureBuffer;
 import com.esri.arcgis.geodatabase.IFeatureClass;
+import com.esri.arcgis.geodatabase.ITable;
 import com.esri.arcgis.geodatabase.Workspace;
 import com.esri.arcgis.geodatabase.esriFieldType;
 import com.esri.arcgis.geometry.IESRISpatialReference;
+import com.esri.arcgis.geometry.IGeometry;
+import com.esri.arcgis.geometry.Point;
+import com.esri.arcgis.geometry.Polyline;
 import com.esri.arcgis.geometry.SpatialReferenceEnvironment;
 import com.esri.arcgis.geometry.esriGeometryType;
 import com.esri.arcgis.system.NumericFormat;
@@ -29,6 +35,7 @@ import java.awt.image.DataBuffer;
 import java.awt.image.WritableRaster;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 /**
  * Map documents and data made through the host stand-in, laid out as the server lays out services
@@ -175,6 +182,63 @@ public final class SampleMaps {
         document.getMap(0).addLayer(featureLayer("Sites", sites));
         document.save(false, false);
         return Path.of(document.getDocumentFilename());
+    }
+
+    /**
+     * @return the document of service folder/name over a geometric network: layer 0 "Valves"
+     *         (junctions 1 to 5 at (0 0), (10 0), (20 0), (30 0), (10 10)), layer 1 "Pipes" (edges 1
+     *         to 3 along the line from valve 1 to valve 4, edge 4 from valve 5 to valve 2), layer 2
+     *         "Wells" (points in no network) and layer 3 "Valve labels" (the valves again)
+     */
+    public static Path createNetworkService(Path root, String folder, String name) throws Exception {
+        Path directory = Files.createDirectories(root.resolve("arcgisinput").resolve(folder).resolve(name + ".MapServer").resolve("extracted"));
+        Workspace workspace = Workspace.at(directory.resolve("network.gdb").toString());
+        IFeatureClass[] classes = new IFeatureClass[3];
+        String[] names = { "valves", "pipes", "wells" };
+        for (int i = 0; i < 3; i++) {
+            Field shape = new Field("Shape", esriFieldType.esriFieldTypeGeometry);
+            shape.setGeometryDef(new GeometryDef(100));
+            classes[i] = workspace.createFeatureClass(names[i], new Fields(new Field("OBJECTID", esriFieldType.esriFieldTypeOID), shape),
+                    i == 1 ? esriGeometryType.esriGeometryPolyline : esriGeometryType.esriGeometryPoint, null, null);
+        }
+        double[][] valves = { { 0, 0 }, { 10, 0 }, { 20, 0 }, { 30, 0 }, { 10, 10 } };
+        for (double[] valve : valves) {
+            insert(classes[0], point(valve));
+            insert(classes[2], point(valve));
+        }
+        for (int[] pipe : new int[][] { { 0, 1 }, { 1, 2 }, { 2, 3 }, { 4, 1 } }) {
+            com.esri.arcgis.geometry.Path line = new com.esri.arcgis.geometry.Path();
+            line.addPoint(point(valves[pipe[0]]));
+            line.addPoint(point(new double[] { valves[pipe[0]][0] + 1, valves[pipe[0]][1] + 1 }));
+            line.addPoint(point(valves[pipe[1]]));
+            Polyline polyline = new Polyline();
+            polyline.addGeometry(line);
+            insert(classes[1], polyline);
+        }
+        new GeometricNetwork(List.of(classes[0]), List.of(classes[1]));
+        workspace.save();
+
+        MapDocument document = new MapDocument();
+        document.esri_new(directory.resolve(name + ".mxd").toString());
+        document.getMap(0).addLayer(featureLayer("Valves", classes[0]));
+        document.getMap(0).addLayer(featureLayer("Pipes", classes[1]));
+        document.getMap(0).addLayer(featureLayer("Wells", classes[2]));
+        document.getMap(0).addLayer(featureLayer("Valve labels", classes[0]));
+        document.save(false, false);
+        return Path.of(document.getDocumentFilename());
+    }
+
+    private static Point point(double[] xy) {
+        Point point = new Point();
+        point.setX(xy[0]);
+        point.setY(xy[1]);
+        return point;
+    }
+
+    private static void insert(IFeatureClass featureClass, IGeometry shape) {
+        IFeatureBuffer buffer = featureClass.createFeatureBuffer();
+        buffer.setShapeByRef(shape);
+        ((ITable) featureClass).insert(true).insertRow(buffer);
     }
 
     private static FeatureLayer featureLayer(String name, IFeatureClass featureClass) {
