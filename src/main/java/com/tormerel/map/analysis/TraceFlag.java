@@ -2,6 +2,7 @@ package com.tormerel.map.analysis;
 
 import com.esri.arcgis.geometry.IPoint;
 import com.esri.arcgis.geometry.Point;
+import lombok.AccessLevel;
 import lombok.Setter;
 
 import java.io.IOException;
@@ -15,7 +16,7 @@ public final class TraceFlag implements BarrierSpec {
     private int layerIndex;
     private int featureClassId;
     private int objectId;
-    @Setter(lombok.AccessLevel.NONE)
+    @Setter(AccessLevel.NONE)
     private IPoint point;
 
     /**
