@@ -35,7 +35,7 @@ import com.tormerel.comm.beans.ssc.Type_Subresponse_Ssc;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Ssc_Export;
 import com.tormerel.comm.image.EImageFormat;
 import com.tormerel.converter.Converters;
-import com.tormerel.data.fragment.MarkupFragment;
+import com.tormerel.core.fragment.MarkupFragment;
 import com.tormerel.data.sync.ImageFileWriter;
 import com.tormerel.data.sync.OutputDirectories;
 import com.tormerel.log.ELogCategory;
@@ -64,7 +64,7 @@ public final class MarkupHandler extends SoeExportHandler {
     }
 
     @Override
-    protected final Type_Response_Export process(
+    protected final Type_Response_Export processExport(
         final Type_Subrequest_Ssc_Export request,
         final Type_Subresponse_Ssc_Export response) {
 
@@ -123,7 +123,7 @@ public final class MarkupHandler extends SoeExportHandler {
                     getContext().getLog()
                         .warn(ELogCategory.MAP, getContext()
                             .getUncheckedException(null,
-                                ELogCode.ERROR_GEOTRANSFORMATION, null,
+                                ELogCode.ERROR_GEOTRANSFORMATION,
                                 "mxd generator, failed to apply geotransformation (wkid: %s, wkt: %s)...",
                                 transformationBean.getWkid(),
                                 transformationBean.getWkt()));
@@ -258,7 +258,7 @@ public final class MarkupHandler extends SoeExportHandler {
 
             final ImageFileWriter writer =
                 new ImageFileWriter(dirs, content, EImageFormat.PNG);
-            writer.setFilename(getContext());
+            writer.write(getContext());
 
             // The href is the virtual output directory followed by the written file name, so the
             // directory value must end with its own separator.

@@ -21,6 +21,7 @@ import com.tormerel.comm.beans.ssc.Type_Subrequest_Extract_Export_Raster;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Info;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Predefined;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Map_Serialize;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Markup;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Mapserver_Syn;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_MeasureTerrainInterpolate;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Raster;
@@ -104,6 +105,7 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         route(RequestType.EDIT_CREATE_FEATURES, Type_Subrequest_Edit_Create_Features.class, CreateFeaturesHandler::new);
         route(RequestType.EDIT_UPDATE_FEATURES, Type_Subrequest_Edit_Update_Features.class, UpdateFeaturesHandler::new);
         route(RequestType.EDIT_DELETE_FEATURES, Type_Subrequest_Edit_Delete_Features.class, DeleteFeaturesHandler::new);
+        route(RequestType.MARKUP, Type_Subrequest_Markup.class, MarkupHandler::new);
     }
 
     private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,

@@ -3,19 +3,31 @@ package com.tormerel.markup;
 import com.esri.arcgis.carto.IUniqueValueRenderer;
 import com.esri.arcgis.carto.UniqueValueRenderer;
 import com.esri.arcgis.display.ISymbol;
+import com.esri.arcgis.geodatabase.ICursor;
+import com.esri.arcgis.geodatabase.IFeatureClass;
+import com.esri.arcgis.geodatabase.IQueryFilter;
+import com.esri.arcgis.geodatabase.IRow;
+import com.esri.arcgis.geodatabase.ITable;
+import com.esri.arcgis.geodatabase.QueryFilter;
 import com.tormerel.comm.beans.esri.Array_Of_Coords;
 import com.tormerel.comm.beans.esri.Array_Of_Double;
 import com.tormerel.comm.beans.esri.Type_Geometry;
 import com.tormerel.comm.beans.esri.Type_Point;
 import com.tormerel.comm.beans.esri.Type_Spatial_Reference;
+import com.tormerel.comm.beans.esri.Type_Symbol;
+import com.tormerel.converter.Converters;
 import com.tormerel.data.sync.FeatureLayerSource;
 import com.tormerel.data.sync.MarkupFeatureRecord;
 import com.tormerel.data.sync.FieldDescriptor;
 import com.tormerel.handler.ISoeContext;
+import com.tormerel.measure.IDisplay;
 import com.tormerel.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Markup class whose features are drawn with a unique value renderer keyed on the style field.
@@ -24,10 +36,64 @@ import java.util.List;
 public abstract class UniqueValueMarkupClass extends MarkupClass
 {
 
+	private final Map renderersByGuid = new HashMap () ;
+
 	UniqueValueMarkupClass ( final MarkupContext markupContext , final FeatureLayerSource descriptor , final int index )
 	{
 		super ( markupContext , descriptor , index );
 	}
+
+	/**
+	 * The symbol becomes the value of the style guid in the renderer of the sync id.
+	 */
+	@Override
+	protected final void applySymbol ( final String synGlobalId , final String guid , final Type_Symbol incomingSymbol , final ISoeContext soeContext )
+	{
+		if ( ! this.renderersByGuid.containsKey ( synGlobalId ) )
+		{ this.renderersByGuid.put ( synGlobalId , this.createRenderer ( soeContext ) ) ; }
+		addSymbolValue ( this.getRenderer ( synGlobalId ) , guid , Converters.toSymbol ( incomingSymbol , soeContext ) ) ;
+	}
+
+	/**
+	 * @return the renderer of the styles of the sync id, null before a symbol was applied for it
+	 */
+	public final IUniqueValueRenderer getRenderer ( final String synGlobalId )
+	{ return ( IUniqueValueRenderer ) this.renderersByGuid.get ( synGlobalId ) ; }
+
+	/**
+	 * @return the where clause that selects the features of the sync id
+	 */
+	public final String getWhereClause ( final String synGlobalId )
+	{ return StringUtil.getMessage ( "%s = '%s'" , this.getField ( MarkupField.SYN_GUID ).getName () , synGlobalId ) ; }
+
+	/**
+	 * @return the stored features of the sync id
+	 */
+	@Override
+	protected final List fetchFeatures ( final String synGlobalId , final ISoeContext soeContext )
+	{
+		final IQueryFilter filter = ( IQueryFilter ) soeContext.createObject ( IQueryFilter.class , QueryFilter.class ) ;
+		filter.setWhereClause ( this.getWhereClause ( synGlobalId ) ) ;
+		final List outList = new ArrayList () ;
+		final ICursor cursor = ( ( ITable ) this.openFeatureClass ( soeContext ) ).search ( filter , false ) ;
+		for ( IRow row = cursor.nextRow () ; row != null ; row = cursor.nextRow () )
+		{ outList.add ( row ) ; }
+		return outList ;
+	}
+
+	final IFeatureClass openFeatureClass ( final ISoeContext soeContext )
+	{ return this.getFeatureClass().getWorkspaceConnection().getFeatureWorkspace ( soeContext ).openFeatureClass ( this.getFeatureClass().getDatasetName () ) ; }
+
+	/**
+	 * Arrow markers are features of their own, so the geometries stay as they are.
+	 */
+	@Override
+	protected final List applyMarkers ( final List splitGeometryList , final Type_Symbol symbolBean , final IDisplay incomingDisplay , final Set markersToCreate )
+	{ return splitGeometryList ; }
+
+	@Override
+	public void clear ( final String synGuid , final ISoeContext soeContext )
+	{ super.clear ( synGuid , soeContext ) ; this.renderersByGuid.remove ( synGuid ) ; }
 
 	
 	/**

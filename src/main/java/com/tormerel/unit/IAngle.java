@@ -9,5 +9,9 @@ public interface IAngle {
 
     double getRadianValue();
 
+    double getDegreeValue();
+
+    IAngle opposite();
+
     boolean isZero();
 }

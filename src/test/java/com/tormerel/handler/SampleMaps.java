@@ -177,6 +177,37 @@ public final class SampleMaps {
         return Path.of(document.getDocumentFilename());
     }
 
+    /**
+     * @return the document of service folder/name: the layer "Streets" (lines without markup fields)
+     *         and the markup layers "Markup points", "Markup lines" and "Markup areas" (ids 1 to 3)
+     *         over the feature classes "markup_points", "markup_lines" and "markup_areas" (EPSG 25832:
+     *         OBJECTID, SHAPE, SYN_GUID and SYN_STYLE text, SYN_EXPIRY integer) of the file
+     *         geodatabase "markup.gdb" beside the document
+     */
+    public static Path createMarkupService(Path root, String folder, String name) throws Exception {
+        Path directory = Files.createDirectories(root.resolve("arcgisinput").resolve(folder).resolve(name + ".MapServer").resolve("extracted"));
+        Workspace workspace = Workspace.at(directory.resolve("markup.gdb").toString());
+        GeometryDef geometryDef = new GeometryDef();
+        geometryDef.setSpatialReference(new SpatialReferenceEnvironment().createProjectedCoordinateSystem(25832));
+        MapDocument document = new MapDocument();
+        document.esri_new(directory.resolve(name + ".mxd").toString());
+        String[][] classes = { { "Streets", "streets" }, { "Markup points", "markup_points" }, { "Markup lines", "markup_lines" },
+                { "Markup areas", "markup_areas" } };
+        int[] shapeTypes = { esriGeometryType.esriGeometryPolyline, esriGeometryType.esriGeometryPoint,
+                esriGeometryType.esriGeometryPolyline, esriGeometryType.esriGeometryPolygon };
+        for (int i = 0; i < classes.length; i++) {
+            Field shape = new Field("SHAPE", esriFieldType.esriFieldTypeGeometry);
+            shape.setGeometryDef(geometryDef);
+            Fields fields = i == 0 ? new Fields(new Field("OBJECTID", esriFieldType.esriFieldTypeOID), shape)
+                    : new Fields(new Field("OBJECTID", esriFieldType.esriFieldTypeOID), shape, new Field("SYN_GUID", esriFieldType.esriFieldTypeString),
+                            new Field("SYN_STYLE", esriFieldType.esriFieldTypeString), new Field("SYN_EXPIRY", esriFieldType.esriFieldTypeInteger));
+            document.getMap(0).addLayer(featureLayer(classes[i][0], workspace.createFeatureClass(classes[i][1], fields, shapeTypes[i], null, null)));
+        }
+        workspace.save();
+        document.save(false, false);
+        return Path.of(document.getDocumentFilename());
+    }
+
     private static FeatureLayer featureLayer(String name, IFeatureClass featureClass) {
         FeatureLayer layer = new FeatureLayer();
         layer.setName(name);

@@ -4,7 +4,7 @@ package com.esri.arcgis.carto;
 public interface IImageType {
 
     /**
-     * @param returnType 1: as MIME data
+     * @param returnType 0: as a file in the output directory with its URL, 1: as MIME data
      */
     void setReturnType(int returnType);
 

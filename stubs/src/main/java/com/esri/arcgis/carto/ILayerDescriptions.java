@@ -4,4 +4,8 @@ package com.esri.arcgis.carto;
 public interface ILayerDescriptions {
 
     void removeAll();
+
+    void add(ILayerDescription description);
+
+    int getCount();
 }

@@ -2,6 +2,7 @@
 package com.esri.arcgis.carto;
 
 import com.esri.arcgis.display.IColor;
+import com.esri.arcgis.geometry.ISpatialReference;
 
 public interface IMapDescription {
 
@@ -10,6 +11,10 @@ public interface IMapDescription {
     void setTransparentColor(IColor color);
 
     ILayerDescriptions getLayerDescriptions();
+
+    void setLayerDescriptions(ILayerDescriptions descriptions);
+
+    void setSpatialReferenceByRef(ISpatialReference spatialReference);
 
     void setCustomGraphics(IGraphicElements graphics);
 }

@@ -16,6 +16,10 @@ public class ImageDescription implements IImageDescription {
         this.display = display;
     }
 
+    IImageType getType() {
+        return type;
+    }
+
     IImageDisplay getDisplay() {
         return display;
     }

@@ -12,6 +12,10 @@ public class ImageDisplay implements IImageDisplay {
         deviceResolution = dpi;
     }
 
+    double getDeviceResolution() {
+        return deviceResolution;
+    }
+
     @Override
     public void setWidth(int width) {
         this.width = width;

@@ -11,6 +11,10 @@ public class ImageType implements IImageType {
         this.returnType = returnType;
     }
 
+    int getReturnType() {
+        return returnType;
+    }
+
     @Override
     public void setFormat(int format) {
         this.format = format;

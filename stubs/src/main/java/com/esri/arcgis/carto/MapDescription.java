@@ -2,13 +2,12 @@
 package com.esri.arcgis.carto;
 
 import com.esri.arcgis.display.IColor;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.esri.arcgis.geometry.ISpatialReference;
 
 public class MapDescription implements IMapDescription {
 
-    private final List<Object> layerDescriptions = new ArrayList<>();
+    private ILayerDescriptions layerDescriptions = new LayerDescriptions();
+    private ISpatialReference spatialReference;
     private IMapArea mapArea;
     private IColor transparentColor;
     private IGraphicElements customGraphics = new GraphicElements();
@@ -33,7 +32,17 @@ public class MapDescription implements IMapDescription {
 
     @Override
     public ILayerDescriptions getLayerDescriptions() {
-        return layerDescriptions::clear;
+        return layerDescriptions;
+    }
+
+    @Override
+    public void setLayerDescriptions(ILayerDescriptions descriptions) {
+        layerDescriptions = descriptions;
+    }
+
+    @Override
+    public void setSpatialReferenceByRef(ISpatialReference spatialReference) {
+        this.spatialReference = spatialReference;
     }
 
     @Override

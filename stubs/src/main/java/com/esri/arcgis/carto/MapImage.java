@@ -1,4 +1,4 @@
-// Stand-in for the GIS host: an exported map image, a PNG of the custom graphics (layers are not drawn) on a white or transparent background.
+// Stand-in for the GIS host: an exported map image, a PNG of the custom graphics (layers are not drawn) on a white or transparent background, as MIME data or a file.
 package com.esri.arcgis.carto;
 
 import com.esri.arcgis.display.IColor;
@@ -15,12 +15,17 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.UUID;
 
 public class MapImage implements IMapImage {
 
     static final int BACKGROUND = 0xFFFFFF;
 
     private final byte[] mimeData;
+    private final double mapScale;
+    private String url;
 
     /**
      * The map area is stretched over the image; polygon elements are filled with their symbol's colour.
@@ -65,10 +70,38 @@ public class MapImage implements IMapImage {
             throw new UncheckedIOException(e);
         }
         mimeData = png.toByteArray();
+        double dpi = display.getDeviceResolution() > 0 ? display.getDeviceResolution() : 96;
+        mapScale = (area.getXMax() - area.getXMin()) / (image.getWidth() / dpi * 0.0254);
+    }
+
+    /**
+     * Writes the image into the directory; its URL is the file's name under the directory's URL.
+     */
+    void writeTo(String directory, String directoryUrl) {
+        String name = "map_" + UUID.randomUUID() + ".png";
+        try {
+            Files.write(Path.of(directory, name), mimeData);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        url = directoryUrl + name;
     }
 
     @Override
     public byte[] getMimeData() {
         return mimeData;
+    }
+
+    @Override
+    public String getURL() {
+        return url;
+    }
+
+    /**
+     * @return the scale of the map area's width (in metres) on the image at its resolution, 96 dpi when it has none
+     */
+    @Override
+    public double getMapScale() {
+        return mapScale;
     }
 }

@@ -71,11 +71,16 @@ public class MapServer implements IServerObject, IMapServer, IMapServerInit, IMa
     }
 
     /**
-     * Draws the description's custom graphics (the stand-in draws no layers).
+     * Draws the description's custom graphics (the stand-in draws no layers); an image returned
+     * as a URL is a file in the output directory.
      */
     @Override
     public IMapImage exportMapImage(IMapDescription description, IImageDescription imageDescription) {
-        return new MapImage((MapDescription) description, (ImageDescription) imageDescription);
+        MapImage image = new MapImage((MapDescription) description, (ImageDescription) imageDescription);
+        if (((ImageType) ((ImageDescription) imageDescription).getType()).getReturnType() == 0) {
+            image.writeTo(physicalOutputDirectory, getVirtualOutputDirectory());
+        }
+        return image;
     }
 
     private static void addInfos(ILayer layer, List<IMapLayerInfo> infos) {

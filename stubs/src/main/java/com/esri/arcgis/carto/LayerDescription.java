@@ -1,0 +1,45 @@
+// Stand-in for the GIS host: how one layer of a map service is drawn; holds what is set.
+package com.esri.arcgis.carto;
+
+public class LayerDescription implements ILayerDescription, IDynamicMapTableDescription {
+
+    private int id;
+    private String definitionExpression = "";
+    private IFeatureRenderer renderer;
+    private Object source;
+
+    @Override
+    public int getID() {
+        return id;
+    }
+
+    @Override
+    public void setID(int id) {
+        this.id = id;
+    }
+
+    @Override
+    public String getDefinitionExpression() {
+        return definitionExpression;
+    }
+
+    @Override
+    public void setDefinitionExpression(String expression) {
+        definitionExpression = expression;
+    }
+
+    @Override
+    public void setRendererByRef(IFeatureRenderer renderer) {
+        this.renderer = renderer;
+    }
+
+    @Override
+    public Object esri_getSource() {
+        return source;
+    }
+
+    @Override
+    public void setSourceByRef(Object source) {
+        this.source = source;
+    }
+}
