@@ -13,6 +13,8 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.tormerel.comm.beans.ssc.Type_Cleanup;
 import com.tormerel.comm.beans.ssc.Type_Cleanup_Ags_Service;
 import com.tormerel.comm.beans.ssc.Type_Cleanup_Data_Share;
+import com.tormerel.comm.beans.ssc.Type_Cleanup_Info;
+import com.tormerel.comm.beans.ssc.Type_Status;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Create_Features;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Delete_Features;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Update_Features;
@@ -43,8 +45,10 @@ import com.tormerel.log.ELogCategory;
 import com.tormerel.log.ELogCode;
 import com.tormerel.log.ILog;
 import com.tormerel.log.SoeLog;
+import com.tormerel.map.layer.MapWrapperFactory;
 import com.tormerel.util.TrackingUtil;
 import com.tormerel.util.cleanup.handler.AbstractCleanupHandler;
+import com.tormerel.util.version.VersionInfo;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -91,6 +95,7 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
 
     public SscSoe() {
         routes.put("CLEANUP", input -> cleanup(JSON.readValue(input, Type_Cleanup.class)));
+        routes.put("STATUS", input -> status());
         route(RequestType.GEOTRANSFORMATION_INFO, Type_Subrequest_Geotransformation_Info.class, GeotransformationInfoHandler::new);
         route(RequestType.GEOTRANSFORMATION_PREDEFINED, Type_Subrequest_Geotransformation_Predefined.class, GeotransformationPredefinedHandler::new);
         route(RequestType.MAPSERVER_SYN, Type_Subrequest_Mapserver_Syn.class, MapserverSynHandler::new);
@@ -114,6 +119,19 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
     private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,
             BiFunction<R, ISoeContext, AbstractHandler> handler) {
         routes.put(type.name(), input -> handler.apply(JSON.readValue(input, requestClass), this).run());
+    }
+
+    private Type_Status status() {
+        Type_Status status = new Type_Status();
+        status.setVersion(VersionInfo.VERSION.toString());
+        MapWrapperFactory.getMapWrappers().forEach(wrapper -> status.getMap_Wrappers().add(wrapper.getInfo()));
+        for (AbstractCleanupHandler handler : List.of(AbstractCleanupHandler.agsHandler, AbstractCleanupHandler.shareHandler)) {
+            Type_Cleanup_Info info = handler.getInfo();
+            if (info != null) {
+                status.getCleanups().add(info);
+            }
+        }
+        return status;
     }
 
     private Object cleanup(Type_Cleanup cleanup) {

@@ -15,7 +15,9 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.stream.Stream;
@@ -51,6 +53,13 @@ public final class MapWrapperFactory {
         }
         wrapper.incrementAccessCount();
         return wrapper;
+    }
+
+    /**
+     * @return the wrappers in the cache
+     */
+    public static synchronized List<MapWrapper> getMapWrappers() {
+        return new ArrayList<>(WRAPPERS.values());
     }
 
     /**

@@ -4,4 +4,5 @@ public enum Enum_Status_Info_Type {
 
     MAP___WRAPPER,
     WORKSPACE___UPLOAD,
+    CLEANUP,
 }

@@ -92,6 +92,7 @@ public abstract class AbstractCleanupHandler implements CleanupProvider {
 	public abstract CleanupTarget resolvePath(Type_Cleanup cleanup, ISoeContext context);
 
 	public final Type_Cleanup_Info getInfo() {
+		info = scheduled == null ? null : CleanupStatusFactory.createInfo(scheduled);
 		return info;
 	}
 
