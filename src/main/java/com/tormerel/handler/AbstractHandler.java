@@ -3,6 +3,7 @@ package com.tormerel.handler;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Ssc;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Ssc;
 import com.tormerel.log.ELogCategory;
+import com.tormerel.util.StringUtil;
 
 /**
  * Base of the handlers: one subrequest in, one subresponse out
@@ -39,5 +40,9 @@ public abstract class AbstractHandler {
 
     public Type_Subrequest_Ssc getRequest() {
         return request;
+    }
+
+    protected String createId() {
+        return StringUtil.createUID();
     }
 }

@@ -26,6 +26,9 @@ import com.tormerel.comm.beans.ssc.Type_Subrequest_MeasureTerrainInterpolate;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Raster;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_RasterInfo;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Ssc;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Upload_Protocol_Link;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Upload_Protocol_Query;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Upload_Protocol_Unlink;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Export;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Profiles;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Woext_Extract_Export;
@@ -104,6 +107,9 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         route(RequestType.EDIT_CREATE_FEATURES, Type_Subrequest_Edit_Create_Features.class, CreateFeaturesHandler::new);
         route(RequestType.EDIT_UPDATE_FEATURES, Type_Subrequest_Edit_Update_Features.class, UpdateFeaturesHandler::new);
         route(RequestType.EDIT_DELETE_FEATURES, Type_Subrequest_Edit_Delete_Features.class, DeleteFeaturesHandler::new);
+        route(RequestType.UPLOAD_PROTOCOL_QUERY, Type_Subrequest_Upload_Protocol_Query.class, UploadProtocolQueryHandler::new);
+        route(RequestType.UPLOAD_PROTOCOL_LINK, Type_Subrequest_Upload_Protocol_Link.class, UploadProtocolLinkHandler::new);
+        route(RequestType.UPLOAD_PROTOCOL_UNLINK, Type_Subrequest_Upload_Protocol_Unlink.class, UploadProtocolUnlinkHandler::new);
     }
 
     private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,

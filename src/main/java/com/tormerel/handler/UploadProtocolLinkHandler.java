@@ -24,7 +24,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Handler for linking upload protocol entries.
@@ -125,7 +127,7 @@ public final class UploadProtocolLinkHandler extends AbstractHandler {
                                 queryProtocolEntries(table, workspace.getId(), dataSourceNames);
 
                         if (entries.isEmpty()) {
-                            throw new AssertionError("Missing Feature Upload Protocol Entries.");
+                            throw new IllegalStateException("Missing Feature Upload Protocol Entries.");
                         }
                         if (!hasStateId(entries)) {
                             // > Case 1: no entry carries a state ID
@@ -142,7 +144,12 @@ public final class UploadProtocolLinkHandler extends AbstractHandler {
                             final FieldDescriptor fieldSynUploadUser = table.findField("SYN_UPLOAD_USER");
 
                             final List<FeatureRowWriter> rows = new ArrayList<FeatureRowWriter>();
+                            final Set<String> copied = new HashSet<String>();
                             for (Type_Upload_Protocol_Entry entry : entries) {
+                                // one copy a name, though it has entries for several states
+                                if (!copied.add(entry.getName())) {
+                                    continue;
+                                }
                                 final FeatureRowWriter row = table.getRowBuilder();
 
                                 row.setValue(fieldSynId, this.createId(), context);
@@ -188,7 +195,7 @@ public final class UploadProtocolLinkHandler extends AbstractHandler {
                                 queryProtocolEntries(table, rasterUploadWorkspace.getId(), dataSourceNames);
 
                         if (entries.isEmpty()) {
-                            throw new AssertionError("Missing Raster Upload Protocol Entries.");
+                            throw new IllegalStateException("Missing Raster Upload Protocol Entries.");
                         }
                         if (!hasStateId(entries)) {
                             // > Case 1: no entry carries a state ID
@@ -204,7 +211,12 @@ public final class UploadProtocolLinkHandler extends AbstractHandler {
                             final FieldDescriptor fieldSynUploadUser = table.findField("SYN_UPLOAD_USER");
 
                             final List<FeatureRowWriter> rows = new ArrayList<FeatureRowWriter>();
+                            final Set<String> copied = new HashSet<String>();
                             for (Type_Upload_Protocol_Entry entry : entries) {
+                                // one copy a name, though it has entries for several states
+                                if (!copied.add(entry.getName())) {
+                                    continue;
+                                }
                                 final FeatureRowWriter row = table.getRowBuilder();
 
                                 row.setValue(fieldSynId, this.createId(), context);

@@ -2,16 +2,22 @@ package com.tormerel.handler;
 
 import com.esri.arcgis.carto.FeatureLayer;
 import com.esri.arcgis.carto.GroupLayer;
+import com.esri.arcgis.carto.IStandaloneTableCollection;
 import com.esri.arcgis.carto.ICompositeLayer;
 import com.esri.arcgis.carto.IFeatureLayer;
 import com.esri.arcgis.carto.IMap;
 import com.esri.arcgis.carto.MapDocument;
 import com.esri.arcgis.carto.RasterLayer;
+import com.esri.arcgis.carto.StandaloneTable;
 import com.esri.arcgis.datasourcesGDB.SdeWorkspaceFactory;
 import com.esri.arcgis.geodatabase.Field;
 import com.esri.arcgis.geodatabase.Fields;
 import com.esri.arcgis.geodatabase.GeometryDef;
+import com.esri.arcgis.geodatabase.ICursor;
 import com.esri.arcgis.geodatabase.IFeatureClass;
+import com.esri.arcgis.geodatabase.IFields;
+import com.esri.arcgis.geodatabase.IRowBuffer;
+import com.esri.arcgis.geodatabase.ITable;
 import com.esri.arcgis.geodatabase.Workspace;
 import com.esri.arcgis.geodatabase.esriFieldType;
 import com.esri.arcgis.geometry.IESRISpatialReference;
@@ -29,6 +35,9 @@ import java.awt.image.DataBuffer;
 import java.awt.image.WritableRaster;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 /**
  * Map documents and data made through the host stand-in, laid out as the server lays out services
@@ -175,6 +184,65 @@ public final class SampleMaps {
         document.getMap(0).addLayer(featureLayer("Sites", sites));
         document.save(false, false);
         return Path.of(document.getDocumentFilename());
+    }
+
+    /**
+     * @return the document of service folder/name: the standalone tables "syn_upload" (file
+     *         geodatabase upload.gdb) and "syn_upload_raster" (rasters.gdb) beside it, their rows
+     *         written by {@link #writeUploadProtocol}
+     */
+    public static Path createUploadService(Path root, String folder, String name) throws Exception {
+        Path directory = Files.createDirectories(root.resolve("arcgisinput").resolve(folder).resolve(name + ".MapServer").resolve("extracted"));
+        MapDocument document = new MapDocument();
+        document.esri_new(directory.resolve(name + ".mxd").toString());
+        for (String table : new String[] { "syn_upload", "syn_upload_raster" }) {
+            List<Field> fields = new ArrayList<>(List.of(new Field("OBJECTID", esriFieldType.esriFieldTypeOID), new Field("SYN_ID", esriFieldType.esriFieldTypeString),
+                    new Field("SYN_UPLOAD_DATE", esriFieldType.esriFieldTypeDate), new Field("SYN_FC_NAME", esriFieldType.esriFieldTypeString),
+                    new Field("SYN_STATE_ID", esriFieldType.esriFieldTypeString), new Field("SYN_CLIENT_ID", esriFieldType.esriFieldTypeString),
+                    new Field("SYN_UPLOAD_USER", esriFieldType.esriFieldTypeString)));
+            if (table.equals("syn_upload")) {
+                fields.add(new Field("SYN_DS_NAME", esriFieldType.esriFieldTypeString));
+            }
+            Workspace workspace = Workspace.at(directory.resolve(table.equals("syn_upload") ? "upload.gdb" : "rasters.gdb").toString());
+            StandaloneTable standalone = new StandaloneTable();
+            standalone.setName(table);
+            standalone.setTableByRef(workspace.createTable(table, new Fields(fields.toArray(new Field[0]))));
+            ((IStandaloneTableCollection) document.getMap(0)).addStandaloneTable(standalone);
+        }
+        document.save(false, false);
+        writeUploadProtocol(Path.of(document.getDocumentFilename()));
+        return Path.of(document.getDocumentFilename());
+    }
+
+    /**
+     * Replaces the rows of the upload service's tables: syn_upload holds roads (client c0), lakes
+     * (state s0) and rivers, data set name the name + ".shp"; syn_upload_raster holds
+     * ortho/ortho, dem/dem (both state s0) and scan/o'hara; ids f1.. and r1.., uploaded by
+     * "uploader" at 1000 ms times the id number
+     */
+    public static void writeUploadProtocol(Path document) {
+        Object[][][] rows = { { { "roads", null, "c0" }, { "lakes", "s0", null }, { "rivers", null, null } },
+                { { "ortho/ortho", "s0", null }, { "dem/dem", "s0", null }, { "scan/o'hara", null, null } } };
+        String[] tables = { "syn_upload", "syn_upload_raster" };
+        for (int t = 0; t < 2; t++) {
+            ITable table = Workspace.at(document.resolveSibling(t == 0 ? "upload.gdb" : "rasters.gdb").toString()).openTable(tables[t]);
+            table.deleteSearchedRows(null);
+            ICursor insert = table.insert(true);
+            IFields fields = table.getFields();
+            for (int r = 0; r < 3; r++) {
+                IRowBuffer row = table.createRowBuffer();
+                row.setValue(fields.findField("SYN_ID"), (t == 0 ? "f" : "r") + (r + 1));
+                row.setValue(fields.findField("SYN_UPLOAD_DATE"), new Date(1000L * (r + 1)));
+                row.setValue(fields.findField("SYN_FC_NAME"), rows[t][r][0]);
+                row.setValue(fields.findField("SYN_STATE_ID"), rows[t][r][1]);
+                row.setValue(fields.findField("SYN_CLIENT_ID"), rows[t][r][2]);
+                row.setValue(fields.findField("SYN_UPLOAD_USER"), "uploader");
+                if (t == 0) {
+                    row.setValue(fields.findField("SYN_DS_NAME"), rows[t][r][0] + ".shp");
+                }
+                insert.insertRow(row);
+            }
+        }
     }
 
     private static FeatureLayer featureLayer(String name, IFeatureClass featureClass) {

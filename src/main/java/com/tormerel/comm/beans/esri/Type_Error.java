@@ -6,4 +6,5 @@ import lombok.Setter;
 public class Type_Error {
 
     private String description;
+    private String message;
 }

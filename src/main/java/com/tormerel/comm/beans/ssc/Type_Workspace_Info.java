@@ -10,4 +10,7 @@ public class Type_Workspace_Info {
 
     private String connection;
     private String dynamic_Workspace_Id;
+    private String name;
+    private Enum_Status_Info_Type type;
+    private String init_Error;
 }

@@ -2,4 +2,6 @@
 package com.esri.arcgis.carto;
 
 public interface IMapServerDataAccess {
+
+    Object getDataSource(String mapName, int layerOrTableId);
 }

@@ -10,13 +10,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class Map implements IMap, IMapOverposter, IMapGeographicTransformations, Serializable {
+public class Map implements IMap, IMapOverposter, IMapGeographicTransformations, IStandaloneTableCollection, Serializable {
 
     private String name = "Layers";
     private String description;
     private ISpatialReference spatialReference;
     private double referenceScale;
     private final List<ILayer> layers = new ArrayList<>();
+    private final List<StandaloneTable> standaloneTables = new ArrayList<>();
     private final OverposterProperties overposterProperties = new OverposterProperties();
     private final GeoTransformationOperationSet transformations = new GeoTransformationOperationSet();
     private final AnnotateMap annotationEngine = new AnnotateMap("Standard Label Engine", "{" + UUID.randomUUID() + "}");
@@ -74,6 +75,21 @@ public class Map implements IMap, IMapOverposter, IMapGeographicTransformations,
     @Override
     public void addLayer(ILayer layer) {
         layers.add(layer);
+    }
+
+    @Override
+    public int getStandaloneTableCount() {
+        return standaloneTables.size();
+    }
+
+    @Override
+    public StandaloneTable getStandaloneTable(int index) {
+        return standaloneTables.get(index);
+    }
+
+    @Override
+    public void addStandaloneTable(StandaloneTable table) {
+        standaloneTables.add(table);
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for the GIS host: a map service over one map document (none: an empty map) and an output directory.
 package com.esri.arcgis.carto;
 
+import com.esri.arcgis.interop.AutomationException;
 import com.esri.arcgis.server.IServerObject;
 
 import java.io.File;
@@ -48,26 +49,75 @@ public class MapServer implements IServerObject, IMapServer, IMapServerInit, IMa
     }
 
     /**
-     * The layers get ids in table-of-contents order, depth first.
+     * The layers get ids in table-of-contents order, depth first; the standalone tables the ids
+     * after them.
      */
     @Override
     public IMapServerInfo getServerInfo(String mapName) {
-        List<IMapLayerInfo> infos = new ArrayList<>();
-        IMap map = getMap(mapName);
-        for (int i = 0; i < map.getLayerCount(); i++) {
-            addInfos(map.getLayer(i), infos);
-        }
-        return () -> new IMapLayerInfos() {
+        List<IMapLayerInfo> infos = layerInfos(getMap(mapName));
+        IStandaloneTableCollection tables = (IStandaloneTableCollection) getMap(mapName);
+        return new IMapServerInfo3() {
             @Override
-            public int getCount() {
-                return infos.size();
+            public IMapLayerInfos getMapLayerInfos() {
+                return new IMapLayerInfos() {
+                    @Override
+                    public int getCount() {
+                        return infos.size();
+                    }
+
+                    @Override
+                    public IMapLayerInfo getElement(int index) {
+                        return infos.get(index);
+                    }
+                };
             }
 
             @Override
-            public IMapLayerInfo getElement(int index) {
-                return infos.get(index);
+            public IStandaloneTableInfos getStandaloneTableInfos() {
+                return new IStandaloneTableInfos() {
+                    @Override
+                    public int getCount() {
+                        return tables.getStandaloneTableCount();
+                    }
+
+                    @Override
+                    public IStandaloneTableInfo getElement(int index) {
+                        return new IStandaloneTableInfo() {
+                            @Override
+                            public int getID() {
+                                return infos.size() + index;
+                            }
+
+                            @Override
+                            public String getName() {
+                                return tables.getStandaloneTable(index).getName();
+                            }
+                        };
+                    }
+                };
             }
         };
+    }
+
+    /**
+     * @return the table of the standalone table with that id
+     */
+    @Override
+    public Object getDataSource(String mapName, int id) {
+        IStandaloneTableCollection tables = (IStandaloneTableCollection) getMap(mapName);
+        int index = id - layerInfos(getMap(mapName)).size();
+        if (index < 0 || index >= tables.getStandaloneTableCount()) {
+            throw new AutomationException("no standalone table " + id + " in " + mapName);
+        }
+        return tables.getStandaloneTable(index).getTable();
+    }
+
+    private static List<IMapLayerInfo> layerInfos(IMap map) {
+        List<IMapLayerInfo> infos = new ArrayList<>();
+        for (int i = 0; i < map.getLayerCount(); i++) {
+            addInfos(map.getLayer(i), infos);
+        }
+        return infos;
     }
 
     /**

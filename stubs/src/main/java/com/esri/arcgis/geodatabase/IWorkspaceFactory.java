@@ -2,8 +2,18 @@
 package com.esri.arcgis.geodatabase;
 
 import com.esri.arcgis.system.IPropertySet;
+import com.esri.arcgis.system.PropertySet;
 
 public interface IWorkspaceFactory {
 
     IWorkspace open(IPropertySet connectionProperties, int hWnd);
+
+    /**
+     * Opens the workspace whose DATABASE is the file or folder.
+     */
+    default IWorkspace openFromFile(String fileName, int hWnd) {
+        PropertySet properties = new PropertySet();
+        properties.setProperty("DATABASE", fileName);
+        return open(properties, hWnd);
+    }
 }
