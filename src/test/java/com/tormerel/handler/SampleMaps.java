@@ -225,7 +225,8 @@ public final class SampleMaps {
                 { { "ortho/ortho", "s0", null }, { "dem/dem", "s0", null }, { "scan/o'hara", null, null } } };
         String[] tables = { "syn_upload", "syn_upload_raster" };
         for (int t = 0; t < 2; t++) {
-            ITable table = Workspace.at(document.resolveSibling(t == 0 ? "upload.gdb" : "rasters.gdb").toString()).openTable(tables[t]);
+            Workspace workspace = Workspace.at(document.resolveSibling(t == 0 ? "upload.gdb" : "rasters.gdb").toString());
+            ITable table = workspace.openTable(tables[t]);
             table.deleteSearchedRows(null);
             ICursor insert = table.insert(true);
             IFields fields = table.getFields();
@@ -242,6 +243,7 @@ public final class SampleMaps {
                 }
                 insert.insertRow(row);
             }
+            workspace.save();
         }
     }
 
