@@ -30,6 +30,9 @@ import com.tormerel.comm.beans.ssc.Type_Subrequest_Nettrace_Run_Analysis;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Raster;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_RasterInfo;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Ssc;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Upload_Protocol_Link;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Upload_Protocol_Query;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Upload_Protocol_Unlink;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Export;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Profiles;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Woext_Extract_Export;
@@ -46,6 +49,8 @@ import com.tormerel.log.ELogCode;
 import com.tormerel.log.ILog;
 import com.tormerel.log.SoeLog;
 import com.tormerel.map.layer.MapWrapperFactory;
+import com.tormerel.upload.FeatureUploadWorkspaces;
+import com.tormerel.upload.RasterUploadWorkspaces;
 import com.tormerel.util.TrackingUtil;
 import com.tormerel.util.cleanup.handler.AbstractCleanupHandler;
 import com.tormerel.util.version.VersionInfo;
@@ -114,6 +119,9 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         route(RequestType.EDIT_DELETE_FEATURES, Type_Subrequest_Edit_Delete_Features.class, DeleteFeaturesHandler::new);
         route(RequestType.NETTRACE_RUN_ANALYSIS, Type_Subrequest_Nettrace_Run_Analysis.class, NetTraceRunAnalysisHandler::new);
         route(RequestType.MARKUP, Type_Subrequest_Markup.class, MarkupHandler::new);
+        route(RequestType.UPLOAD_PROTOCOL_QUERY, Type_Subrequest_Upload_Protocol_Query.class, UploadProtocolQueryHandler::new);
+        route(RequestType.UPLOAD_PROTOCOL_LINK, Type_Subrequest_Upload_Protocol_Link.class, UploadProtocolLinkHandler::new);
+        route(RequestType.UPLOAD_PROTOCOL_UNLINK, Type_Subrequest_Upload_Protocol_Unlink.class, UploadProtocolUnlinkHandler::new);
     }
 
     private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,
@@ -125,6 +133,8 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         Type_Status status = new Type_Status();
         status.setVersion(VersionInfo.VERSION.toString());
         MapWrapperFactory.getMapWrappers().forEach(wrapper -> status.getMap_Wrappers().add(wrapper.getInfo()));
+        status.getWorkspaces().addAll(FeatureUploadWorkspaces.getWorkspaceInfos());
+        status.getWorkspaces().addAll(RasterUploadWorkspaces.getWorkspaceInfos());
         for (AbstractCleanupHandler handler : List.of(AbstractCleanupHandler.agsHandler, AbstractCleanupHandler.shareHandler)) {
             Type_Cleanup_Info info = handler.getInfo();
             if (info != null) {

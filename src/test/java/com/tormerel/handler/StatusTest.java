@@ -17,12 +17,13 @@ class StatusTest {
     Path root;
 
     @Test
-    void answersTheVersionTheCachedMapAndTheCleanup() throws Exception {
-        Path document = SampleMaps.createService(root, "city", "status");
+    void answersTheVersionTheCachedMapTheUploadWorkspacesAndTheCleanup() throws Exception {
+        Path document = SampleMaps.createUploadService(root, "upload", "status");
         SscSoe soe = SoeFixture.start(Files.createDirectories(root.resolve("output")), new PropertySet(), document.toString());
         try {
             SoeFixture.call(soe, "MAPSERVER_SYN", "{}");
             SoeFixture.call(soe, "CLEANUP", "{\"configuration_Id\":7,\"start_Millis\":1000,\"interval_Hours\":3}");
+            SoeFixture.call(soe, "UPLOAD_PROTOCOL_QUERY", "{\"datasource_Type\":\"TABLE\",\"workspace_Id\":\"syn_upload\"}");
 
             JsonNode status = SoeFixture.call(soe, "STATUS", "{}");
             assertEquals("109.5.0.202602191115", status.get("version").asText());
@@ -33,8 +34,9 @@ class StatusTest {
                 }
             }
             assertEquals("Layers", wrapper.get("map_Name").asText());
-            assertEquals(1, wrapper.get("layer_Count").asInt());
+            assertEquals(0, wrapper.get("layer_Count").asInt());
             assertEquals(1, wrapper.get("access_Count").asInt());
+            assertEquals("WORKSPACE___UPLOAD", status.get("workspaces").get(0).get("type").asText());
             assertTrue(status.get("cleanups").get(0).get("schedule").asText().endsWith("every 3h"));
         } finally {
             soe.shutdown();
