@@ -13,6 +13,9 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.tormerel.comm.beans.ssc.Type_Cleanup;
 import com.tormerel.comm.beans.ssc.Type_Cleanup_Ags_Service;
 import com.tormerel.comm.beans.ssc.Type_Cleanup_Data_Share;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Apply_Edits;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Check_Layers_Editability;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Copy_Features;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Create_Features;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Delete_Features;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Update_Features;
@@ -30,9 +33,12 @@ import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Export;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Profiles;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Woext_Extract_Export;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Woext_Extract_Profiles;
+import com.tormerel.handler.edit.ApplyEditsHandler;
+import com.tormerel.handler.edit.CopyFeaturesHandler;
 import com.tormerel.handler.edit.CreateFeaturesHandler;
 import com.tormerel.handler.edit.DeleteFeaturesHandler;
 import com.tormerel.handler.edit.UpdateFeaturesHandler;
+import com.tormerel.handler.editability.EditCheckLayersHandler;
 import com.tormerel.handler.extract.ExtractExportHandler;
 import com.tormerel.handler.extract.ExtractProfilesHandler;
 import com.tormerel.handler.raster2.MeasureTerrainInterpolateHandler;
@@ -104,6 +110,9 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         route(RequestType.EDIT_CREATE_FEATURES, Type_Subrequest_Edit_Create_Features.class, CreateFeaturesHandler::new);
         route(RequestType.EDIT_UPDATE_FEATURES, Type_Subrequest_Edit_Update_Features.class, UpdateFeaturesHandler::new);
         route(RequestType.EDIT_DELETE_FEATURES, Type_Subrequest_Edit_Delete_Features.class, DeleteFeaturesHandler::new);
+        route(RequestType.EDIT_COPY_FEATURES, Type_Subrequest_Edit_Copy_Features.class, CopyFeaturesHandler::new);
+        route(RequestType.APPLY_EDITS, Type_Subrequest_Apply_Edits.class, ApplyEditsHandler::new);
+        route(RequestType.EDIT_CHECK_LAYERS_EDITABILITY, Type_Subrequest_Edit_Check_Layers_Editability.class, EditCheckLayersHandler::new);
     }
 
     private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,

@@ -1,5 +1,7 @@
 package com.tormerel.handler;
 
+import com.esri.arcgis.carto.EditTemplate;
+import com.esri.arcgis.carto.EditTemplateManager;
 import com.esri.arcgis.carto.FeatureLayer;
 import com.esri.arcgis.carto.GroupLayer;
 import com.esri.arcgis.carto.ICompositeLayer;
@@ -7,6 +9,7 @@ import com.esri.arcgis.carto.IFeatureLayer;
 import com.esri.arcgis.carto.IMap;
 import com.esri.arcgis.carto.MapDocument;
 import com.esri.arcgis.carto.RasterLayer;
+import com.esri.arcgis.datasourcesGDB.FileGDBWorkspaceFactory;
 import com.esri.arcgis.datasourcesGDB.SdeWorkspaceFactory;
 import com.esri.arcgis.geodatabase.Field;
 import com.esri.arcgis.geodatabase.Fields;
@@ -29,6 +32,7 @@ import java.awt.image.DataBuffer;
 import java.awt.image.WritableRaster;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.UUID;
 
 /**
  * Map documents and data made through the host stand-in, laid out as the server lays out services
@@ -148,7 +152,9 @@ public final class SampleMaps {
      * @return the document of service folder/name: the layer "Sites" (id 0) over the feature class
      *         "sites" (points in EPSG 25832: OBJECTID, SHAPE, NAME text required, VISITS integer by
      *         default 0, VISITED date) of an enterprise geodatabase whose DATABASE is "sites.sde"
-     *         beside the document
+     *         beside the document, with the edit templates "Well" (point tool, NAME "Well") and
+     *         "Site"; the layer "Wells" (id 1) over the points "wells" of the file geodatabase
+     *         "wells.gdb" beside it
      */
     public static Path createEditService(Path root, String folder, String name) throws Exception {
         Path directory = Files.createDirectories(root.resolve("arcgisinput").resolve(folder).resolve(name + ".MapServer").resolve("extracted"));
@@ -172,7 +178,22 @@ public final class SampleMaps {
 
         MapDocument document = new MapDocument();
         document.esri_new(directory.resolve(name + ".mxd").toString());
-        document.getMap(0).addLayer(featureLayer("Sites", sites));
+        FeatureLayer siteLayer = featureLayer("Sites", sites);
+        EditTemplateManager templates = new EditTemplateManager();
+        EditTemplate well = new EditTemplate("Well", "a new well", UUID.fromString("2a8b3331-5238-4025-972e-452a69535b06"));
+        well.setDefaultValue("NAME", "Well");
+        templates.addTemplate(well);
+        templates.addTemplate(new EditTemplate("Site", "any site", UUID.randomUUID()));
+        siteLayer.addExtension(templates);
+        document.getMap(0).addLayer(siteLayer);
+
+        PropertySet file = new PropertySet();
+        file.setProperty("DATABASE", directory.resolve("wells.gdb").toString());
+        Workspace wells = (Workspace) new FileGDBWorkspaceFactory().open(file, 0);
+        IFeatureClass wellClass = wells.createFeatureClass("wells", new Fields(new Field("OBJECTID", esriFieldType.esriFieldTypeOID), shape),
+                esriGeometryType.esriGeometryPoint, null, null);
+        wells.save();
+        document.getMap(0).addLayer(featureLayer("Wells", wellClass));
         document.save(false, false);
         return Path.of(document.getDocumentFilename());
     }

@@ -36,6 +36,14 @@ public final class FeatureLayerSource extends FeatureClassSync {
     }
 
     /**
+     * Writable when its workspace is of a kind that is edited and opens.
+     */
+    public boolean isWritable(ISoeContext context) {
+        WorkspaceConnection2 connection = getWorkspaceConnection();
+        return connection.supportsEdit() && connection.isAvailable(context);
+    }
+
+    /**
      * Inserts the records, all or none.
      */
     @Override

@@ -188,6 +188,23 @@ public abstract class WorkspaceConnection2
     return false;
   }
   
+  /**
+   * Editing an enterprise geodatabase needs the licence of a geodatabase server (enterprise or
+   * workgroup) behind it; the other kinds need none.
+   */
+  public final boolean isLicenseUnavailable(ISoeContext context)
+  {
+    return getType() == WorkspaceKind.SDE && !isGeodatabaseServer(context);
+  }
+  
+  /**
+   * The connection's properties as KEY=value pairs, without the password.
+   */
+  public final String getConnectionString()
+  {
+    return this.connectionString;
+  }
+  
   public final ConnectionProperties getProperties()
   {
     return this.properties;

@@ -33,8 +33,8 @@ final class EditabilityResolver {
 
             Object optionalDetails;
             wi = new WorkspaceInfo(
-                    featureLayerSource.getConnectionProperties().getConnectionString(), //
-                    (optionalDetails = featureLayerSource.getConnectionProperties().getOptionalDetails()) == null ? null : optionalDetails.toString()
+                    featureLayerSource.getWorkspaceConnection().getType(), //
+                    (optionalDetails = featureLayerSource.getWorkspaceConnection().getConnectionString()) == null ? null : optionalDetails.toString()
                     );
             // The order of checks decides which verdict wins. A workspace that is not SDE or FGDB
             // reports WORKSPACE even when it is also read-only or unlicensed; writability is
@@ -51,7 +51,7 @@ final class EditabilityResolver {
             } else if (!featureLayerSource.isWritable(c)) {
                 result = new LayerEditability(Enum_Editability.NOT___EDITABLE___READONLY, wi);
 
-            } else if (featureLayerSource.getConnectionProperties().isLicenseUnavailable(c)) {
+            } else if (featureLayerSource.getWorkspaceConnection().isLicenseUnavailable(c)) {
                 result = new LayerEditability(Enum_Editability.NOT___EDITABLE___LICENSE, wi);
 
             } else if (wi.getKind() == WorkspaceKind.FGDB) {

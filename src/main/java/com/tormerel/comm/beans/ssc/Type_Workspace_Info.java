@@ -8,6 +8,7 @@ import lombok.Setter;
 @Setter
 public class Type_Workspace_Info {
 
+    private Enum_Workspace_Type workspace_Type;
     private String connection;
     private String dynamic_Workspace_Id;
 }
