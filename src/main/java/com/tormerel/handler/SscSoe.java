@@ -15,6 +15,9 @@ import com.tormerel.comm.beans.ssc.Type_Cleanup_Ags_Service;
 import com.tormerel.comm.beans.ssc.Type_Cleanup_Data_Share;
 import com.tormerel.comm.beans.ssc.Type_Cleanup_Info;
 import com.tormerel.comm.beans.ssc.Type_Status;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Apply_Edits;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Check_Layers_Editability;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Copy_Features;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Create_Features;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Delete_Features;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Edit_Update_Features;
@@ -37,9 +40,12 @@ import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Export;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Profiles;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Woext_Extract_Export;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Woext_Extract_Profiles;
+import com.tormerel.handler.edit.ApplyEditsHandler;
+import com.tormerel.handler.edit.CopyFeaturesHandler;
 import com.tormerel.handler.edit.CreateFeaturesHandler;
 import com.tormerel.handler.edit.DeleteFeaturesHandler;
 import com.tormerel.handler.edit.UpdateFeaturesHandler;
+import com.tormerel.handler.editability.EditCheckLayersHandler;
 import com.tormerel.handler.extract.ExtractExportHandler;
 import com.tormerel.handler.extract.ExtractProfilesHandler;
 import com.tormerel.handler.nettrace.NetTraceRunAnalysisHandler;
@@ -122,6 +128,9 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         route(RequestType.UPLOAD_PROTOCOL_QUERY, Type_Subrequest_Upload_Protocol_Query.class, UploadProtocolQueryHandler::new);
         route(RequestType.UPLOAD_PROTOCOL_LINK, Type_Subrequest_Upload_Protocol_Link.class, UploadProtocolLinkHandler::new);
         route(RequestType.UPLOAD_PROTOCOL_UNLINK, Type_Subrequest_Upload_Protocol_Unlink.class, UploadProtocolUnlinkHandler::new);
+        route(RequestType.EDIT_COPY_FEATURES, Type_Subrequest_Edit_Copy_Features.class, CopyFeaturesHandler::new);
+        route(RequestType.APPLY_EDITS, Type_Subrequest_Apply_Edits.class, ApplyEditsHandler::new);
+        route(RequestType.EDIT_CHECK_LAYERS_EDITABILITY, Type_Subrequest_Edit_Check_Layers_Editability.class, EditCheckLayersHandler::new);
     }
 
     private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,
