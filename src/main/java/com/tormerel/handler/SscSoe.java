@@ -20,6 +20,7 @@ import com.tormerel.comm.beans.ssc.Type_Subrequest_Extract_Export_Download_Raste
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Extract_Export_Raster;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Info;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Predefined;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Map_Assemble;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Map_Serialize;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Markup;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Mapserver_Syn;
@@ -109,6 +110,7 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         route(RequestType.EDIT_DELETE_FEATURES, Type_Subrequest_Edit_Delete_Features.class, DeleteFeaturesHandler::new);
         route(RequestType.NETTRACE_RUN_ANALYSIS, Type_Subrequest_Nettrace_Run_Analysis.class, NetTraceRunAnalysisHandler::new);
         route(RequestType.MARKUP, Type_Subrequest_Markup.class, MarkupHandler::new);
+        route(RequestType.MAP_ASSEMBLE, Type_Subrequest_Map_Assemble.class, MapAssembleHandler::new);
     }
 
     private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,

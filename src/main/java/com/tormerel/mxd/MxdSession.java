@@ -190,33 +190,6 @@ public abstract class MxdSession {
 						}
 					}
 				}
-
-				// flag rotate labelling with dataframe
-				if (mapAssemble.getLabelling_Engine().isRotate_Labels_With_Dataframe() != null) {
-					// If no candidate matched the engine, map is still null at this point. The
-					// resulting exception is caught below and only logged, so the map name in the
-					// message stays "NA".
-					final boolean engineRotateLabelsWithDf = mapAssemble.getLabelling_Engine()
-							.isRotate_Labels_With_Dataframe();
-
-					// apply the rotation flag, failures are only logged as warnings
-					String mapName_ = "NA";
-					try {
-						mapName_ = map.getName();
-
-						final IMapOverposter overpost = (IMapOverposter) map;
-						final IOverposterProperties overposterProperties = overpost.getOverposterProperties();
-						if (overposterProperties instanceof IOverposterOptions) {
-							final IOverposterOptions options_ = (IOverposterOptions) overposterProperties;
-							options_.setRotateLabelWithDataFrame(engineRotateLabelsWithDf);
-						}
-					} catch (final Exception ex) {
-						final String errMsg_ = "failed to apply the rotate-label-with-dataframe property (map name: %s)";
-						final RuntimeException exCUE_ = context.getUncheckedException(ex, ELogCode.ERROR_MXD, errMsg_,
-								mapName_);
-						context.getLog().warn(ELogCategory.MAP, exCUE_);
-					}
-				}
 			}
 		}
 
@@ -233,6 +206,33 @@ public abstract class MxdSession {
 					currentMap.setDescription(selectedMapTag(mapName));
 					map = currentMap;
 					break;
+				}
+			}
+		}
+
+		// flag rotate labelling with dataframe (on the map picked by pass 2 or 3)
+		{
+			if (mapAssemble.getLabelling_Engine() != null
+					&& mapAssemble.getLabelling_Engine().isRotate_Labels_With_Dataframe() != null) {
+				final boolean engineRotateLabelsWithDf = mapAssemble.getLabelling_Engine()
+						.isRotate_Labels_With_Dataframe();
+
+				// apply the rotation flag, failures are only logged as warnings
+				String mapName_ = "NA";
+				try {
+					mapName_ = map.getName();
+
+					final IMapOverposter overpost = (IMapOverposter) map;
+					final IOverposterProperties overposterProperties = overpost.getOverposterProperties();
+					if (overposterProperties instanceof IOverposterOptions) {
+						final IOverposterOptions options_ = (IOverposterOptions) overposterProperties;
+						options_.setRotateLabelWithDataFrame(engineRotateLabelsWithDf);
+					}
+				} catch (final Exception ex) {
+					final String errMsg_ = "failed to apply the rotate-label-with-dataframe property (map name: %s)";
+					final RuntimeException exCUE_ = context.getUncheckedException(ex, ELogCode.ERROR_MXD, errMsg_,
+							mapName_);
+					context.getLog().warn(ELogCategory.MAP, exCUE_);
 				}
 			}
 		}
@@ -416,6 +416,7 @@ public abstract class MxdSession {
 		}
 
 		// ATTACH FRAGMENTS TO LAYERS (FOR DISPOSING DURING RELEASE)
+		final List<FragmentLayerLoader> mapFragments = new ArrayList<FragmentLayerLoader>();
 		{
 			// secure shared properties
 			final List<Type_Map_Fragment> fragments = mapAssemble.getMap_Fragments();
@@ -453,6 +454,7 @@ public abstract class MxdSession {
 					if (mapFragment != null) {
 						context.getLog().debug(ELogCategory.MAP, "mxd generator, got map fragment...");
 						transfers.add(mapFragment);
+						mapFragments.add(mapFragment);
 					} else {
 						context.getLog().debug(ELogCategory.MAP,
 								"mxd generator, could not convert map fragment...");
@@ -461,19 +463,16 @@ public abstract class MxdSession {
 			}
 		}
 
-		// ATTACH LAYERS TO MAP
+		// ATTACH LAYERS TO MAP (this call's fragments; all stored ones are released at the end)
 		{
 			context.getLog().debug(ELogCategory.MAP,
 					"mxd generator, iterating map fragments for layer retrieval...");
 
 			// cast layers - fragment system (property) will govern order layers
 			// are added to map
-			final List<FragmentLayerLoader> mapFragments = (List<FragmentLayerLoader>) fragmentsByMap.get(map.getName());
 			final List<ILayer> mapLayers = new ArrayList<ILayer>();
-			// The reversal happens in place on the stored list, so the next assembleMap call for
-			// the same map name sees the earlier fragments in flipped order. Reversed order is
-			// used because each addLayer puts the new layer on top, which leaves the first
-			// fragment as the top layer.
+			// Reversed order is used because each addLayer puts the new layer on top, which leaves
+			// the first fragment as the top layer.
 			Collections.reverse(mapFragments);
 			for (final FragmentLayerLoader mapFragment : mapFragments) {
 				// load layer from transfer fragment

@@ -34,8 +34,10 @@ public final class NewMxdSession extends MxdSession {
 
     @Override
     protected final void openDocument(String mxdFilePath) {
-	// Creates an empty document at the output path. Map content is only supplied in saveDocument.
+	// Creates an empty document at the output path holding the standalone map, which assembleMap
+	// then fills.
 	mapDocument.esri_new(mxdFilePath);
+	mapDocument.replaceContents((IMxdContents) map);
     }
 
     public final IMap getMap2() {
@@ -44,10 +46,6 @@ public final class NewMxdSession extends MxdSession {
 
     @Override
     protected final void saveDocument(String mxdFilePath) {
-	// The document contents are replaced by the standalone map just before saving. Changes made
-	// through mapDocument maps earlier, including those from assembleMap, are discarded unless
-	// they were made on this map.
-	mapDocument.replaceContents((IMxdContents) map);
 	mapDocument.save(false, false);
     }
     

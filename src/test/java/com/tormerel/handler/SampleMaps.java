@@ -95,9 +95,9 @@ public final class SampleMaps {
         ICompositeLayer group = (ICompositeLayer) document.getMap(0).getLayer(0);
         document.esri_new(path.toString());
         IMap map = document.getMap(0);
-        map.addLayer(group.getLayer(0));
-        map.addLayer(group.getLayer(1));
         map.addLayer(featureLayer("Lots", ((IFeatureLayer) group.getLayer(0)).getFeatureClass()));
+        map.addLayer(group.getLayer(1));
+        map.addLayer(group.getLayer(0));
         document.save(false, false);
         return path;
     }
@@ -142,7 +142,7 @@ public final class SampleMaps {
 
         MapDocument document = new MapDocument();
         document.esri_new(directory.resolve(name + ".mxd").toString());
-        for (Path raster : new Path[] { elevation, photo, depth }) {
+        for (Path raster : new Path[] { depth, photo, elevation }) {
             RasterLayer layer = new RasterLayer();
             layer.createFromFilePath(raster.toString());
             document.getMap(0).addLayer(layer);
@@ -220,10 +220,10 @@ public final class SampleMaps {
 
         MapDocument document = new MapDocument();
         document.esri_new(directory.resolve(name + ".mxd").toString());
-        document.getMap(0).addLayer(featureLayer("Valves", classes[0]));
-        document.getMap(0).addLayer(featureLayer("Pipes", classes[1]));
-        document.getMap(0).addLayer(featureLayer("Wells", classes[2]));
         document.getMap(0).addLayer(featureLayer("Valve labels", classes[0]));
+        document.getMap(0).addLayer(featureLayer("Wells", classes[2]));
+        document.getMap(0).addLayer(featureLayer("Pipes", classes[1]));
+        document.getMap(0).addLayer(featureLayer("Valves", classes[0]));
         document.save(false, false);
         return Path.of(document.getDocumentFilename());
     }
@@ -246,7 +246,7 @@ public final class SampleMaps {
                 { "Markup areas", "markup_areas" } };
         int[] shapeTypes = { esriGeometryType.esriGeometryPolyline, esriGeometryType.esriGeometryPoint,
                 esriGeometryType.esriGeometryPolyline, esriGeometryType.esriGeometryPolygon };
-        for (int i = 0; i < classes.length; i++) {
+        for (int i = classes.length - 1; i >= 0; i--) {
             Field shape = new Field("SHAPE", esriFieldType.esriFieldTypeGeometry);
             shape.setGeometryDef(geometryDef);
             Fields fields = i == 0 ? new Fields(new Field("OBJECTID", esriFieldType.esriFieldTypeOID), shape)

@@ -11,7 +11,7 @@ import lombok.Getter;
 @Getter
 @JsonTypeInfo(use = JsonTypeInfo.Id.DEDUCTION)
 @JsonSubTypes({ @JsonSubTypes.Type(Type_Map_Fragment_Layer_Base64.class), @JsonSubTypes.Type(Type_Map_Fragment_Raster.class),
-        @JsonSubTypes.Type(Type_Map_Fragment_Markup.class) })
+        @JsonSubTypes.Type(Type_Map_Fragment_Markup.class), @JsonSubTypes.Type(Type_Map_Fragment_Layer_Transfer.class) })
 public abstract class Type_Map_Fragment {
 
     private Double minScale;

@@ -15,6 +15,8 @@ public interface IMap {
 
     ISpatialReference getSpatialReference();
 
+    void setSpatialReferenceLocked(boolean locked);
+
     void setSpatialReferenceByRef(ISpatialReference spatialReference);
 
     IAnnotateMap getAnnotationEngine();

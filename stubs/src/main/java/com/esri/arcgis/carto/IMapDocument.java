@@ -11,6 +11,10 @@ public interface IMapDocument {
 
     IMap getMap(int index);
 
+    IPageLayout getPageLayout();
+
+    void replaceContents(IMxdContents contents);
+
     String getDocumentFilename();
 
     void save(boolean useRelativePaths, boolean createThumbnail);

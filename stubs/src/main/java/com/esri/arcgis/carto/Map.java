@@ -2,6 +2,7 @@
 package com.esri.arcgis.carto;
 
 import com.esri.arcgis.geometry.GeoTransformationOperationSet;
+import com.esri.arcgis.geometry.IEnvelope;
 import com.esri.arcgis.geometry.IGeoTransformationOperationSet;
 import com.esri.arcgis.geometry.ISpatialReference;
 
@@ -10,12 +11,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-public class Map implements IMap, IMapOverposter, IMapGeographicTransformations, Serializable {
+public class Map implements IMap, IMapOverposter, IMapGeographicTransformations, IMapAutoExtentOptions, IActiveView, IMxdContents,
+        Serializable {
 
     private String name = "Layers";
-    private String description;
+    private String description = "";
     private ISpatialReference spatialReference;
     private double referenceScale;
+    private boolean spatialReferenceLocked;
+    private IMap autoExtentMap;
+    private IEnvelope autoExtentBounds;
+    private int autoExtentType;
+    private IEnvelope extent;
+    private final GraphicsContainer graphics = new GraphicsContainer();
     private final List<ILayer> layers = new ArrayList<>();
     private final OverposterProperties overposterProperties = new OverposterProperties();
     private final GeoTransformationOperationSet transformations = new GeoTransformationOperationSet();
@@ -52,6 +60,11 @@ public class Map implements IMap, IMapOverposter, IMapGeographicTransformations,
     }
 
     @Override
+    public void setSpatialReferenceLocked(boolean locked) {
+        spatialReferenceLocked = locked;
+    }
+
+    @Override
     public double getReferenceScale() {
         return referenceScale;
     }
@@ -71,9 +84,12 @@ public class Map implements IMap, IMapOverposter, IMapGeographicTransformations,
         return layers.get(index);
     }
 
+    /**
+     * The new layer goes on top.
+     */
     @Override
     public void addLayer(ILayer layer) {
-        layers.add(layer);
+        layers.add(0, layer);
     }
 
     @Override
@@ -89,5 +105,40 @@ public class Map implements IMap, IMapOverposter, IMapGeographicTransformations,
     @Override
     public IGeoTransformationOperationSet getGeographicTransformations() {
         return transformations;
+    }
+
+    @Override
+    public IMap getAutoExtentMap() {
+        return autoExtentMap;
+    }
+
+    @Override
+    public void setAutoExtentMap(IMap map) {
+        autoExtentMap = map;
+    }
+
+    @Override
+    public void setAutoExtentBounds(IEnvelope bounds) {
+        autoExtentBounds = bounds;
+    }
+
+    @Override
+    public void setAutoExtentType(int type) {
+        autoExtentType = type;
+    }
+
+    @Override
+    public IGraphicsContainer getGraphicsContainer() {
+        return graphics;
+    }
+
+    @Override
+    public IEnvelope getExtent() {
+        return extent;
+    }
+
+    @Override
+    public void setExtent(IEnvelope extent) {
+        this.extent = extent;
     }
 }

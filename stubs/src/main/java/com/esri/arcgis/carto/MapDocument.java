@@ -10,16 +10,25 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MapDocument implements IMapDocument {
+public class MapDocument implements IMapDocument, IDocumentInfo {
 
     private String path;
     private List<IMap> maps = new ArrayList<>();
+    private PageLayout pageLayout;
+    private String author;
+    private String category;
+    private String comments;
+    private String documentTitle;
+    private String hyperlinkBase;
+    private String keywords;
+    private String subject;
 
     @Override
     @SuppressWarnings("unchecked")
     public void open(String path, String password) {
         try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(Paths.get(path)))) {
             maps = (List<IMap>) in.readObject();
+            pageLayout = null;
             this.path = path;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -35,6 +44,7 @@ public class MapDocument implements IMapDocument {
     public void esri_new(String path) {
         this.path = path;
         maps = new ArrayList<>(List.of(new Map()));
+        pageLayout = null;
     }
 
     @Override
@@ -45,6 +55,31 @@ public class MapDocument implements IMapDocument {
     @Override
     public IMap getMap(int index) {
         return maps.get(index);
+    }
+
+    /**
+     * The page shows a frame for each map the document has when it is first asked for.
+     */
+    @Override
+    public IPageLayout getPageLayout() {
+        if (pageLayout == null) {
+            pageLayout = new PageLayout(maps);
+        }
+        return pageLayout;
+    }
+
+    /**
+     * A map as the contents makes it the document's only map.
+     */
+    @Override
+    public void replaceContents(IMxdContents contents) {
+        maps = new ArrayList<>(List.of((IMap) contents));
+        pageLayout = null;
+    }
+
+    public void addMap(IMap map) {
+        maps.add(map);
+        pageLayout = null;
     }
 
     @Override
@@ -70,5 +105,41 @@ public class MapDocument implements IMapDocument {
     @Override
     public void close() {
         maps = new ArrayList<>();
+        pageLayout = null;
+    }
+
+    @Override
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    @Override
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    @Override
+    public void setComments(String comments) {
+        this.comments = comments;
+    }
+
+    @Override
+    public void setDocumentTitle(String title) {
+        documentTitle = title;
+    }
+
+    @Override
+    public void setHyperlinkBase(String hyperlinkBase) {
+        this.hyperlinkBase = hyperlinkBase;
+    }
+
+    @Override
+    public void setKeywords(String keywords) {
+        this.keywords = keywords;
+    }
+
+    @Override
+    public void setSubject(String subject) {
+        this.subject = subject;
     }
 }
