@@ -14,8 +14,8 @@ import com.tormerel.comm.beans.ssc.Type_Subresponse_Mpk_Export;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Ssc;
 import com.tormerel.comm.beans.ssc.Type_Subresponse_Ssc_Gp;
 import com.tormerel.converter.Converters;
-import com.tormerel.data.document.MapDocumentWrapper;
 import com.tormerel.map.layer.MapWrapperFactory;
+import com.tormerel.mxd.ExistingMxdSession;
 import com.tormerel.geoprocessing.PreparedMpk;
 import com.tormerel.util.StringUtil;
 
@@ -47,10 +47,8 @@ public final class MpkExportHandler extends GeoprocessingHandler {
         final Type_Subresponse_Mpk_Export subResponse =
             (Type_Subresponse_Mpk_Export) (Object) response;
 
-        // NOTE: hard-coded escaped windows path!
-        final String splitter = "\\\\";
-        // The regex "\\\\" matches one backslash, so only the last segment of a Windows path is
-        // kept; a path using forward slashes stays whole.
+        // only the file name is kept, whichever separator the path uses
+        final String splitter = "[\\\\/]";
         final String[] items = dataFrameZipFile.split(splitter);
         final String dataFrameZipName = items[items.length - 1];
 
@@ -97,8 +95,8 @@ public final class MpkExportHandler extends GeoprocessingHandler {
             mapName = mapService.getDefaultMapName();
         }
 
-        final MapDocumentWrapper wrapper =
-            new MapDocumentWrapper(getContext(), mxdFullPath);
+        final ExistingMxdSession wrapper =
+            new ExistingMxdSession(getContext(), mxdFullPath);
         wrapper.prepareDocument(getContext());
 
         /* project input rect. to map reference */

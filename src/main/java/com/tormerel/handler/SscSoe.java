@@ -25,6 +25,7 @@ import com.tormerel.comm.beans.ssc.Type_Subrequest_Map_Serialize;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Markup;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Mapserver_Syn;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_MeasureTerrainInterpolate;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Mpk_Export;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Nettrace_Run_Analysis;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Raster;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_RasterInfo;
@@ -111,6 +112,7 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         route(RequestType.NETTRACE_RUN_ANALYSIS, Type_Subrequest_Nettrace_Run_Analysis.class, NetTraceRunAnalysisHandler::new);
         route(RequestType.MARKUP, Type_Subrequest_Markup.class, MarkupHandler::new);
         route(RequestType.MAP_ASSEMBLE, Type_Subrequest_Map_Assemble.class, MapAssembleHandler::new);
+        route(RequestType.MPK_EXPORT, Type_Subrequest_Mpk_Export.class, MpkExportHandler::new);
     }
 
     private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,

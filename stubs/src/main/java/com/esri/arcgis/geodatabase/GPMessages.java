@@ -1,0 +1,34 @@
+// Stand-in for the GIS host: the messages of a geoprocessing tool, each with its error code (0 for none).
+package com.esri.arcgis.geodatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GPMessages implements IGPMessages {
+
+    private final List<IGPMessage> messages = new ArrayList<>();
+
+    public void add(int errorCode, String description) {
+        messages.add(new IGPMessage() {
+            @Override
+            public int getErrorCode() {
+                return errorCode;
+            }
+
+            @Override
+            public String getDescription() {
+                return description;
+            }
+        });
+    }
+
+    @Override
+    public int getCount() {
+        return messages.size();
+    }
+
+    @Override
+    public IGPMessage getMessage(int index) {
+        return messages.get(index);
+    }
+}
