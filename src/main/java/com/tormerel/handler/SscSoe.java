@@ -25,10 +25,12 @@ import com.tormerel.comm.beans.ssc.Type_Subrequest_Extract_Export_Download_Raste
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Extract_Export_Raster;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Info;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Geotransformation_Predefined;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Map_Assemble;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Map_Serialize;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Markup;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Mapserver_Syn;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_MeasureTerrainInterpolate;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Mpk_Export;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Nettrace_Run_Analysis;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Raster;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_RasterInfo;
@@ -131,6 +133,8 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         route(RequestType.EDIT_COPY_FEATURES, Type_Subrequest_Edit_Copy_Features.class, CopyFeaturesHandler::new);
         route(RequestType.APPLY_EDITS, Type_Subrequest_Apply_Edits.class, ApplyEditsHandler::new);
         route(RequestType.EDIT_CHECK_LAYERS_EDITABILITY, Type_Subrequest_Edit_Check_Layers_Editability.class, EditCheckLayersHandler::new);
+        route(RequestType.MAP_ASSEMBLE, Type_Subrequest_Map_Assemble.class, MapAssembleHandler::new);
+        route(RequestType.MPK_EXPORT, Type_Subrequest_Mpk_Export.class, MpkExportHandler::new);
     }
 
     private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,

@@ -107,9 +107,9 @@ public final class SampleMaps {
         ICompositeLayer group = (ICompositeLayer) document.getMap(0).getLayer(0);
         document.esri_new(path.toString());
         IMap map = document.getMap(0);
-        map.addLayer(group.getLayer(0));
-        map.addLayer(group.getLayer(1));
         map.addLayer(featureLayer("Lots", ((IFeatureLayer) group.getLayer(0)).getFeatureClass()));
+        map.addLayer(group.getLayer(1));
+        map.addLayer(group.getLayer(0));
         document.save(false, false);
         return path;
     }
@@ -154,7 +154,7 @@ public final class SampleMaps {
 
         MapDocument document = new MapDocument();
         document.esri_new(directory.resolve(name + ".mxd").toString());
-        for (Path raster : new Path[] { elevation, photo, depth }) {
+        for (Path raster : new Path[] { depth, photo, elevation }) {
             RasterLayer layer = new RasterLayer();
             layer.createFromFilePath(raster.toString());
             document.getMap(0).addLayer(layer);
@@ -200,7 +200,6 @@ public final class SampleMaps {
         templates.addTemplate(well);
         templates.addTemplate(new EditTemplate("Site", "any site", UUID.randomUUID()));
         siteLayer.addExtension(templates);
-        document.getMap(0).addLayer(siteLayer);
 
         PropertySet file = new PropertySet();
         file.setProperty("DATABASE", directory.resolve("wells.gdb").toString());
@@ -209,6 +208,7 @@ public final class SampleMaps {
                 esriGeometryType.esriGeometryPoint, null, null);
         wells.save();
         document.getMap(0).addLayer(featureLayer("Wells", wellClass));
+        document.getMap(0).addLayer(siteLayer);
         document.save(false, false);
         return Path.of(document.getDocumentFilename());
     }
@@ -249,10 +249,10 @@ public final class SampleMaps {
 
         MapDocument document = new MapDocument();
         document.esri_new(directory.resolve(name + ".mxd").toString());
-        document.getMap(0).addLayer(featureLayer("Valves", classes[0]));
-        document.getMap(0).addLayer(featureLayer("Pipes", classes[1]));
-        document.getMap(0).addLayer(featureLayer("Wells", classes[2]));
         document.getMap(0).addLayer(featureLayer("Valve labels", classes[0]));
+        document.getMap(0).addLayer(featureLayer("Wells", classes[2]));
+        document.getMap(0).addLayer(featureLayer("Pipes", classes[1]));
+        document.getMap(0).addLayer(featureLayer("Valves", classes[0]));
         document.save(false, false);
         return Path.of(document.getDocumentFilename());
     }
@@ -303,7 +303,7 @@ public final class SampleMaps {
                 { "Markup areas", "markup_areas" } };
         int[] shapeTypes = { esriGeometryType.esriGeometryPolyline, esriGeometryType.esriGeometryPoint,
                 esriGeometryType.esriGeometryPolyline, esriGeometryType.esriGeometryPolygon };
-        for (int i = 0; i < classes.length; i++) {
+        for (int i = classes.length - 1; i >= 0; i--) {
             Field shape = new Field("SHAPE", esriFieldType.esriFieldTypeGeometry);
             shape.setGeometryDef(geometryDef);
             Fields fields = i == 0 ? new Fields(new Field("OBJECTID", esriFieldType.esriFieldTypeOID), shape)
