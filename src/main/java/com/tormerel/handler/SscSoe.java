@@ -32,6 +32,7 @@ import com.tormerel.comm.beans.ssc.Type_Subrequest_RasterInfo;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Ssc;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Upload_Protocol_Link;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Upload_Protocol_Query;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Upload;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Upload_Protocol_Unlink;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Export;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Profiles;
@@ -122,6 +123,7 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         route(RequestType.UPLOAD_PROTOCOL_QUERY, Type_Subrequest_Upload_Protocol_Query.class, UploadProtocolQueryHandler::new);
         route(RequestType.UPLOAD_PROTOCOL_LINK, Type_Subrequest_Upload_Protocol_Link.class, UploadProtocolLinkHandler::new);
         route(RequestType.UPLOAD_PROTOCOL_UNLINK, Type_Subrequest_Upload_Protocol_Unlink.class, UploadProtocolUnlinkHandler::new);
+        route(RequestType.UPLOAD, Type_Subrequest_Upload.class, UploadHandler::new);
     }
 
     private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,

@@ -55,6 +55,40 @@ public final class FileUtils {
         }
     }
 
+    public static void ensureDirectory(File directory, ISoeContext ctx) {
+        try {
+            Files.createDirectories(directory.toPath());
+        } catch (IOException e) {
+            throw ctx.getUncheckedException(e, ELogCode.ERROR_FILE, "failed to create directory %s", directory);
+        }
+    }
+
+    public static void deleteFile(File file, ISoeContext ctx) {
+        try {
+            Files.deleteIfExists(file.toPath());
+        } catch (IOException e) {
+            throw ctx.getUncheckedException(e, ELogCode.ERROR_FILE, "failed to delete %s", file);
+        }
+    }
+
+    /**
+     * Copies the files below the source directory into the target, replacing files that are there.
+     */
+    public static void copyDirectory(File source, File target, ISoeContext ctx) {
+        try (Stream<Path> paths = Files.walk(source.toPath())) {
+            for (Path path : paths.collect(Collectors.toList())) {
+                Path copy = target.toPath().resolve(source.toPath().relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(path, copy, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        } catch (IOException e) {
+            throw ctx.getUncheckedException(e, ELogCode.ERROR_FILE, "failed to copy %s to %s", source, target);
+        }
+    }
+
     /**
      * Writes the bytes to the location below the directory, replacing a file that is there.
      */

@@ -3,6 +3,7 @@ package com.tormerel.comm.beans.ssc;
 import com.fasterxml.jackson.annotation.JsonSubTypes;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import lombok.Getter;
+import lombok.Setter;
 
 /**
  * Where data comes from: inline (base64), a file share, or the service's output directory
@@ -16,5 +17,6 @@ import lombok.Getter;
         @JsonSubTypes.Type(value = Type_Data_Ref_Default.class, name = "Default") })
 public abstract class Type_Data_Ref {
 
+    @Setter
     private String data_Id;
 }

@@ -17,6 +17,7 @@ public class Type_Layer_Info_Syn {
     private double minScale;
     private double maxScale;
     private boolean expanded;
+    private int parentLayerId;
     private final List<Type_Field_Info_Syn> fields = new ArrayList<>();
     private String field_Name_Length;
     private String field_Name_Area;

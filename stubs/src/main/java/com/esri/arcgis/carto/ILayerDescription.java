@@ -7,6 +7,8 @@ public interface ILayerDescription {
 
     void setID(int id);
 
+    void setVisible(boolean visible);
+
     String getDefinitionExpression();
 
     void setDefinitionExpression(String expression);

@@ -2,10 +2,15 @@
 package com.esri.arcgis.carto;
 
 import com.esri.arcgis.geodatabase.IRaster;
+import com.esri.arcgis.geodatabase.IRasterDataset;
 
 public interface IRasterLayer extends ILayer {
 
     void createFromFilePath(String path);
 
     IRaster getRaster();
+
+    void createFromDataset(IRasterDataset dataset);
+
+    IRasterRenderer getRenderer();
 }

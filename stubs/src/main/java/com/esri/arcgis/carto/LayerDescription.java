@@ -1,12 +1,14 @@
 // Stand-in for the GIS host: how one layer of a map service is drawn; holds what is set.
 package com.esri.arcgis.carto;
 
-public class LayerDescription implements ILayerDescription, IDynamicMapTableDescription {
+public class LayerDescription implements ILayerDescription, IDynamicMapTableDescription, IDynamicLayerDescription {
 
     private int id;
     private String definitionExpression = "";
     private IFeatureRenderer renderer;
     private Object source;
+    private boolean visible = true;
+    private ILayerDrawingDescription drawingDescription;
 
     @Override
     public int getID() {
@@ -16,6 +18,21 @@ public class LayerDescription implements ILayerDescription, IDynamicMapTableDesc
     @Override
     public void setID(int id) {
         this.id = id;
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    @Override
+    public void setDrawingDescriptionByRef(ILayerDrawingDescription description) {
+        drawingDescription = description;
+    }
+
+    @Override
+    public void setSource(IMapServerSourceDescription source) {
+        this.source = source;
     }
 
     @Override

@@ -4,4 +4,6 @@ package com.esri.arcgis.datasourcesraster;
 public interface IRasterBandCollection {
 
     IRasterBand item(int index);
+
+    IEnumRasterBand getBands();
 }

@@ -13,4 +13,9 @@ public class IRasterBandCollectionProxy implements IRasterBandCollection {
     public IRasterBand item(int index) {
         return bands.item(index);
     }
+
+    @Override
+    public IEnumRasterBand getBands() {
+        return bands.getBands();
+    }
 }

@@ -28,4 +28,10 @@ public interface IRasterProps {
      * Presents the raster in the spatial reference
      */
     void setSpatialReference(ISpatialReference spatialReference);
+
+    /**
+     * No-data values are read from the .aux.xml; the value set is not kept.
+     */
+    default void setNoDataValue(Object value) {
+    }
 }

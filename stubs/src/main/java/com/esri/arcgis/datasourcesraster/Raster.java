@@ -179,6 +179,12 @@ public class Raster implements IRaster, IRasterProps, IRaster2, IRasterBandColle
     }
 
     @Override
+    public IEnumRasterBand getBands() {
+        int[] next = { 0 };
+        return () -> next[0] < getBandCount() ? item(next[0]++) : null;
+    }
+
+    @Override
     public IRasterBand item(int index) {
         if (index < 0 || index >= getBandCount()) {
             throw new IndexOutOfBoundsException(index);

@@ -13,4 +13,12 @@ public class RasterWorkspaceFactory implements IWorkspaceFactory {
     public IWorkspace open(IPropertySet connectionProperties, int hWnd) {
         return Workspace.open(connectionProperties, esriWorkspaceType.esriFileSystemWorkspace);
     }
+
+    /**
+     * @return the folder of image files
+     */
+    @Override
+    public IWorkspace openFromFile(String fileName, int hWnd) {
+        return new RasterWorkspace(new java.io.File(fileName));
+    }
 }

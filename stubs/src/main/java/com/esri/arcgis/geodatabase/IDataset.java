@@ -10,4 +10,8 @@ public interface IDataset {
     IWorkspace getWorkspace();
 
     IName getFullName();
+
+    default IEnumDataset getSubsets() {
+        return new EnumDataset(java.util.List.of());
+    }
 }

@@ -23,4 +23,9 @@ public class IDatasetProxy extends ObjectProxy implements IDataset {
     public IName getFullName() {
         return ((IDataset) object).getFullName();
     }
+
+    @Override
+    public IEnumDataset getSubsets() {
+        return ((IDataset) object).getSubsets();
+    }
 }

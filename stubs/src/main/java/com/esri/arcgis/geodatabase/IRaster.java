@@ -12,4 +12,10 @@ public interface IRaster {
      * @param topLeft the column and row of the block's top-left pixel, which may lie outside the raster
      */
     void read(IPnt topLeft, IPixelBlock block);
+
+    /**
+     * Pixels are read as stored; the method is kept and not applied.
+     */
+    default void setResampleMethod(int method) {
+    }
 }

@@ -13,4 +13,9 @@ public interface IWorkspace {
     int getType();
 
     IPropertySet getConnectionProperties();
+
+    /**
+     * @param datasetType an esriDatasetType code: 1 any, 12 raster datasets
+     */
+    IEnumDataset getDatasets(int datasetType);
 }

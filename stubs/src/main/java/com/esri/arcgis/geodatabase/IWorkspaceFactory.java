@@ -16,4 +16,13 @@ public interface IWorkspaceFactory {
         properties.setProperty("DATABASE", fileName);
         return open(properties, hWnd);
     }
+
+    /**
+     * @return DATABASE: the file or folder
+     */
+    default IPropertySet readConnectionPropertiesFromFile(String fileName) {
+        PropertySet properties = new PropertySet();
+        properties.setProperty("DATABASE", fileName);
+        return properties;
+    }
 }

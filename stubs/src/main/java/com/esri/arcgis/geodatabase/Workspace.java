@@ -18,6 +18,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -152,6 +153,18 @@ public class Workspace implements IWorkspace, IFeatureWorkspace, IFeatureWorkspa
         PropertySet properties = new PropertySet();
         properties.setProperty("DATABASE", path);
         return properties;
+    }
+
+    /**
+     * @return its tables and feature classes for any type; it holds no rasters
+     */
+    @Override
+    public synchronized IEnumDataset getDatasets(int datasetType) {
+        List<IDataset> datasets = new ArrayList<>();
+        if (datasetType == 1) {
+            tables.keySet().forEach(name -> datasets.add((IDataset) openTable(name)));
+        }
+        return new EnumDataset(datasets);
     }
 
     @Override
