@@ -37,6 +37,7 @@ import com.tormerel.comm.beans.ssc.Type_Subrequest_RasterInfo;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Ssc;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Upload_Protocol_Link;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Upload_Protocol_Query;
+import com.tormerel.comm.beans.ssc.Type_Subrequest_Upload;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Upload_Protocol_Unlink;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Export;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Woext_Extract_Profiles;
@@ -135,6 +136,7 @@ public final class SscSoe implements IServerObjectExtension, IObjectConstruct, I
         route(RequestType.EDIT_CHECK_LAYERS_EDITABILITY, Type_Subrequest_Edit_Check_Layers_Editability.class, EditCheckLayersHandler::new);
         route(RequestType.MAP_ASSEMBLE, Type_Subrequest_Map_Assemble.class, MapAssembleHandler::new);
         route(RequestType.MPK_EXPORT, Type_Subrequest_Mpk_Export.class, MpkExportHandler::new);
+        route(RequestType.UPLOAD, Type_Subrequest_Upload.class, UploadHandler::new);
     }
 
     private <R extends Type_Subrequest_Ssc> void route(RequestType type, Class<R> requestClass,
