@@ -1,9 +1,7 @@
 // Stand-in for the GIS host: a raster dataset handed in as an object.
 package com.esri.arcgis.geodatabase;
 
-import com.esri.arcgis.system.IName;
-
-public class IRasterDatasetProxy extends ObjectProxy implements IRasterDataset, IDataset {
+public class IRasterDatasetProxy extends IDatasetProxy implements IRasterDataset {
 
     public IRasterDatasetProxy(Object dataset) {
         super(dataset);
@@ -22,20 +20,5 @@ public class IRasterDatasetProxy extends ObjectProxy implements IRasterDataset, 
     @Override
     public IRaster createDefaultRaster() {
         return ((IRasterDataset) object).createDefaultRaster();
-    }
-
-    @Override
-    public String getName() {
-        return ((IDataset) object).getName();
-    }
-
-    @Override
-    public IWorkspace getWorkspace() {
-        return ((IDataset) object).getWorkspace();
-    }
-
-    @Override
-    public IName getFullName() {
-        return ((IDataset) object).getFullName();
     }
 }
