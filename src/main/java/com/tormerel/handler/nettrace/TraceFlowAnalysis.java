@@ -211,9 +211,9 @@ public final class TraceFlowAnalysis
 		switch (analysisType)
 		{
 			case TRACE_DOWNSTREAM:
-				return 0;
-			case TRACE_UPSTREAM:
 				return 1;
+			case TRACE_UPSTREAM:
+				return 0;
 			default:
 				return 2;
 		}

@@ -4,7 +4,7 @@ package com.esri.arcgis.networkanalysis;
 import com.esri.arcgis.geodatabase.IEnumNetEID;
 
 /**
- * Flow methods: 0 downstream, 1 upstream, 2 connected. Flow elements: 0 junctions, 1 edges, 2
+ * Flow methods: 0 upstream, 1 downstream, 2 connected. Flow elements: 0 junctions, 1 edges, 2
  * both. The found junctions and edges are put into slot 0 of the arrays.
  */
 public interface ITraceFlowSolverGEN {

@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class TraceFlowSolver implements ITraceFlowSolverGEN, INetSolver {
 
-    private static final int DOWNSTREAM = 0;
-    private static final int UPSTREAM = 1;
+    private static final int UPSTREAM = 0;
+    private static final int DOWNSTREAM = 1;
     private static final int JUNCTIONS = 0;
     private static final int EDGES = 1;
 
