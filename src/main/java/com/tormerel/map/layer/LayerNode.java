@@ -57,6 +57,7 @@ public abstract class LayerNode {
         Type_Layer_Info_Syn info = new Type_Layer_Info_Syn();
         info.setId(String.valueOf(spec.getLayerId()));
         info.setName(name);
+        info.setParentLayerId(spec.isTopLevel() ? -1 : spec.getId());
         return info;
     }
 

@@ -95,6 +95,8 @@ public final class MapLayer extends AbstractLayer {
     @Override
     public final Type_Layer_Info_Syn toLayerInfo(boolean detailed) {
         Type_Layer_Info_Syn info = super.toLayerInfo(detailed);
+        info.setMinScale(((ILayer) reference.get()).getMinimumScale());
+        info.setMaxScale(((ILayer) reference.get()).getMaximumScale());
         if (detailed) {
             info.setExpanded(expanded);
             if(layerSettings != null){
