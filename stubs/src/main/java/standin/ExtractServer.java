@@ -27,8 +27,8 @@ import java.util.zip.ZipOutputStream;
  * <li>GET_EXTRACT_PROFILES: the file names (without extension) in configuration_path as
  * EXTRACT_PROFILES/profile; a missing configuration path answers ERROR EX1302.</li>
  * <li>GET_EXTRACT: writes extract_UID.zip, holding the GET_EXTRACT as received and the file at
- * mxd_path when there is one, to data_fetch_path when given, else to export_path, and answers
- * its path as EXTRACT/output_filename.</li>
+ * mxd_path, to data_fetch_path when given, else to export_path, and answers its path as
+ * EXTRACT/output_filename; an mxd_path that names no file answers ERROR EX1303.</li>
  * </ul>
  * A request that fails answers ERROR EX1000 with the failure.
  */
@@ -74,12 +74,12 @@ public final class ExtractServer implements Closeable {
     }
 
     /**
-     * The request's elements may carry an undeclared "extract:" prefix: it is dropped before parsing.
+     * The request is read namespace-aware: an undeclared prefix fails it.
      */
     private static String answer(String request) throws IOException {
         ObjectNode res = XML.createObjectNode();
         try {
-            JsonNode req = XML.readTree(request.replace("extract:", ""));
+            JsonNode req = XML.readTree(request);
             if (req.has("GET_EXTRACT_PROFILES")) {
                 profiles(req.get("GET_EXTRACT_PROFILES"), res);
             } else if (req.has("GET_EXTRACT")) {
@@ -115,15 +115,17 @@ public final class ExtractServer implements Closeable {
             error(res, "EX1000", "neither data_fetch_path nor export_path given");
             return;
         }
+        String mxd = request.path("mxd_path").asText();
+        if (mxd.isBlank() || !Files.isRegularFile(Paths.get(mxd))) {
+            error(res, "EX1303", "map document not found: " + mxd);
+            return;
+        }
         Path zip = Paths.get(directory).resolve("extract_" + UUID.randomUUID() + ".zip");
         try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("GET_EXTRACT.xml"));
             out.write(XML.writer().withRootName("GET_EXTRACT").writeValueAsBytes(request));
-            String mxd = request.path("mxd_path").asText();
-            if (!mxd.isBlank() && Files.isRegularFile(Paths.get(mxd))) {
-                out.putNextEntry(new ZipEntry(Paths.get(mxd).getFileName().toString()));
-                Files.copy(Paths.get(mxd), out);
-            }
+            out.putNextEntry(new ZipEntry(Paths.get(mxd).getFileName().toString()));
+            Files.copy(Paths.get(mxd), out);
         }
         res.putObject("EXTRACT").put("output_filename", zip.toString());
     }

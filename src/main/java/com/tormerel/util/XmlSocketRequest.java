@@ -50,10 +50,11 @@ public abstract class XmlSocketRequest {
     }
 
     /**
-     * @return the XML of the data, its root element named as its class
+     * @return the XML of the data, its root element named as its class; the opening tag of each
+     *         message ends its name with a space, where a subclass adds attributes
      */
     protected String getContentQ() throws IOException {
-        return XML.writeValueAsString(data);
+        return XML.writeValueAsString(data).replaceAll("<([A-Z_]+)>", "<$1 >");
     }
 
     public byte[] getContent(IContext ctx) throws IOException {

@@ -97,6 +97,13 @@ class ExtractHandlerTest {
     }
 
     @Test
+    void anExportOfAMissingMapDocumentAnswersAnErrorAndWritesNoZip() throws Exception {
+        JsonNode answer = call("WO_EXT_EXTRACT_EXPORT", exportRequest().replace("map.mxd", "none.mxd"));
+        assertTrue(answer.get("error").has("message"), answer.toString());
+        assertEquals(0, dir.resolve("export").toFile().list().length);
+    }
+
+    @Test
     void withoutTheExtractServiceBothJobsAnswerAnError() throws Exception {
         service.close();
         assertTrue(call("WO_EXT_EXTRACT_PROFILES", PROFILES_REQUEST).get("error").has("message"));
