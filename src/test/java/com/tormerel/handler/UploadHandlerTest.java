@@ -1,9 +1,14 @@
 package com.tormerel.handler;
 
 import com.esri.arcgis.carto.FeatureLayer;
+import com.esri.arcgis.carto.ICompositeLayer;
+import com.esri.arcgis.carto.IFeatureLayer;
 import com.esri.arcgis.carto.LayerFile;
 import com.esri.arcgis.carto.SimpleRenderer;
 import com.esri.arcgis.display.SimpleMarkerSymbol;
+import com.esri.arcgis.geodatabase.ICursor;
+import com.esri.arcgis.geodatabase.IRow;
+import com.esri.arcgis.geodatabase.ITable;
 import com.esri.arcgis.geometry.IESRISpatialReference;
 import com.esri.arcgis.geometry.SpatialReferenceEnvironment;
 import com.esri.arcgis.system.PropertySet;
@@ -63,6 +68,14 @@ class UploadHandlerTest {
     }
 
     /**
+     * @return the feature upload protocol entries of the feature class
+     */
+    private static JsonNode protocol(String featureClass) throws Exception {
+        return SoeFixture.call(soe, "UPLOAD_PROTOCOL_QUERY",
+                "{\"datasource_Type\":\"TABLE\",\"workspace_Id\":\"syn_upload\",\"syn_Datasource_Names\":[\"" + featureClass + "\"]}").get("PROTOCOL_ENTRIES");
+    }
+
+    /**
      * @return a point shapefile header and a table of the fields NAME (text) and COUNT (integer)
      */
     private static Map<String, byte[]> shapefile() {
@@ -89,6 +102,8 @@ class UploadHandlerTest {
         JsonNode layer = answer.get("dynamic_Layers").get(0);
         assertEquals("{\"type\":\"Default\",\"data_Id\":\"shp-1\"}", layer.get("source").get("data_Ref").toString());
         assertEquals("ESRI_SMS", layer.get("drawingInfo").get("renderer").get("symbol").get("type").asText(), layer.toString());
+        assertTrue(protocol("sites").findValuesAsText("id").contains("app-shp-1"));
+        assertEquals("sites.shp", protocol("sites").get(0).get("nameDs").asText());
 
         Path lyr = root.resolve("styled.lyr");
         FeatureLayer styled = new FeatureLayer();
@@ -147,7 +162,7 @@ class UploadHandlerTest {
     }
 
     @Test
-    void textWithoutSpatialReferenceIsReportedLineByLine() throws Exception {
+    void textIsReportedLineByLineWithoutSpatialReferenceAndBecomesAPointLayerWithOne() throws Exception {
         String text = "# x;y;name\n1000,5;2000;well\n\n1001\t2001\nnorth;2002\n";
         JsonNode answer = upload("TXT", "", "txt-1", Map.of("points.txt", text.getBytes(StandardCharsets.UTF_8)));
         assertFalse(answer.get("checkSR").asBoolean(), answer.toString());
@@ -157,5 +172,19 @@ class UploadHandlerTest {
         assertEquals(1, report.get("errors").size());
         assertEquals(5, report.get("errors").get(0).get("line").asInt());
         assertEquals("north;2002", report.get("errors").get(0).get("text").asText());
+
+        answer = upload("TXT", SR, "txt-2", Map.of("points.txt", "1000;2000;well\n1001;2001;mill\n1002 2002 barn\n".getBytes(StandardCharsets.UTF_8)));
+        assertTrue(answer.get("checkSR").asBoolean(), answer.toString());
+        assertEquals("txt_2", answer.get("layer_Info").get("name").asText());
+        assertEquals(1, answer.get("dynamic_Layers").size());
+        JsonNode serialized = SoeFixture.call(soe, "MAP_SERIALIZE", "{\"dynamicLayers\":" + answer.get("dynamic_Layers") + "}");
+        LayerFile file = new LayerFile();
+        file.open(Files.write(root.resolve("points.lyr"), Base64.getDecoder().decode(serialized.get("map_Fragment").get("layer_Document").asText())).toString());
+        ICursor points = ((ITable) ((IFeatureLayer) ((ICompositeLayer) file.getLayer()).getLayer(0)).getFeatureClass()).search(null, false);
+        for (String name : new String[] { "well", "mill", "barn" }) {
+            IRow point = points.nextRow();
+            assertEquals(name, point.getValue(point.getFields().findField("NAME")));
+        }
+        assertEquals("points.txt", protocol("txt_2").get(0).get("nameDs").asText());
     }
 }

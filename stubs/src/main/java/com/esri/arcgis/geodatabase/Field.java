@@ -3,10 +3,10 @@ package com.esri.arcgis.geodatabase;
 
 import java.io.Serializable;
 
-public class Field implements IField, Serializable {
+public class Field implements IField, IFieldEdit, Serializable {
 
-    private final String name;
-    private final int type;
+    private String name;
+    private int type;
     private boolean nullable = true;
     private boolean required;
     private int length;
@@ -17,6 +17,19 @@ public class Field implements IField, Serializable {
 
     public Field(String name, int type) {
         this.name = name;
+        setType(type);
+    }
+
+    public Field() {
+    }
+
+    @Override
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public void setType(int type) {
         this.type = type;
         this.required = type == esriFieldType.esriFieldTypeOID;
     }
@@ -60,6 +73,7 @@ public class Field implements IField, Serializable {
         return length;
     }
 
+    @Override
     public void setLength(int length) {
         this.length = length;
     }
@@ -97,6 +111,11 @@ public class Field implements IField, Serializable {
     }
 
     public void setGeometryDef(IGeometryDef geometryDef) {
+        this.geometryDef = geometryDef;
+    }
+
+    @Override
+    public void setGeometryDefByRef(IGeometryDef geometryDef) {
         this.geometryDef = geometryDef;
     }
 }

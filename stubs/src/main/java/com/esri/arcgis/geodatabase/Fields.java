@@ -5,12 +5,20 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Fields implements IFields, Serializable {
+public class Fields implements IFields, IFieldsEdit, Serializable {
 
     private final List<IField> fields = new ArrayList<>();
 
     public Fields(IField... fields) {
         this.fields.addAll(List.of(fields));
+    }
+
+    public Fields() {
+    }
+
+    @Override
+    public void addField(IField field) {
+        fields.add(field);
     }
 
     @Override

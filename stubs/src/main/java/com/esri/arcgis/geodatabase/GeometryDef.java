@@ -5,13 +5,29 @@ import com.esri.arcgis.geometry.ISpatialReference;
 
 import java.io.Serializable;
 
-public class GeometryDef implements IGeometryDef, Serializable {
+public class GeometryDef implements IGeometryDef, IGeometryDefEdit, Serializable {
 
     private final double[] gridSizes;
     private ISpatialReference spatialReference;
+    /** the esriGeometryType of the shapes, 0 where it is not set */
+    int geometryType;
 
     public GeometryDef(double... gridSizes) {
         this.gridSizes = gridSizes;
+    }
+
+    public GeometryDef() {
+        this(new double[0]);
+    }
+
+    @Override
+    public void setGeometryType(int geometryType) {
+        this.geometryType = geometryType;
+    }
+
+    @Override
+    public void setSpatialReferenceByRef(ISpatialReference spatialReference) {
+        this.spatialReference = spatialReference;
     }
 
     @Override

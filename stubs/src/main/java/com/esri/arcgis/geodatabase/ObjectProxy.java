@@ -1,7 +1,9 @@
-// Stand-in for the GIS host: common part of the proxies: the object handed in, unwrapped when it is a proxy itself.
+// Stand-in for the GIS host: common part of the proxies: the object handed in, unwrapped when it is a proxy itself; saved with a layer that holds it.
 package com.esri.arcgis.geodatabase;
 
-abstract class ObjectProxy {
+import java.io.Serializable;
+
+abstract class ObjectProxy implements Serializable {
 
     final Object object;
 

@@ -5,6 +5,7 @@ package com.esri.arcgis.geodatabase;
 import com.esri.arcgis.interop.AutomationException;
 import com.esri.arcgis.system.IName;
 import com.esri.arcgis.system.IPropertySet;
+import com.esri.arcgis.system.IUID;
 import com.esri.arcgis.system.PropertySet;
 
 import java.io.IOException;
@@ -123,6 +124,12 @@ public class Workspace implements IWorkspace, IFeatureWorkspace, IFeatureWorkspa
         data.lengthField = lengthField;
         tables.put(name.toLowerCase(), data);
         return new FeatureClass(path, name);
+    }
+
+    @Override
+    public IFeatureClass createFeatureClass(String name, IFields fields, IUID clsid, IUID extClsid, int featureType, String shapeFieldName,
+            String configKeyword) {
+        return createFeatureClass(name, fields, ((GeometryDef) fields.getField(fields.findField(shapeFieldName)).getGeometryDef()).geometryType, null, null);
     }
 
     /**
