@@ -21,6 +21,7 @@ import com.tormerel.comm.beans.esri.Type_Point;
 import com.tormerel.comm.beans.ssc.Type_Map_Fragment_Upload;
 import com.tormerel.converter.Converters;
 import com.tormerel.data.sync.FeatureLayerSource;
+import com.tormerel.data.sync.FieldDescriptor;
 import com.tormerel.data.sync.MarkupFeatureRecord;
 import com.tormerel.handler.ISoeContext;
 import com.tormerel.log.ELogCode;
@@ -128,6 +129,7 @@ public final class TxtLayerTask extends CadLayerSourceBase {
                 .createFeatureClass(className, (IFields) fields, null, null, 1, "Shape", "");
 
         final FeatureLayerSource source = new FeatureLayerSource(featureClass, null, null, ctx);
+        final FieldDescriptor nameField = source.findField("NAME");
         final List<MarkupFeatureRecord> records = new ArrayList<>();
         for (final Object[] point : getResult().points) {
             final Type_Point geometry = new Type_Point();
@@ -136,7 +138,7 @@ public final class TxtLayerTask extends CadLayerSourceBase {
             geometry.setSpatialReference(requestedSpatialReference);
             final MarkupFeatureRecord record = source.createFeatureRecord();
             record.setGeometry(geometry);
-            record.setValue(source.findField("NAME"), point[2], ctx);
+            record.setValue(nameField, point[2], ctx);
             records.add(record);
         }
         source.writeRows(records, ctx);
