@@ -3,16 +3,22 @@ package com.tormerel.handler;
 import com.esri.arcgis.carto.FeatureLayer;
 import com.esri.arcgis.carto.ICompositeLayer;
 import com.esri.arcgis.carto.IFeatureLayer;
+import com.esri.arcgis.carto.ILayer;
+import com.esri.arcgis.carto.IRasterLayer;
 import com.esri.arcgis.carto.LayerFile;
 import com.esri.arcgis.carto.SimpleRenderer;
+import com.esri.arcgis.datasourcesraster.IRasterPropsProxy;
 import com.esri.arcgis.display.SimpleMarkerSymbol;
 import com.esri.arcgis.geodatabase.ICursor;
+import com.esri.arcgis.geodatabase.IDatasetProxy;
 import com.esri.arcgis.geodatabase.IRow;
 import com.esri.arcgis.geodatabase.ITable;
 import com.esri.arcgis.geometry.IESRISpatialReference;
 import com.esri.arcgis.geometry.SpatialReferenceEnvironment;
 import com.esri.arcgis.system.PropertySet;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -76,6 +82,16 @@ class UploadHandlerTest {
     }
 
     /**
+     * @return the group layer that MAP_SERIALIZE answers for the dynamic layers
+     */
+    private static ICompositeLayer serialize(JsonNode dynamicLayers) throws Exception {
+        JsonNode serialized = SoeFixture.call(soe, "MAP_SERIALIZE", "{\"dynamicLayers\":" + dynamicLayers + "}");
+        LayerFile file = new LayerFile();
+        file.open(Files.write(Files.createTempFile(root, "serialized", ".lyr"), Base64.getDecoder().decode(serialized.get("map_Fragment").get("layer_Document").asText())).toString());
+        return (ICompositeLayer) file.getLayer();
+    }
+
+    /**
      * @return a point shapefile header and a table of the fields NAME (text) and COUNT (integer)
      */
     private static Map<String, byte[]> shapefile() {
@@ -126,12 +142,26 @@ class UploadHandlerTest {
     }
 
     @Test
-    void drawingGivesOneGroupOfTheCadLayers() throws Exception {
-        JsonNode answer = upload("DXF", SR, "dxf-1", Map.of("plan.dxf", "0\nEOF\n".getBytes(StandardCharsets.US_ASCII)));
-        assertTrue(answer.get("checkSR").asBoolean(), answer.toString());
-        assertEquals("DXF ROOT", answer.get("layer_Info").get("name").asText());
-        assertEquals(5, answer.get("dynamic_Layers").size());
-        assertTrue(answer.get("dynamic_Layers").get(0).get("drawingInfo").get("showLabels").asBoolean(), "annotation first");
+    void drawingGivesOneGroupOfTheCadLayersWhoseDynamicLayersSerializeEachItsOwnLayer() throws Exception {
+        for (String format : new String[] { "DWG", "DXF" }) {
+            JsonNode answer = upload(format, SR, format + "-1", Map.of("plan." + format.toLowerCase(), "0\nEOF\n".getBytes(StandardCharsets.US_ASCII)));
+            assertTrue(answer.get("checkSR").asBoolean(), answer.toString());
+            assertEquals(format + " ROOT", answer.get("layer_Info").get("name").asText());
+            assertEquals(-1, answer.get("layer_Info").get("parentLayerId").asInt());
+            ArrayNode dynamicLayers = (ArrayNode) answer.get("dynamic_Layers");
+            assertEquals(5, dynamicLayers.size());
+            assertTrue(dynamicLayers.get(0).get("drawingInfo").get("showLabels").asBoolean(), "annotation first");
+            ((ObjectNode) dynamicLayers.get(2)).put("minScale", 12000);
+            ICompositeLayer group = serialize(dynamicLayers);
+            assertEquals(5, group.getCount());
+            for (int i = 0; i < 5; i++) {
+                IFeatureLayer layer = (IFeatureLayer) group.getLayer(i);
+                assertEquals(dynamicLayers.get(i).get("drawingInfo").get("renderer").get("label").asText(), new IDatasetProxy(layer.getFeatureClass()).getName());
+                assertEquals(i == 2 ? 12000 : 0, layer.getMinimumScale());
+            }
+            ((ObjectNode) dynamicLayers.get(0)).put("id", 5);
+            assertTrue(SoeFixture.call(soe, "MAP_SERIALIZE", "{\"dynamicLayers\":" + dynamicLayers + "}").has("error"));
+        }
     }
 
     @Test
@@ -154,6 +184,14 @@ class UploadHandlerTest {
                 "{\"datasource_Type\":\"RASTER\",\"workspace_Id\":\"syn_upload_raster\",\"syn_Datasource_Names\":[\"" + name.replace("\\", "\\\\") + "\"]}").get("PROTOCOL_ENTRIES");
         assertEquals(1, entries.size());
         assertEquals("app-ras-1", entries.get(0).get("id").asText());
+        ObjectNode dynamicLayer = (ObjectNode) answer.get("dynamic_Layers").get(0);
+        dynamicLayer.put("minScale", 25000);
+        ILayer layer = serialize(answer.get("dynamic_Layers")).getLayer(0);
+        assertEquals("scan.png", layer.getName());
+        assertEquals(25000, layer.getMinimumScale());
+        assertEquals(1000, new IRasterPropsProxy(((IRasterLayer) layer).getRaster()).getExtent().getXMin());
+        ((ObjectNode) source).put("workspaceId", "no_such_ws");
+        assertTrue(SoeFixture.call(soe, "MAP_SERIALIZE", "{\"dynamicLayers\":[" + dynamicLayer + "]}").has("error"));
 
         files.remove("scan.prj");
         answer = upload("RASTER", "", "ras-2", files);
@@ -177,10 +215,7 @@ class UploadHandlerTest {
         assertTrue(answer.get("checkSR").asBoolean(), answer.toString());
         assertEquals("txt_2", answer.get("layer_Info").get("name").asText());
         assertEquals(1, answer.get("dynamic_Layers").size());
-        JsonNode serialized = SoeFixture.call(soe, "MAP_SERIALIZE", "{\"dynamicLayers\":" + answer.get("dynamic_Layers") + "}");
-        LayerFile file = new LayerFile();
-        file.open(Files.write(root.resolve("points.lyr"), Base64.getDecoder().decode(serialized.get("map_Fragment").get("layer_Document").asText())).toString());
-        ICursor points = ((ITable) ((IFeatureLayer) ((ICompositeLayer) file.getLayer()).getLayer(0)).getFeatureClass()).search(null, false);
+        ICursor points = ((ITable) ((IFeatureLayer) serialize(answer.get("dynamic_Layers")).getLayer(0)).getFeatureClass()).search(null, false);
         for (String name : new String[] { "well", "mill", "barn" }) {
             IRow point = points.nextRow();
             assertEquals(name, point.getValue(point.getFields().findField("NAME")));

@@ -138,6 +138,7 @@ public abstract class CadLayerSourceBase extends LayerTask {
         layerInfo = new Type_Layer_Info_Syn();
         layerInfo.setId(String.valueOf(leaves.size() == 1 ? 0 : -1));
         layerInfo.setSyn_Id(synId);
+        layerInfo.setParentLayerId(-1);
         layerInfo.setName(layer.getName());
         layerInfo.setMinScale(layer.getMinimumScale());
         layerInfo.setMaxScale(layer.getMaximumScale());

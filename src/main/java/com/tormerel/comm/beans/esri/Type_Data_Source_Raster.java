@@ -1,5 +1,6 @@
 package com.tormerel.comm.beans.esri;
 
+import lombok.Getter;
 import lombok.Setter;
 
 /**
@@ -9,6 +10,8 @@ import lombok.Setter;
 public class Type_Data_Source_Raster {
 
     private Enum_Data_Source type;
+    @Getter
     private String workspaceId;
+    @Getter
     private String dataSourceName;
 }
