@@ -40,38 +40,36 @@ public abstract class AbstractZipSource extends PathDataSource {
             if (!isWithin(baseDirectory, zipFile)) {
                 throw new IOException("data id outside of output directory: " + data.getData_Id());
             }
-            final FileOutputStream fos = new FileOutputStream(zipFile);
-            fos.write(readBytes());
-            fos.close();
-
-            final ZipFile zip = new ZipFile(zipFile);
-            final Enumeration enumeration = zip.entries();
-            final byte[] buff = new byte[1024];
-            final String root = directory.getCanonicalPath() + File.separator;
-            while (enumeration.hasMoreElements()) {
-                final ZipEntry current = (ZipEntry) enumeration.nextElement();
-                final File file = new File(directory, current.getName());
-                // reject entries that would be extracted outside the target directory
-                if (!file.getCanonicalPath().startsWith(root)) {
-                    throw new IOException("zip entry outside of target directory: " + current.getName());
-                }
-                if (current.isDirectory()) {
-                    file.mkdirs();
-                    continue;
-                }
-                file.getParentFile().mkdirs();
-                final InputStream is = zip.getInputStream(current);
-                final FileOutputStream out = new FileOutputStream(file);
-                int read;
-                while ((read = is.read(buff)) > 0) {
-                    out.write(buff, 0, read);
-                }
-                out.close();
-                is.close();
-
-                entries.add(new FileResource(file));
+            try (FileOutputStream fos = new FileOutputStream(zipFile)) {
+                fos.write(readBytes());
             }
-            zip.close();
+
+            try (ZipFile zip = new ZipFile(zipFile)) {
+                final Enumeration enumeration = zip.entries();
+                final byte[] buff = new byte[1024];
+                final String root = directory.getCanonicalPath() + File.separator;
+                while (enumeration.hasMoreElements()) {
+                    final ZipEntry current = (ZipEntry) enumeration.nextElement();
+                    final File file = new File(directory, current.getName());
+                    // reject entries that would be extracted outside the target directory
+                    if (!file.getCanonicalPath().startsWith(root)) {
+                        throw new IOException("zip entry outside of target directory: " + current.getName());
+                    }
+                    if (current.isDirectory()) {
+                        file.mkdirs();
+                        continue;
+                    }
+                    file.getParentFile().mkdirs();
+                    try (InputStream is = zip.getInputStream(current); FileOutputStream out = new FileOutputStream(file)) {
+                        int read;
+                        while ((read = is.read(buff)) > 0) {
+                            out.write(buff, 0, read);
+                        }
+                    }
+
+                    entries.add(new FileResource(file));
+                }
+            }
         } catch (final Throwable t) {
             throw context.getUncheckedException(t, ELogCode.ERROR_DATA, "failed to unzip");
         }

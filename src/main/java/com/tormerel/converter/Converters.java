@@ -67,10 +67,8 @@ public final class Converters {
         converterCache = new HashMap();
     }
 
-    // converters are created once per class and cached
-    private static AbstractConverter getConverter(Class type) {
-        // Check-then-put on a plain HashMap with no locking, so concurrent first calls can each
-        // create and store an instance; the last one stored wins.
+    // converters are created once per class and cached; the check and put run under the class lock
+    private static synchronized AbstractConverter getConverter(Class type) {
         try {
             if (!converterCache.containsKey(type)) {
                 // Needs an accessible no-argument constructor; any failure here, including a wrong

@@ -277,8 +277,9 @@ class MarkerSymbolConverter extends TypedConverter {
 			final BufferedImage target = new BufferedImage(layerWidth, layerHeight, BufferedImage.TYPE_INT_ARGB);
 			target.setRGB(0, 0, layerWidth, layerHeight, finalArray, 0, layerWidth);
 
-			// Places the layer at its offset inside the union bounds.
-			g.drawImage(target, null, x1 - firstX, y1 - firstY);
+			// Places the layer at its offset inside the union bounds; image rows run downward, so
+			// the row is counted from the top edge.
+			g.drawImage(target, null, x1 - firstX, lastY - y2);
 
 			counter++;
 		}

@@ -18,15 +18,15 @@ import java.util.List;
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public final class GpToolExecutor {
 
-	// Converts every geoprocessor message into a bean. Its error code picks the type, and
-	// unrecognised codes map to UNKNOWN, whose job message type is null.
+	// Converts every geoprocessor message into a bean. Its message type picks the type, and
+	// unrecognised types map to UNKNOWN, whose job message type is null.
 	private static List toMessages(IGPMessages list) {
 		final List result = new ArrayList();
 		final int count = list.getCount();
 		for (int i = 0; i < count; i++) {
 			final IGPMessage esriResult = list.getMessage(i);
 			final Type_Gp_Message message = new Type_Gp_Message();
-			final GpMessageType type = GpMessageType.fromCode(esriResult.getErrorCode());
+			final GpMessageType type = GpMessageType.fromCode(esriResult.getType());
 			message.setDescription(esriResult.getDescription());
 			message.setType(type.getJobMessageType());
 			result.add(message);

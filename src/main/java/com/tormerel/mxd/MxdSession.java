@@ -364,219 +364,222 @@ public abstract class MxdSession {
 
 		// GEOTRANSFORMATIONS (APPLY TO LOCAL MAP)
 		final List<IGeoTransformation> geotransformations = new ArrayList<IGeoTransformation>();
-		if (true) {
-			// secure shared properties
-			final List<Type_Geotransformation_Syn> map_geo_transformations = mapAssemble.getTransformations();
+		final Type_Dataframe_Reference mapRef = new Type_Dataframe_Reference();
+		// the default geotransformations are removed again, also when a later step fails
+		try {
+			if (true) {
+				// secure shared properties
+				final List<Type_Geotransformation_Syn> map_geo_transformations = mapAssemble.getTransformations();
 
-			// log
-			context.getLog().debug(ELogCategory.MAP, "mxd generator, checking for geotransformations...");
+				// log
+				context.getLog().debug(ELogCategory.MAP, "mxd generator, checking for geotransformations...");
 
-			// only process when necessary
-			if (!map_geo_transformations.isEmpty()) {
+				// only process when necessary
+				if (!map_geo_transformations.isEmpty()) {
+					// prepare spatial ref factory and dependencies
+					final ISpatialReferenceFactory2 spatialReferenceFactory2 = (ISpatialReferenceFactory2) context
+							.createObject(ISpatialReferenceFactory2.class, SpatialReferenceEnvironment.class);
+					final IGeoTransformationOperationSet sefaultGeoTransformationOperationSet = spatialReferenceFactory2
+							.getGeoTransformationDefaults();
+					final IMapGeographicTransformations mapGeographicTransformations = (IMapGeographicTransformations) map;
+					final IGeoTransformationOperationSet mapGeoTransformationOperationSet = mapGeographicTransformations
+							.getGeographicTransformations();
+
+					// create geotransformations
+					{
+						context.getLog().debug(ELogCategory.MAP,
+								"mxd generator, found geotransformations (count: %s), applying geotransformations...",
+								map_geo_transformations.size());
+						for (final Type_Geotransformation_Syn map_geo_transformation : map_geo_transformations) {
+							final IGeoTransformation geoTransformation = GeoTransformationUtil
+									.toGeoTransformation(map_geo_transformation, context);
+							if (geoTransformation != null) {
+								// add DEFAULT geoTransformation
+								sefaultGeoTransformationOperationSet.set(0, geoTransformation);
+								sefaultGeoTransformationOperationSet.set(1, geoTransformation);
+
+								// add MAP geoTransformation
+								mapGeoTransformationOperationSet.set(0, geoTransformation);
+								mapGeoTransformationOperationSet.set(1, geoTransformation);
+
+								// Only these are remembered for removal. Map level entries stay in the
+								// saved document on purpose.
+								geotransformations.add(geoTransformation);
+							}
+						}
+
+						// reset the operation set enumerators
+						sefaultGeoTransformationOperationSet.reset();
+						mapGeoTransformationOperationSet.reset();
+					}
+				} else {
+					context.getLog().debug(ELogCategory.MAP,
+							"mxd generator, no geotransformations to be applied...");
+				}
+			}
+
+			// ATTACH FRAGMENTS TO LAYERS (FOR DISPOSING DURING RELEASE)
+			final List<FragmentLayerLoader> mapFragments = new ArrayList<FragmentLayerLoader>();
+			{
+				// secure shared properties
+				final List<Type_Map_Fragment> fragments = mapAssemble.getMap_Fragments();
+
+				// ensure that the transfers are indexed properly
+				if (!fragmentsByMap.containsKey(mapName)) {
+					fragmentsByMap.put(mapName, new ArrayList<FragmentLayerLoader>());
+				}
+				final List transfers = (List) fragmentsByMap.get(mapName);
+
+				// create transfer objects
+				{
+					context.getLog().debug(ELogCategory.MAP,
+							"mxd generator, creating map fragments (conversion of json to arcobjects)...");
+					for (final Type_Map_Fragment fragment : fragments) {
+						context.getLog().debug(ELogCategory.MAP,
+								"mxd generator, creating map fragment (%s)...", fragment.getClass().getSimpleName());
+
+						final MapFragment mapFragment;
+						if (fragment instanceof Type_Map_Fragment_Layer_Base64) {
+							mapFragment = new Base64LayerFragment((Type_Map_Fragment_Layer_Base64) fragment, context);
+						} else if (fragment instanceof Type_Map_Fragment_Layer_Transfer) {
+							mapFragment = new LayerTransferFragment((Type_Map_Fragment_Layer_Transfer) fragment, context);
+						} else if (fragment instanceof Type_Map_Fragment_Raster) {
+							mapFragment = new RasterFragment((Type_Map_Fragment_Raster) fragment, context);
+						} else if (fragment instanceof Type_Map_Fragment_Markup) {
+							mapFragment = new MarkupFragment(LegacyIntEnum.MODE_SECOND, (Type_Map_Fragment_Markup) fragment,
+									mapSpatialReference, context);
+						} else {
+							// Unknown fragment types are skipped with a debug log rather than failing
+							// the whole assembly.
+							mapFragment = null;
+						}
+
+						if (mapFragment != null) {
+							context.getLog().debug(ELogCategory.MAP, "mxd generator, got map fragment...");
+							transfers.add(mapFragment);
+							mapFragments.add(mapFragment);
+						} else {
+							context.getLog().debug(ELogCategory.MAP,
+									"mxd generator, could not convert map fragment...");
+						}
+					}
+				}
+			}
+
+			// ATTACH LAYERS TO MAP (this call's fragments; all stored ones are released at the end)
+			{
+				context.getLog().debug(ELogCategory.MAP,
+						"mxd generator, iterating map fragments for layer retrieval...");
+
+				// cast layers - fragment system (property) will govern order layers
+				// are added to map
+				final List<ILayer> mapLayers = new ArrayList<ILayer>();
+				// Reversed order is used because each addLayer puts the new layer on top, which leaves
+				// the first fragment as the top layer.
+				Collections.reverse(mapFragments);
+				for (final FragmentLayerLoader mapFragment : mapFragments) {
+					// load layer from transfer fragment
+					context.getLog().debug(ELogCategory.MAP,
+							"mxd generator, fetching layer from map fragment (%s)...", mapFragment.getClass().getSimpleName());
+					// All layers are loaded and configured before any is added, so a failing fragment
+					// aborts before the map is partly filled.
+					final ILayer layer = mapFragment.loadLayer(context);
+
+					// apply properties
+					context.getLog().debug(ELogCategory.MAP,
+							"mxd generator, got layer, checking for min/max scale and transparency...");
+					final Type_Map_Fragment fragment = mapFragment.getFragment();
+					if (fragment.getMinScale() != null) {
+						layer.setMinimumScale(fragment.getMinScale());
+					}
+					if (fragment.getMaxScale() != null) {
+						layer.setMaximumScale(fragment.getMaxScale());
+					}
+					if (fragment.getTransparency() != null && layer instanceof ILayerEffects) {
+						((ILayerEffects) layer).setTransparency(fragment.getTransparency().shortValue());
+					}
+
+					// award
+					mapLayers.add(layer);
+				}
+				for (ILayer mapLayer : mapLayers) {
+					context.getLog().debug(ELogCategory.MAP,
+							"mxd generator, scales and transparency applied, adding layer to map...");
+					map.addLayer(mapLayer);
+
+					// double add (when using auto extent map)
+					if (autoExtentMap != null) {
+						autoExtentMap.addLayer(mapLayer);
+					}
+					context.getLog().debug(ELogCategory.MAP, "mxd generator, layer added...");
+				}
+			}
+
+			// SET MAP EXTENT
+			context.getLog().debug(ELogCategory.MAP, "mxd generator, checking for map extent...");
+
+			if (mapAssemble.getMap_Extent() != null) {
+				// create object
+				context.getLog().debug(ELogCategory.MAP,
+						"mxd generator, creating map extent (conversion of json to arcobjects)...");
+
+				// set shared properties
+				final Type_Envelope mapExtentJson = mapAssemble.getMap_Extent();
+
+				IEnvelope extentNative = Converters.toEnvelope(mapExtentJson, context);
+
+				// apply to map
+				if (autoExtentMap != null) {
+					context.getLog().debug(ELogCategory.MAP,
+							"mxd generator, applying map extent to auto extent map...");
+					((IMapAutoExtentOptions) autoExtentMap).setAutoExtentBounds(extentNative);
+					((IMapAutoExtentOptions) autoExtentMap).setAutoExtentType(2);
+				} else {
+					context.getLog().debug(ELogCategory.MAP, "mxd generator, applying map extent to map...");
+					((IActiveView) map).setExtent(extentNative);
+				}
+			} else {
+				context.getLog().debug(ELogCategory.MAP, "mxd generator, no map extent to be applied...");
+			}
+
+			// CREATE RESPONSE
+			context.getLog().debug(ELogCategory.MAP, "mxd generator, creating response...");
+
+			mapRef.setName(map.getName());
+
+			final MapContext mapContext = ContextFactory.forMap(String.format("assembly (map: %s)", map.getName()));
+			final MapLayerSource mapLayerSource = new MapLayerSource(mapContext, map, context);
+			// Layers for which toLayerInfo returns null are left out of the response but stay in the
+			// map.
+			for (final PlainLayer plainLayer : mapLayerSource.getLayers()) {
+				final Type_Layer_Info_Syn plainLayer_syn = plainLayer.toLayerInfo(false);
+				if (plainLayer_syn != null) {
+					mapRef.getLayers().add(plainLayer_syn);
+				}
+			}
+		} finally {
+			// remove default GEOTRANSFORMATIONS
+			if (true && !geotransformations.isEmpty()) {
 				// prepare spatial ref factory and dependencies
 				final ISpatialReferenceFactory2 spatialReferenceFactory2 = (ISpatialReferenceFactory2) context
 						.createObject(ISpatialReferenceFactory2.class, SpatialReferenceEnvironment.class);
 				final IGeoTransformationOperationSet sefaultGeoTransformationOperationSet = spatialReferenceFactory2
 						.getGeoTransformationDefaults();
-				final IMapGeographicTransformations mapGeographicTransformations = (IMapGeographicTransformations) map;
-				final IGeoTransformationOperationSet mapGeoTransformationOperationSet = mapGeographicTransformations
-						.getGeographicTransformations();
 
-				// create geotransformations
-				{
-					context.getLog().debug(ELogCategory.MAP,
-							"mxd generator, found geotransformations (count: %s), applying geotransformations...",
-							map_geo_transformations.size());
-					for (final Type_Geotransformation_Syn map_geo_transformation : map_geo_transformations) {
-						final IGeoTransformation geoTransformation = GeoTransformationUtil
-								.toGeoTransformation(map_geo_transformation, context);
-						if (geoTransformation != null) {
-							// add DEFAULT geoTransformation
-							sefaultGeoTransformationOperationSet.set(0, geoTransformation);
-							sefaultGeoTransformationOperationSet.set(1, geoTransformation);
+				// remove geotransformations
+				context.getLog().debug(ELogCategory.MAP, "mxd generator, resetting geotransformations...");
+				for (int i = 0; i < geotransformations.size(); i++) {
+					// get GeoTransformation
+					final IGeoTransformation geoTransformation = (IGeoTransformation) geotransformations.get(i);
 
-							// add MAP geoTransformation
-							mapGeoTransformationOperationSet.set(0, geoTransformation);
-							mapGeoTransformationOperationSet.set(1, geoTransformation);
-
-							// Only these are remembered for removal. Map level entries stay in the
-							// saved document on purpose.
-							geotransformations.add(geoTransformation);
-						}
-					}
-
-					// reset the operation set enumerators
-					sefaultGeoTransformationOperationSet.reset();
-					mapGeoTransformationOperationSet.reset();
-				}
-			} else {
-				context.getLog().debug(ELogCategory.MAP,
-						"mxd generator, no geotransformations to be applied...");
-			}
-		}
-
-		// ATTACH FRAGMENTS TO LAYERS (FOR DISPOSING DURING RELEASE)
-		final List<FragmentLayerLoader> mapFragments = new ArrayList<FragmentLayerLoader>();
-		{
-			// secure shared properties
-			final List<Type_Map_Fragment> fragments = mapAssemble.getMap_Fragments();
-
-			// ensure that the transfers are indexed properly
-			if (!fragmentsByMap.containsKey(mapName)) {
-				fragmentsByMap.put(mapName, new ArrayList<FragmentLayerLoader>());
-			}
-			final List transfers = (List) fragmentsByMap.get(mapName);
-
-			// create transfer objects
-			{
-				context.getLog().debug(ELogCategory.MAP,
-						"mxd generator, creating map fragments (conversion of json to arcobjects)...");
-				for (final Type_Map_Fragment fragment : fragments) {
-					context.getLog().debug(ELogCategory.MAP,
-							"mxd generator, creating map fragment (%s)...", fragment.getClass().getSimpleName());
-
-					final MapFragment mapFragment;
-					if (fragment instanceof Type_Map_Fragment_Layer_Base64) {
-						mapFragment = new Base64LayerFragment((Type_Map_Fragment_Layer_Base64) fragment, context);
-					} else if (fragment instanceof Type_Map_Fragment_Layer_Transfer) {
-						mapFragment = new LayerTransferFragment((Type_Map_Fragment_Layer_Transfer) fragment, context);
-					} else if (fragment instanceof Type_Map_Fragment_Raster) {
-						mapFragment = new RasterFragment((Type_Map_Fragment_Raster) fragment, context);
-					} else if (fragment instanceof Type_Map_Fragment_Markup) {
-						mapFragment = new MarkupFragment(LegacyIntEnum.MODE_SECOND, (Type_Map_Fragment_Markup) fragment,
-								mapSpatialReference, context);
-					} else {
-						// Unknown fragment types are skipped with a debug log rather than failing
-						// the whole assembly.
-						mapFragment = null;
-					}
-
-					if (mapFragment != null) {
-						context.getLog().debug(ELogCategory.MAP, "mxd generator, got map fragment...");
-						transfers.add(mapFragment);
-						mapFragments.add(mapFragment);
-					} else {
-						context.getLog().debug(ELogCategory.MAP,
-								"mxd generator, could not convert map fragment...");
-					}
-				}
-			}
-		}
-
-		// ATTACH LAYERS TO MAP (this call's fragments; all stored ones are released at the end)
-		{
-			context.getLog().debug(ELogCategory.MAP,
-					"mxd generator, iterating map fragments for layer retrieval...");
-
-			// cast layers - fragment system (property) will govern order layers
-			// are added to map
-			final List<ILayer> mapLayers = new ArrayList<ILayer>();
-			// Reversed order is used because each addLayer puts the new layer on top, which leaves
-			// the first fragment as the top layer.
-			Collections.reverse(mapFragments);
-			for (final FragmentLayerLoader mapFragment : mapFragments) {
-				// load layer from transfer fragment
-				context.getLog().debug(ELogCategory.MAP,
-						"mxd generator, fetching layer from map fragment (%s)...", mapFragment.getClass().getSimpleName());
-				// All layers are loaded and configured before any is added, so a failing fragment
-				// aborts before the map is partly filled.
-				final ILayer layer = mapFragment.loadLayer(context);
-
-				// apply properties
-				context.getLog().debug(ELogCategory.MAP,
-						"mxd generator, got layer, checking for min/max scale and transparency...");
-				final Type_Map_Fragment fragment = mapFragment.getFragment();
-				if (fragment.getMinScale() != null) {
-					layer.setMinimumScale(fragment.getMinScale());
-				}
-				if (fragment.getMaxScale() != null) {
-					layer.setMaximumScale(fragment.getMaxScale());
-				}
-				if (fragment.getTransparency() != null && layer instanceof ILayerEffects) {
-					((ILayerEffects) layer).setTransparency(fragment.getTransparency().shortValue());
+					// remove DEFAULT geoTransformation
+					sefaultGeoTransformationOperationSet.remove(0, geoTransformation);
+					sefaultGeoTransformationOperationSet.remove(1, geoTransformation);
 				}
 
-				// award
-				mapLayers.add(layer);
+				// reset the operation set enumerator
+				sefaultGeoTransformationOperationSet.reset();
 			}
-			for (ILayer mapLayer : mapLayers) {
-				context.getLog().debug(ELogCategory.MAP,
-						"mxd generator, scales and transparency applied, adding layer to map...");
-				map.addLayer(mapLayer);
-
-				// double add (when using auto extent map)
-				if (autoExtentMap != null) {
-					autoExtentMap.addLayer(mapLayer);
-				}
-				context.getLog().debug(ELogCategory.MAP, "mxd generator, layer added...");
-			}
-		}
-
-		// SET MAP EXTENT
-		context.getLog().debug(ELogCategory.MAP, "mxd generator, checking for map extent...");
-
-		if (mapAssemble.getMap_Extent() != null) {
-			// create object
-			context.getLog().debug(ELogCategory.MAP,
-					"mxd generator, creating map extent (conversion of json to arcobjects)...");
-
-			// set shared properties
-			final Type_Envelope mapExtentJson = mapAssemble.getMap_Extent();
-
-			IEnvelope extentNative = Converters.toEnvelope(mapExtentJson, context);
-
-			// apply to map
-			if (autoExtentMap != null) {
-				context.getLog().debug(ELogCategory.MAP,
-						"mxd generator, applying map extent to auto extent map...");
-				((IMapAutoExtentOptions) autoExtentMap).setAutoExtentBounds(extentNative);
-				((IMapAutoExtentOptions) autoExtentMap).setAutoExtentType(2);
-			} else {
-				context.getLog().debug(ELogCategory.MAP, "mxd generator, applying map extent to map...");
-				((IActiveView) map).setExtent(extentNative);
-			}
-		} else {
-			context.getLog().debug(ELogCategory.MAP, "mxd generator, no map extent to be applied...");
-		}
-
-		// CREATE RESPONSE
-		context.getLog().debug(ELogCategory.MAP, "mxd generator, creating response...");
-
-		final Type_Dataframe_Reference mapRef = new Type_Dataframe_Reference();
-		mapRef.setName(map.getName());
-
-		final MapContext mapContext = ContextFactory.forMap(String.format("assembly (map: %s)", map.getName()));
-		final MapLayerSource mapLayerSource = new MapLayerSource(mapContext, map, context);
-		// Layers for which toLayerInfo returns null are left out of the response but stay in the
-		// map.
-		for (final PlainLayer plainLayer : mapLayerSource.getLayers()) {
-			final Type_Layer_Info_Syn plainLayer_syn = plainLayer.toLayerInfo(false);
-			if (plainLayer_syn != null) {
-				mapRef.getLayers().add(plainLayer_syn);
-			}
-		}
-
-		// remove default GEOTRANSFORMATIONS
-		if (true && !geotransformations.isEmpty()) {
-			// prepare spatial ref factory and dependencies
-			final ISpatialReferenceFactory2 spatialReferenceFactory2 = (ISpatialReferenceFactory2) context
-					.createObject(ISpatialReferenceFactory2.class, SpatialReferenceEnvironment.class);
-			final IGeoTransformationOperationSet sefaultGeoTransformationOperationSet = spatialReferenceFactory2
-					.getGeoTransformationDefaults();
-
-			// remove geotransformations
-			context.getLog().debug(ELogCategory.MAP, "mxd generator, resetting geotransformations...");
-			for (int i = 0; i < geotransformations.size(); i++) {
-				// get GeoTransformation
-				final IGeoTransformation geoTransformation = (IGeoTransformation) geotransformations.get(i);
-
-				// remove DEFAULT geoTransformation
-				sefaultGeoTransformationOperationSet.remove(0, geoTransformation);
-				sefaultGeoTransformationOperationSet.remove(1, geoTransformation);
-			}
-
-			// reset the operation set enumerator
-			sefaultGeoTransformationOperationSet.reset();
 		}
 
 		// log

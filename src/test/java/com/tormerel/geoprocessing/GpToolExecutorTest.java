@@ -58,6 +58,7 @@ class GpToolExecutorTest {
         assertEquals(3, messages.size());
         assertEquals(Enum_Job_Message_Type.ESRI_JOB_MESSAGE_TYPE_INFORMATIVE, ((Type_Gp_Message) messages.get(0)).getType());
         assertTrue(((Type_Gp_Message) messages.get(1)).getDescription().contains("does not exist"));
+        assertEquals(Enum_Job_Message_Type.ESRI_JOB_MESSAGE_TYPE_ERROR, ((Type_Gp_Message) messages.get(1)).getType());
         assertEquals(Enum_Job_Message_Type.ESRI_JOB_MESSAGE_TYPE_ERROR, last(messages).getType());
 
         // validation messages do not stop the run

@@ -7,6 +7,7 @@ import com.esri.arcgis.carto.LayerFile;
 import com.esri.arcgis.carto.Map;
 import com.esri.arcgis.carto.MapDocument;
 import com.esri.arcgis.geometry.ISpatialReferenceInfo;
+import com.esri.arcgis.geometry.SpatialReferenceEnvironment;
 import com.esri.arcgis.system.PropertySet;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.tormerel.converter.Converters;
@@ -118,6 +119,11 @@ class MapAssembleHandlerTest {
         assertEquals(2500, map.getReferenceScale());
         assertEquals(25832, ((ISpatialReferenceInfo) map.getSpatialReference()).getFactoryCode());
         assertNotNull(((Map) map).getExtent());
+
+        // a fragment that fails leaves no transformation among the defaults
+        JsonNode error = assemble(soe, null, "{'map':'SYN_ASSEMBLED'," + SR + "'transformations':[{'wkid':1149}],'map_Fragments':[{'layer_Document':'AAAA'}]}");
+        assertTrue(error.has("error"), error.toString());
+        assertEquals(0, new SpatialReferenceEnvironment().getGeoTransformationDefaults().getCount());
     }
 
     /**

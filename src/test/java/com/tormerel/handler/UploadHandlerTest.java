@@ -23,7 +23,11 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -37,6 +41,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -192,6 +197,22 @@ class UploadHandlerTest {
         assertEquals(1000, new IRasterPropsProxy(((IRasterLayer) layer).getRaster()).getExtent().getXMin());
         ((ObjectNode) source).put("workspaceId", "no_such_ws");
         assertTrue(SoeFixture.call(soe, "MAP_SERIALIZE", "{\"dynamicLayers\":[" + dynamicLayer + "]}").has("error"));
+
+        // a CCITT Group 3 TIFF is published as a copy whose bands have no-data 0
+        BufferedImage bilevel = new BufferedImage(2, 2, BufferedImage.TYPE_BYTE_BINARY);
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+        ImageWriteParam param = writer.getDefaultWriteParam();
+        param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+        param.setCompressionType("CCITT T.4");
+        ByteArrayOutputStream tif = new ByteArrayOutputStream();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(tif)) {
+            writer.setOutput(out);
+            writer.write(null, new IIOImage(bilevel, null, null), param);
+        }
+        Map<String, byte[]> tiff = Map.of("fax.tif", tif.toByteArray(), "fax.tfw", files.get("scan.pgw"), "fax.prj", files.get("scan.prj"));
+        layer = serialize(upload("RASTER", "", "ras-3", tiff).get("dynamic_Layers")).getLayer(0);
+        assertEquals("fax_ccittg3_fix.tif", layer.getName());
+        assertArrayEquals(new double[] { 0 }, (double[]) new IRasterPropsProxy(((IRasterLayer) layer).getRaster()).getNoDataValue());
 
         files.remove("scan.prj");
         answer = upload("RASTER", "", "ras-2", files);

@@ -78,14 +78,13 @@ public abstract class AbstractClassSync
       for (int j = 0; j < targetCount; j++)
       {
         IField candidate = targetFields.getField(j);
-        // The match is a suffix test, so a source field "OWNER.NAME" matches a target "NAME"; the
-        // first target field that matches wins.
+        // The match is a suffix test, so a source field "OWNER.NAME" matches a target "NAME"; a
+        // target of the same name wins, else the first target field that matches.
         boolean isSame = sourceField.getName().toLowerCase(Locale.US).endsWith(candidate.getName().toLowerCase(Locale.US))
           && sourceField.getType() == candidate.getType();
-        if (isSame)
+        if (isSame && (targetField == null || sourceField.getName().equalsIgnoreCase(candidate.getName())))
         {
           targetField = candidate;
-          break;
         }
       }
       FieldDescriptor descriptor = new FieldDescriptor(i, sourceField, targetField);

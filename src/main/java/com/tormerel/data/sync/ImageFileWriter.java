@@ -46,16 +46,15 @@ public class ImageFileWriter {
     }
 
     /**
-     * Copies the resource in 1024-byte chunks until read returns 0 or -1. The input is not closed
-     * if a read or write throws.
+     * Copies the resource in 1024-byte chunks until read returns 0 or -1.
      */
     private void copyTo(OutputStream output) throws IOException {
-        InputStream input = source.openStream();
-        byte buffer[] = new byte[1024];
-        int size;
-        while ((size = input.read(buffer)) > 0)
-            output.write(buffer, 0, size);
-        input.close();
+        try (InputStream input = source.openStream()) {
+            byte buffer[] = new byte[1024];
+            int size;
+            while ((size = input.read(buffer)) > 0)
+                output.write(buffer, 0, size);
+        }
     }
 
     public final byte[] toByteArray() throws IOException {
@@ -67,9 +66,9 @@ public class ImageFileWriter {
 
     public void write(ISoeContext context) throws IOException {
         // Overwrites any existing file at the path.
-        FileOutputStream output = new FileOutputStream(path);
-        copyTo(output);
-        output.close();
+        try (FileOutputStream output = new FileOutputStream(path)) {
+            copyTo(output);
+        }
     }
 
 }

@@ -20,8 +20,7 @@ public final class WorldFileWriter {
     }
 
     public final void write() {
-        try {
-            FileWriter writer = new FileWriter(path);
+        try (FileWriter writer = new FileWriter(path)) {
             writer.write(String.valueOf(pixelSize));
             writer.write("\n");
             writer.write("0");
@@ -39,8 +38,7 @@ public final class WorldFileWriter {
             writer.flush();
             writer.close();
         } catch (Throwable throwable) {
-            // Any failure, including an IOException, propagates unchecked. The writer is not
-            // closed when a write throws.
+            // Any failure, including an IOException, propagates unchecked, with the writer closed.
             throw rethrow(throwable);
         }
     }

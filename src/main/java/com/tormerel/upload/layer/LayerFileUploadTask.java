@@ -71,6 +71,7 @@ public final class LayerFileUploadTask extends CadLayerSourceBase {
                 layerFile.open(fileResource.getLocation());
 
                 ILayer layer = layerFile.getLayer();
+                layerFile.close();
                 if (layer instanceof IFeatureLayer) {
                     featureLayer = (IFeatureLayer)layer;
                     newLayer = false;

@@ -283,7 +283,7 @@ public final class RasterUploadTask extends LayerTask {
                 if ("TIFF".equalsIgnoreCase(rasterDataset.getFormat())
                     && "CCITT Group 3".equalsIgnoreCase(rasterDataset.getCompressionType())) {
                     // No-data is set on the bands of a default raster, and the new TIFF is saved
-                    // from the dataset.
+                    // from that raster.
                     final IRaster raster = rasterDataset.createDefaultRaster();
                     raster.setResampleMethod(2);
 
@@ -309,7 +309,7 @@ public final class RasterUploadTask extends LayerTask {
                     // Example: an input named "map.tif" gives the output "map_ccittg3_fix.tif".
                     final String outputName = String.format("%s_%s.tif", inputName.replace(".tif", ""), "ccittg3_fix");
 
-                    final ISaveAs2 saveAs = (ISaveAs2) rasterDataset;
+                    final ISaveAs2 saveAs = (ISaveAs2) raster;
                     // The new TIFF is written into the same workspace, so it lives in the raster's
                     // own directory.
                     final IRasterDataset outRaster = (IRasterDataset) saveAs.saveAsRasterDataset(outputName, workspace, "TIFF", storageDef);

@@ -16,7 +16,7 @@ public final class ScheduledCleanupTask implements ScheduledCleanup, Runnable {
 
 	private final CleanupSchedule schedule;
 	private ScheduledFuture future;
-	private CleanupResultImpl lastResult;
+	private volatile CleanupResultImpl lastResult;
 
 	private static final ScheduledExecutorService executor = Executors.newScheduledThreadPool(5);
 

@@ -12,4 +12,6 @@ public interface ILayerFile {
     void save();
 
     ILayer getLayer();
+
+    void close();
 }

@@ -30,6 +30,13 @@ public class LayerFile implements ILayerFile {
         return layer;
     }
 
+    /**
+     * The file is read whole when it is opened, so no handle is held
+     */
+    @Override
+    public void close() {
+    }
+
     @Override
     public void esri_new(String path) {
         this.path = path;

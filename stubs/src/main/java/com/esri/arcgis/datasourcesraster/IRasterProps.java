@@ -30,7 +30,7 @@ public interface IRasterProps {
     void setSpatialReference(ISpatialReference spatialReference);
 
     /**
-     * No-data values are read from the .aux.xml; the value set is not kept.
+     * No-data values are read from the .aux.xml; only a band keeps the value set.
      */
     default void setNoDataValue(Object value) {
     }

@@ -46,4 +46,9 @@ public class IRasterPropsProxy implements IRasterProps {
     public void setSpatialReference(ISpatialReference spatialReference) {
         props.setSpatialReference(spatialReference);
     }
+
+    @Override
+    public void setNoDataValue(Object value) {
+        props.setNoDataValue(value);
+    }
 }

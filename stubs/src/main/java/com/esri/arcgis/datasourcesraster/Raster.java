@@ -1,9 +1,15 @@
-// Stand-in for the GIS host: a raster read with javax.imageio from an image file, placed by its world file, with the spatial reference of its .prj and the no-data values of its .aux.xml.
+// Stand-in for the GIS host: a raster read with javax.imageio from an image file, placed by its world file, with the spatial reference of its .prj and the no-data values of its .aux.xml; saved as a copy of the file.
 package com.esri.arcgis.datasourcesraster;
 
+import com.esri.arcgis.geodatabase.IDataset;
 import com.esri.arcgis.geodatabase.IPixelBlock;
 import com.esri.arcgis.geodatabase.IPnt;
 import com.esri.arcgis.geodatabase.IRaster;
+import com.esri.arcgis.geodatabase.IRasterDataset;
+import com.esri.arcgis.geodatabase.IRasterStorageDef;
+import com.esri.arcgis.geodatabase.ISaveAs2;
+import com.esri.arcgis.geodatabase.IWorkspace;
+import com.esri.arcgis.geodatabase.RasterDataset;
 import com.esri.arcgis.geometry.Envelope;
 import com.esri.arcgis.geometry.IEnvelope;
 import com.esri.arcgis.geometry.IGeoTransformationOperationSet;
@@ -21,17 +27,20 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-public class Raster implements IRaster, IRasterProps, IRaster2, IRasterBandCollection {
+public class Raster implements IRaster, IRasterProps, IRaster2, IRasterBandCollection, ISaveAs2 {
 
     private static final Pattern NO_DATA = Pattern.compile("<NoDataValue>([^<]*)</NoDataValue>");
 
+    private final String path;
     private final WritableRaster pixels;
     private final int pixelType;
-    private final double[] noData;
+    private double[] noData;
     private final double xMin;
     private final double yMax;
     private final double cellWidth;
@@ -43,6 +52,7 @@ public class Raster implements IRaster, IRasterProps, IRaster2, IRasterBandColle
      *            extension and "w" (.tfw, .pgw, .jgw)
      */
     public Raster(String path) {
+        this.path = path;
         try {
             BufferedImage image = ImageIO.read(new File(path));
             if (image == null) {
@@ -154,6 +164,18 @@ public class Raster implements IRaster, IRasterProps, IRaster2, IRasterBandColle
         return noData.length == 0 ? null : noData.clone();
     }
 
+    /**
+     * Sets the no-data value of the band; bands before it without one get NaN, which no pixel equals
+     */
+    void setNoData(int band, double value) {
+        if (band >= noData.length) {
+            int length = noData.length;
+            noData = Arrays.copyOf(noData, band + 1);
+            Arrays.fill(noData, length, band, Double.NaN);
+        }
+        noData[band] = value;
+    }
+
     @Override
     public ISpatialReference getSpatialReference() {
         return spatialReference;
@@ -190,5 +212,23 @@ public class Raster implements IRaster, IRasterProps, IRaster2, IRasterBandColle
             throw new IndexOutOfBoundsException(index);
         }
         return new RasterBand(this, index);
+    }
+
+    /**
+     * Copies the image file as the dataset does, with the no-data values of this raster in its .aux.xml
+     */
+    @Override
+    public IRasterDataset saveAsRasterDataset(String name, IWorkspace workspace, String format, IRasterStorageDef storageDef) {
+        IRasterDataset saved = new RasterDataset(null, new File(path)).saveAsRasterDataset(name, workspace, format, storageDef);
+        StringBuilder aux = new StringBuilder("<PAMDataset>");
+        for (int i = 0; i < noData.length; i++) {
+            aux.append(String.format(Locale.ROOT, "<PAMRasterBand band=\"%d\"><NoDataValue>%s</NoDataValue></PAMRasterBand>", i + 1, noData[i]));
+        }
+        try {
+            Files.writeString(Path.of(workspace.getPathName(), ((IDataset) saved).getName() + ".aux.xml"), aux.append("</PAMDataset>"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return saved;
     }
 }

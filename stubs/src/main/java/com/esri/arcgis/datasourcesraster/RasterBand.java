@@ -1,10 +1,12 @@
-// Stand-in for the GIS host: one band of a raster, with statistics computed over its values.
+// Stand-in for the GIS host: one band of a raster, with statistics computed over its values and its no-data value.
 package com.esri.arcgis.datasourcesraster;
 
 import com.esri.arcgis.geodatabase.IPixelBlock;
 import com.esri.arcgis.geodatabase.IPnt;
+import com.esri.arcgis.geometry.IEnvelope;
+import com.esri.arcgis.geometry.ISpatialReference;
 
-public class RasterBand implements IRasterBand, IRawPixels {
+public class RasterBand implements IRasterBand, IRawPixels, IRasterProps {
 
     private final Raster raster;
     private final int index;
@@ -62,5 +64,49 @@ public class RasterBand implements IRasterBand, IRawPixels {
             throw new IllegalArgumentException(String.format("pixel block at column %d, row %d lies outside the band", column, row));
         }
         raster.read(topLeft, block);
+    }
+
+    @Override
+    public IEnvelope getExtent() {
+        return raster.getExtent();
+    }
+
+    @Override
+    public int getWidth() {
+        return raster.getWidth();
+    }
+
+    @Override
+    public int getHeight() {
+        return raster.getHeight();
+    }
+
+    @Override
+    public int getPixelType() {
+        return raster.getPixelType();
+    }
+
+    @Override
+    public Object getNoDataValue() {
+        double[] noData = (double[]) raster.getNoDataValue();
+        return noData == null || index >= noData.length ? null : noData[index];
+    }
+
+    @Override
+    public ISpatialReference getSpatialReference() {
+        return raster.getSpatialReference();
+    }
+
+    @Override
+    public void setSpatialReference(ISpatialReference spatialReference) {
+        raster.setSpatialReference(spatialReference);
+    }
+
+    /**
+     * Sets the no-data value of this band of the raster
+     */
+    @Override
+    public void setNoDataValue(Object value) {
+        raster.setNoData(index, ((Number) value).doubleValue());
     }
 }

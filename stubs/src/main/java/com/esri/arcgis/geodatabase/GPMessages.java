@@ -1,4 +1,4 @@
-// Stand-in for the GIS host: the messages of a geoprocessing tool, each with its error code (0 for none).
+// Stand-in for the GIS host: the messages of a geoprocessing tool, each with its type and error code (0 for none).
 package com.esri.arcgis.geodatabase;
 
 import java.util.ArrayList;
@@ -8,11 +8,16 @@ public class GPMessages implements IGPMessages {
 
     private final List<IGPMessage> messages = new ArrayList<>();
 
-    public void add(int errorCode, String description) {
+    public void add(int type, int errorCode, String description) {
         messages.add(new IGPMessage() {
             @Override
             public int getErrorCode() {
                 return errorCode;
+            }
+
+            @Override
+            public int getType() {
+                return type;
             }
 
             @Override

@@ -5,5 +5,10 @@ public interface IGPMessage {
 
     int getErrorCode();
 
+    /**
+     * @return 0 informative, 1 warning, 2 error
+     */
+    int getType();
+
     String getDescription();
 }
