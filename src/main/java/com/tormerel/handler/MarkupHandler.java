@@ -135,182 +135,185 @@ public final class MarkupHandler extends SoeExportHandler {
             geoTrOpSet.reset();
         }
 
-        /* build layer descriptions from the markup fragment */
-        final MarkupFragment fragment = new MarkupFragment(bean
-            .getMap_Fragment_Markup(), extent.getSpatialReference(),
-            getContext());
-
-        /* export markup elements to image */
-        final IMapServer mapServer = (IMapServer) getContext().getServerObject();
-        final String mapName = mapServer.getDefaultMapName();
-        final IMapServerInfo serverInfo = mapServer.getServerInfo(mapName);
-        final IMapDescription mapDescr =
-            serverInfo.getDefaultMapDescription();
-
-        final ILayerDescriptions operationalLayers =
-            (ILayerDescriptions) getContext().createObject(ILayerDescriptions.class,
-                LayerDescriptions.class);
-        final ILayerDescriptions tangibleLayers =
-            (ILayerDescriptions) getContext().createObject(ILayerDescriptions.class,
-                LayerDescriptions.class);
-
-        final List<ILayerDescription> descriptions =
-            fragment.getLayerDescriptions(getContext());
-
-        // A description whose dynamic table source is set goes to the operational list; one with
-        // no source counts as tangible. Every description must implement
-        // IDynamicMapTableDescription or the cast fails.
-        for (final ILayerDescription description : descriptions) {
-            final IDynamicMapTableDescription tableDescription =
-                (IDynamicMapTableDescription) description;
-
-            if (tableDescription.esri_getSource() != null) {
-                operationalLayers.add(description);
-            } else {
-                tangibleLayers.add(description);
-            }
-        }
-
-        final IEnvelope env = Converters.toEnvelope(extent, getContext());
-
-        /* set up map description for export */
-        final IMapExtent mapExtent =
-            (IMapExtent) getContext().createObject(IMapExtent.class,
-                MapExtent.class);
-        mapExtent.setExtent(env);
-        // The map takes its spatial reference from the requested envelope, so the image is drawn
-        // in the client's coordinate system rather than the map's default.
-        mapDescr.setSpatialReferenceByRef(env.getSpatialReference());
-        mapDescr.setMapArea((IMapArea) mapExtent);
-        // The server background color is marked transparent so the tangible image can be laid over
-        // the operational one without hiding it.
-        mapDescr.setTransparentColor(serverInfo.getBackgroundColor());
-
-        final Type_Export_Options_Syn exportOptions =
-            bean.getExportOptions();
-
-        final IImageDescription imageDescription =
-            (IImageDescription) getContext().createObject(IImageDescription.class, ImageDescription.class);
-
-        final IImageDisplay imageDisplay =
-            (IImageDisplay) getContext().createObject(IImageDisplay.class, ImageDisplay.class);
-        imageDisplay.setWidth(getWidth());
-        imageDisplay.setHeight(getHeight());
-        imageDisplay.setDeviceResolution(exportOptions.getDpi());
-
-        imageDescription.setDisplay(imageDisplay);
-
-        final IImageType imageType =
-            (IImageType) getContext().createObject(IImageType.class, ImageType.class);
-        // Format 13 and the return types below are numeric codes passed straight to the image
-        // type; the merge branch relies on the server returning bytes that ImageIO can read.
-        imageType.setFormat(13);
-
-        imageDescription.setType(imageType);
-
-        getContext().getLog().fine(ELogCategory.HANDLER,
-            "done setting up export (%s)", System.currentTimeMillis());
-        getContext().getLog().fine(ELogCategory.HANDLER,
-            "begin exporting (%s)", System.currentTimeMillis());
-
-        IMapImage image = null;
-        IMapImage image2 = null;
-        String result = null;
-        // Stays at -1 when neither list has layers; the response then carries no href and a scale
-        // of -1.
-        double scale = (double) -1;
-
-        // With both kinds of layer present, two exports are made with the same description and
-        // display size, so the images line up pixel for pixel at offset 0,0.
-        if ((operationalLayers.getCount() > 0)
-            && (tangibleLayers.getCount() > 0)) {
-
-            /* --- operational layer image --- */
-            imageType.setReturnType(1); // return mime data
-
-            mapDescr.setLayerDescriptions(operationalLayers);
-            image = mapServer.exportMapImage(mapDescr, imageDescription);
-
-            /* --- tangible layer image --- */
-            mapDescr.setLayerDescriptions(tangibleLayers);
-            image2 = mapServer.exportMapImage(mapDescr, imageDescription);
-
-            /* --- merge both --- */
-            final InputStream in1 = new ByteArrayInputStream(image.getMimeData());
-            final BufferedImage b1 = ImageIO.read(in1);
-
-            final InputStream in2 = new ByteArrayInputStream(image2.getMimeData());
-            final BufferedImage b2 = ImageIO.read(in2);
-
-            // The tangible image is painted over the operational one, so tangible content wins
-            // where both draw.
-            b1.getGraphics().drawImage(b2, 0, 0, null);
-
-            final ByteArrayResource content;
-            try (ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-
-                ImageIO.write(b1, "png", out);
-                content = new ByteArrayResource(out.toByteArray());
-            }
-
-            /* --- write file to output dir and build URL --- */
-            final OutputDirectories dirs = new OutputDirectories(getContext());
-
-            final ImageFileWriter writer =
-                new ImageFileWriter(dirs, content, EImageFormat.PNG);
-            writer.write(getContext());
-
-            // The href is the virtual output directory followed by the written file name, so the
-            // directory value must end with its own separator.
-            result = StringUtil.getMessage("%s%s", dirs.getVirtualDirectory(),
-                writer.getFileName());
-
-            // Both exports share one map area, so the scale of the first image holds for the
-            // merged result.
-            scale = image.getMapScale();
-
-        } else if (operationalLayers.getCount() > 0) {
-            /* --- operational layers only --- */
-            imageType.setReturnType(0); // return URL
-
-            mapDescr.setLayerDescriptions(operationalLayers);
-            image = mapServer.exportMapImage(mapDescr, imageDescription);
-
-            result = image.getURL();
-            scale = image.getMapScale();
-
-        } else if (tangibleLayers.getCount() > 0) {
-            /* --- tangible layers only --- */
-            imageType.setReturnType(0); // return URL
-
-            mapDescr.setLayerDescriptions(tangibleLayers);
-            image = mapServer.exportMapImage(mapDescr, imageDescription);
-
-            result = image.getURL();
-            scale = image.getMapScale();
-        }
-
-        getContext().getLog().fine(ELogCategory.HANDLER, "done exporting (%s)",
-            System.currentTimeMillis());
-
-        /* remove geotransformations (after all references to GT have been
-         * resolved for <b>this</b> request!) */
         final Type_Response_Export response = new Type_Response_Export();
-        response.setHref(result);
-        response.setScale(scale);
+        // The transformations are removed also when a step fails.
+        try {
+            /* build layer descriptions from the markup fragment */
+            final MarkupFragment fragment = new MarkupFragment(bean
+                .getMap_Fragment_Markup(), extent.getSpatialReference(),
+                getContext());
 
-        // Transformations are removed only after every export above has finished, since the
-        // operation set is shared and later requests must not see this request's entries.
-        if (!transformations.isEmpty()) {
-            for (int i = 0; i < transformations.size(); i++) {
-                final IGeoTransformation trafo = transformations.get(i);
-                geoTrOpSet.remove(0,
-                    trafo);
-                geoTrOpSet.remove(1,
-                    trafo);
+            /* export markup elements to image */
+            final IMapServer mapServer = (IMapServer) getContext().getServerObject();
+            final String mapName = mapServer.getDefaultMapName();
+            final IMapServerInfo serverInfo = mapServer.getServerInfo(mapName);
+            final IMapDescription mapDescr =
+                serverInfo.getDefaultMapDescription();
+
+            final ILayerDescriptions operationalLayers =
+                (ILayerDescriptions) getContext().createObject(ILayerDescriptions.class,
+                    LayerDescriptions.class);
+            final ILayerDescriptions tangibleLayers =
+                (ILayerDescriptions) getContext().createObject(ILayerDescriptions.class,
+                    LayerDescriptions.class);
+
+            final List<ILayerDescription> descriptions =
+                fragment.getLayerDescriptions(getContext());
+
+            // A description whose dynamic table source is set goes to the operational list; one with
+            // no source counts as tangible. Every description must implement
+            // IDynamicMapTableDescription or the cast fails.
+            for (final ILayerDescription description : descriptions) {
+                final IDynamicMapTableDescription tableDescription =
+                    (IDynamicMapTableDescription) description;
+
+                if (tableDescription.esri_getSource() != null) {
+                    operationalLayers.add(description);
+                } else {
+                    tangibleLayers.add(description);
+                }
             }
 
-            geoTrOpSet.reset();
+            final IEnvelope env = Converters.toEnvelope(extent, getContext());
+
+            /* set up map description for export */
+            final IMapExtent mapExtent =
+                (IMapExtent) getContext().createObject(IMapExtent.class,
+                    MapExtent.class);
+            mapExtent.setExtent(env);
+            // The map takes its spatial reference from the requested envelope, so the image is drawn
+            // in the client's coordinate system rather than the map's default.
+            mapDescr.setSpatialReferenceByRef(env.getSpatialReference());
+            mapDescr.setMapArea((IMapArea) mapExtent);
+            // The server background color is marked transparent so the tangible image can be laid over
+            // the operational one without hiding it.
+            mapDescr.setTransparentColor(serverInfo.getBackgroundColor());
+
+            final Type_Export_Options_Syn exportOptions =
+                bean.getExportOptions();
+
+            final IImageDescription imageDescription =
+                (IImageDescription) getContext().createObject(IImageDescription.class, ImageDescription.class);
+
+            final IImageDisplay imageDisplay =
+                (IImageDisplay) getContext().createObject(IImageDisplay.class, ImageDisplay.class);
+            imageDisplay.setWidth(getWidth());
+            imageDisplay.setHeight(getHeight());
+            imageDisplay.setDeviceResolution(exportOptions.getDpi());
+
+            imageDescription.setDisplay(imageDisplay);
+
+            final IImageType imageType =
+                (IImageType) getContext().createObject(IImageType.class, ImageType.class);
+            // Format 13 and the return types below are numeric codes passed straight to the image
+            // type; the merge branch relies on the server returning bytes that ImageIO can read.
+            imageType.setFormat(13);
+
+            imageDescription.setType(imageType);
+
+            getContext().getLog().fine(ELogCategory.HANDLER,
+                "done setting up export (%s)", System.currentTimeMillis());
+            getContext().getLog().fine(ELogCategory.HANDLER,
+                "begin exporting (%s)", System.currentTimeMillis());
+
+            IMapImage image = null;
+            IMapImage image2 = null;
+            String result = null;
+            // Stays at -1 when neither list has layers; the response then carries no href and a scale
+            // of -1.
+            double scale = (double) -1;
+
+            // With both kinds of layer present, two exports are made with the same description and
+            // display size, so the images line up pixel for pixel at offset 0,0.
+            if ((operationalLayers.getCount() > 0)
+                && (tangibleLayers.getCount() > 0)) {
+
+                /* --- operational layer image --- */
+                imageType.setReturnType(1); // return mime data
+
+                mapDescr.setLayerDescriptions(operationalLayers);
+                image = mapServer.exportMapImage(mapDescr, imageDescription);
+
+                /* --- tangible layer image --- */
+                mapDescr.setLayerDescriptions(tangibleLayers);
+                image2 = mapServer.exportMapImage(mapDescr, imageDescription);
+
+                /* --- merge both --- */
+                final InputStream in1 = new ByteArrayInputStream(image.getMimeData());
+                final BufferedImage b1 = ImageIO.read(in1);
+
+                final InputStream in2 = new ByteArrayInputStream(image2.getMimeData());
+                final BufferedImage b2 = ImageIO.read(in2);
+
+                // The tangible image is painted over the operational one, so tangible content wins
+                // where both draw.
+                b1.getGraphics().drawImage(b2, 0, 0, null);
+
+                final ByteArrayResource content;
+                try (ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+
+                    ImageIO.write(b1, "png", out);
+                    content = new ByteArrayResource(out.toByteArray());
+                }
+
+                /* --- write file to output dir and build URL --- */
+                final OutputDirectories dirs = new OutputDirectories(getContext());
+
+                final ImageFileWriter writer =
+                    new ImageFileWriter(dirs, content, EImageFormat.PNG);
+                writer.write(getContext());
+
+                // The href is the virtual output directory followed by the written file name, so the
+                // directory value must end with its own separator.
+                result = StringUtil.getMessage("%s%s", dirs.getVirtualDirectory(),
+                    writer.getFileName());
+
+                // Both exports share one map area, so the scale of the first image holds for the
+                // merged result.
+                scale = image.getMapScale();
+
+            } else if (operationalLayers.getCount() > 0) {
+                /* --- operational layers only --- */
+                imageType.setReturnType(0); // return URL
+
+                mapDescr.setLayerDescriptions(operationalLayers);
+                image = mapServer.exportMapImage(mapDescr, imageDescription);
+
+                result = image.getURL();
+                scale = image.getMapScale();
+
+            } else if (tangibleLayers.getCount() > 0) {
+                /* --- tangible layers only --- */
+                imageType.setReturnType(0); // return URL
+
+                mapDescr.setLayerDescriptions(tangibleLayers);
+                image = mapServer.exportMapImage(mapDescr, imageDescription);
+
+                result = image.getURL();
+                scale = image.getMapScale();
+            }
+
+            getContext().getLog().fine(ELogCategory.HANDLER, "done exporting (%s)",
+                System.currentTimeMillis());
+
+            response.setHref(result);
+            response.setScale(scale);
+        } finally {
+            /* remove geotransformations (after all references to GT have been
+             * resolved for <b>this</b> request!) */
+            // Transformations are removed only after every export above has finished, since the
+            // operation set is shared and later requests must not see this request's entries.
+            if (!transformations.isEmpty()) {
+                for (int i = 0; i < transformations.size(); i++) {
+                    final IGeoTransformation trafo = transformations.get(i);
+                    geoTrOpSet.remove(0,
+                        trafo);
+                    geoTrOpSet.remove(1,
+                        trafo);
+                }
+
+                geoTrOpSet.reset();
+            }
         }
 
         getContext().getLog()

@@ -152,7 +152,7 @@ public final class RasterExportHandler extends SoeExportHandler {
                 spatialReferenceFactory.getGeoTransformationDefaults();
 
         // The user transformations are registered on the shared default operation set, so they
-        // stay in effect for other users of that set until removed again near the end of this
+        // stay in effect for other users of that set until removed again at the end of this
         // method.
         if (!geoTransformations.isEmpty()) {
             for (int i = 0; i < geoTransformations.size(); i++) {
@@ -173,188 +173,192 @@ public final class RasterExportHandler extends SoeExportHandler {
         }
 
         ImageRaster rasterViews;
-        IRasterLayer rasterLayer
-                = rasterFragment.openLayer(getContext());
+        Path path;
+        String fileName;
+        // The user transformations are removed and the raster layer closed also when a step fails.
+        try {
+            IRasterLayer rasterLayer
+                    = rasterFragment.openLayer(getContext());
 
 
-        IRaster sourceRaster = rasterLayer.getRaster();
-        /*
-         * Set the raster transformation details
-         */
-        IRaster raster = sourceRaster;
-        // Both proxies wrap the same raster object, so the spatial reference and transformations
-        // set here apply to the raster that is sampled below.
-        IRasterPropsProxy rasterProps
-                = new IRasterPropsProxy(raster);
-        IRaster2Proxy rasterDataset
-                = new IRaster2Proxy(raster);
+            IRaster sourceRaster = rasterLayer.getRaster();
+            /*
+             * Set the raster transformation details
+             */
+            IRaster raster = sourceRaster;
+            // Both proxies wrap the same raster object, so the spatial reference and transformations
+            // set here apply to the raster that is sampled below.
+            IRasterPropsProxy rasterProps
+                    = new IRasterPropsProxy(raster);
+            IRaster2Proxy rasterDataset
+                    = new IRaster2Proxy(raster);
 
-        // Setting the spatial reference makes the raster project on the fly into the requested map
-        // coordinate system.
-        rasterProps.setSpatialReference(spatialReference);
-        rasterDataset.setGeoTransformationsByRef(
-                geoTransformationOperationSetForward);
+            // Setting the spatial reference makes the raster project on the fly into the requested map
+            // coordinate system.
+            rasterProps.setSpatialReference(spatialReference);
+            rasterDataset.setGeoTransformationsByRef(
+                    geoTransformationOperationSetForward);
 
-        /*
-         * Get the source grid (image) in pixels. This is used later
-         * to determine the intersection between source raster and
-         * requested grid for export
-         */
-        GridInfo sourceGrid = Grids.gridFromRaster(sourceRaster);
+            /*
+             * Get the source grid (image) in pixels. This is used later
+             * to determine the intersection between source raster and
+             * requested grid for export
+             */
+            GridInfo sourceGrid = Grids.gridFromRaster(sourceRaster);
 
-        /*
-         * Create the target grid in pixel units based on the
-         * requested extent and resolution.
-         */
-        int targetGridWidth = (int) Math.round(
-                (bbox.getXmax() - bbox.getXmin())
-                        / resolution);
-        // Grid size is the extent divided by the resolution, rounded; for example an extent 1000
-        // units wide at resolution 2.5 gives 400 columns. A resolution of zero gives an infinite
-        // quotient and the cast yields Integer.MAX_VALUE.
-        int targetGridHeight = (int) Math.round(
-                (bbox.getYmax() - bbox.getYmin())
-                        / resolution);
+            /*
+             * Create the target grid in pixel units based on the
+             * requested extent and resolution.
+             */
+            int targetGridWidth = (int) Math.round(
+                    (bbox.getXmax() - bbox.getXmin())
+                            / resolution);
+            // Grid size is the extent divided by the resolution, rounded; for example an extent 1000
+            // units wide at resolution 2.5 gives 400 columns. A resolution of zero gives an infinite
+            // quotient and the cast yields Integer.MAX_VALUE.
+            int targetGridHeight = (int) Math.round(
+                    (bbox.getYmax() - bbox.getYmin())
+                            / resolution);
 
-        GridInfo targetGrid = Grids.createGrid(
-                targetGridWidth,
-                targetGridHeight,
-                bbox.getXmin(),
-                bbox.getYmin(),
-                bbox.getXmax(),
-                bbox.getYmax());
+            GridInfo targetGrid = Grids.createGrid(
+                    targetGridWidth,
+                    targetGridHeight,
+                    bbox.getXmin(),
+                    bbox.getYmin(),
+                    bbox.getXmax(),
+                    bbox.getYmax());
 
-        /*
-         * Pixel offsets of the target grid borders inside the
-         * source grid
-         */
-        int x1 = (int) Math.floor((((Double) targetGrid.getOrigin().getX())
-                - ((Double) sourceGrid.getOrigin().getX()))
-                / sourceGrid.getCellWidth());
+            /*
+             * Pixel offsets of the target grid borders inside the
+             * source grid
+             */
+            int x1 = (int) Math.floor((((Double) targetGrid.getOrigin().getX())
+                    - ((Double) sourceGrid.getOrigin().getX()))
+                    / sourceGrid.getCellWidth());
 
-        // x1 and y1 count whole source cells from the source minimum to the target minimum, x2 and
-        // y2 whole cells from the target maximum to the source maximum (both rounded down), so the
-        // sampled window covers the target. If the target reaches past the source, these offsets
-        // turn negative and the window grows beyond the source.
-        int x2 = (int) Math.floor((((Double) sourceGrid.getCorner().getX())
-                - ((Double) targetGrid.getCorner().getX()))
-                / sourceGrid.getCellWidth());
+            // x1 and y1 count whole source cells from the source minimum to the target minimum, x2 and
+            // y2 whole cells from the target maximum to the source maximum (both rounded down), so the
+            // sampled window covers the target. If the target reaches past the source, these offsets
+            // turn negative and the window grows beyond the source.
+            int x2 = (int) Math.floor((((Double) sourceGrid.getCorner().getX())
+                    - ((Double) targetGrid.getCorner().getX()))
+                    / sourceGrid.getCellWidth());
 
-        int y1 = (int) Math.floor((((Double) targetGrid.getOrigin().getY())
-                - ((Double) sourceGrid.getOrigin().getY()))
-                / sourceGrid.getCellHeight());
+            int y1 = (int) Math.floor((((Double) targetGrid.getOrigin().getY())
+                    - ((Double) sourceGrid.getOrigin().getY()))
+                    / sourceGrid.getCellHeight());
 
-        int y2 = (int) Math.floor((((Double) sourceGrid.getCorner().getY())
-                - ((Double) targetGrid.getCorner().getY()))
-                / sourceGrid.getCellHeight());
+            int y2 = (int) Math.floor((((Double) sourceGrid.getCorner().getY())
+                    - ((Double) targetGrid.getCorner().getY()))
+                    / sourceGrid.getCellHeight());
 
-        /*
-         * Create a sampling grid as the portion of source image
-         * that falls in the target grid, sample the raster with it
-         * and resample the result to the target grid.
-         */
-        GridInfo samplingGrid = Grids.createGrid(
-                sourceGrid.getWidth() - x2 - x1,
-                sourceGrid.getHeight() - y2 - y1,
-                (Double) sourceGrid.getOrigin().getX()
-                        + sourceGrid.getCellWidth() * x1,
-                (Double) sourceGrid.getOrigin().getY()
-                        + sourceGrid.getCellHeight() * y1,
-                (Double) sourceGrid.getCorner().getX()
-                        - sourceGrid.getCellWidth() * x2,
-                (Double) sourceGrid.getCorner().getY()
-                        - sourceGrid.getCellHeight() * y2);
+            /*
+             * Create a sampling grid as the portion of source image
+             * that falls in the target grid, sample the raster with it
+             * and resample the result to the target grid.
+             */
+            GridInfo samplingGrid = Grids.createGrid(
+                    sourceGrid.getWidth() - x2 - x1,
+                    sourceGrid.getHeight() - y2 - y1,
+                    (Double) sourceGrid.getOrigin().getX()
+                            + sourceGrid.getCellWidth() * x1,
+                    (Double) sourceGrid.getOrigin().getY()
+                            + sourceGrid.getCellHeight() * y1,
+                    (Double) sourceGrid.getCorner().getX()
+                            - sourceGrid.getCellWidth() * x2,
+                    (Double) sourceGrid.getCorner().getY()
+                            - sourceGrid.getCellHeight() * y2);
 
-        // The source is first cut to the sampling window in source resolution, then resampled to
-        // the exact target grid size.
-        rasterViews
-                = RasterViews.createScaledImage(
-                RasterViews.sampleRaster(
-                        raster, samplingGrid, getContext()),
-                targetGrid);
+            // The source is first cut to the sampling window in source resolution, then resampled to
+            // the exact target grid size.
+            rasterViews
+                    = RasterViews.createScaledImage(
+                    RasterViews.sampleRaster(
+                            raster, samplingGrid, getContext()),
+                    targetGrid);
 
-        ImageRaster view;
+            ImageRaster view;
 
-        if (rotation.isZero()) {
-            view = rasterViews;
-        } else {
-            // The first two output sizes are read as width and height; the list must hold at least
-            // two integers when rotation is non-zero.
-            view
-                    = RasterViews.createRotatedImage(
-                    rasterViews, center,
-                    rotation, (Integer)
-                            exportOptions.getOutputSizes()
-                                    .get(0), (Integer)
-                            exportOptions.getOutputSizes()
-                                    .get(1));
-        }
-
-        /*
-         * Store the resulting image to file system
-         */
-        ByteArrayOutputStream byteArrayOutputStream =
-                new ByteArrayOutputStream();
-
-        /*
-         * Write the image to output stream. This call will
-         * modify output stream but not close it
-         */
-        ImageIO.write(view.render(),
-                imageFormat.getFileFormat(), byteArrayOutputStream);
-
-        /*
-         * Build archive resource as byte array to feed into
-         * ImageFileWriter
-         */
-        ByteArrayResource archiveByteArrayResource
-                = new ByteArrayResource(
-                byteArrayOutputStream.toByteArray());
-
-        // The bytes have already been copied out by toByteArray, so closing the stream here does
-        // not affect the resource.
-        byteArrayOutputStream.close();
-
-        getContext();
-
-        /*
-         * Write the results to the correct output directory
-         */
-        ImageFileWriter imageFileWriter =
-                new ImageFileWriter(
-                        outputDirectories,
-                        archiveByteArrayResource,
-                        imageFormat);
-
-        imageFileWriter.write(getContext());
-
-        Path path = Paths.get(
-                imageFileWriter.getPath());
-        String fileName = imageFileWriter.getFileName();
-
-        /*
-         * Remove user-defined geo transformations and revert back
-         * to standard setting
-         */
-        if (!geoTransformations.isEmpty()) {
-            // Each transformation is removed in both directions, mirroring the registration above,
-            // and reset returns the set to its defaults. This step is skipped if any earlier step
-            // throws, leaving the transformations registered.
-            for (int i = 0; i < geoTransformations.size(); i++) {
-                IGeoTransformation currTransformation =
-                        geoTransformations.get(i);
-                geoTransformationOperationSetForward
-                        .remove(0, currTransformation);
-                geoTransformationOperationSetForward
-                        .remove(1, currTransformation);
+            if (rotation.isZero()) {
+                view = rasterViews;
+            } else {
+                // The first two output sizes are read as width and height; the list must hold at least
+                // two integers when rotation is non-zero.
+                view
+                        = RasterViews.createRotatedImage(
+                        rasterViews, center,
+                        rotation, (Integer)
+                                exportOptions.getOutputSizes()
+                                        .get(0), (Integer)
+                                exportOptions.getOutputSizes()
+                                        .get(1));
             }
-            geoTransformationOperationSetForward.reset();
-        }
 
-        /*
-         * Close the raster layer
-         */
-        rasterFragment.closeLayer(getContext());
+            /*
+             * Store the resulting image to file system
+             */
+            ByteArrayOutputStream byteArrayOutputStream =
+                    new ByteArrayOutputStream();
+
+            /*
+             * Write the image to output stream. This call will
+             * modify output stream but not close it
+             */
+            ImageIO.write(view.render(),
+                    imageFormat.getFileFormat(), byteArrayOutputStream);
+
+            /*
+             * Build archive resource as byte array to feed into
+             * ImageFileWriter
+             */
+            ByteArrayResource archiveByteArrayResource
+                    = new ByteArrayResource(
+                    byteArrayOutputStream.toByteArray());
+
+            // The bytes have already been copied out by toByteArray, so closing the stream here does
+            // not affect the resource.
+            byteArrayOutputStream.close();
+
+            getContext();
+
+            /*
+             * Write the results to the correct output directory
+             */
+            ImageFileWriter imageFileWriter =
+                    new ImageFileWriter(
+                            outputDirectories,
+                            archiveByteArrayResource,
+                            imageFormat);
+
+            imageFileWriter.write(getContext());
+
+            path = Paths.get(
+                    imageFileWriter.getPath());
+            fileName = imageFileWriter.getFileName();
+        } finally {
+            /*
+             * Remove user-defined geo transformations and revert back
+             * to standard setting
+             */
+            if (!geoTransformations.isEmpty()) {
+                // Each transformation is removed in both directions, mirroring the registration
+                // above, and reset returns the set to its defaults.
+                for (int i = 0; i < geoTransformations.size(); i++) {
+                    IGeoTransformation currTransformation =
+                            geoTransformations.get(i);
+                    geoTransformationOperationSetForward
+                            .remove(0, currTransformation);
+                    geoTransformationOperationSetForward
+                            .remove(1, currTransformation);
+                }
+                geoTransformationOperationSetForward.reset();
+            }
+
+            /*
+             * Close the raster layer
+             */
+            rasterFragment.closeLayer(getContext());
+        }
 
 
         // A link is returned only when the writer produced a path and a non-blank file name;

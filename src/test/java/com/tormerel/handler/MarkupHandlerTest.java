@@ -5,6 +5,8 @@ import com.esri.arcgis.geodatabase.IRow;
 import com.esri.arcgis.geodatabase.IRowBuffer;
 import com.esri.arcgis.geodatabase.ITable;
 import com.esri.arcgis.geodatabase.Workspace;
+import com.esri.arcgis.geometry.IGeoTransformationOperationSet;
+import com.esri.arcgis.geometry.SpatialReferenceEnvironment;
 import com.esri.arcgis.system.PropertySet;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.tormerel.markup.MarkupClass;
@@ -77,6 +79,12 @@ class MarkupHandlerTest {
         // the point, two segment labels, the overall label and the arrow marker
         assertEquals(5, column(workspace, "markup_points", 3).size());
         assertTrue(column(workspace, "streets", 0).isEmpty());
+        // a request without output sizes fails, which leaves the shared default transformations as they were
+        IGeoTransformationOperationSet defaults = new SpatialReferenceEnvironment().getGeoTransformationDefaults();
+        int count = defaults.getCount();
+        assertTrue(SoeFixture.call(soe, "MARKUP", request(POINT).replace("{\"mapOptions\"", "{\"transformations\":[{\"wkid\":1149}],\"mapOptions\"")
+                .replace("\"outputSizes\":[400,300],", "")).has("error"));
+        assertEquals(count, defaults.getCount());
     }
 
     @Test

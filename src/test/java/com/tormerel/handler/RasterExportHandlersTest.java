@@ -1,6 +1,7 @@
 package com.tormerel.handler;
 
 import com.esri.arcgis.geometry.IESRISpatialReference;
+import com.esri.arcgis.geometry.IGeoTransformationOperationSet;
 import com.esri.arcgis.geometry.SpatialReferenceEnvironment;
 import com.esri.arcgis.system.PropertySet;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -145,9 +146,16 @@ class RasterExportHandlersTest {
     }
 
     @Test
-    void anExtentThatMissesTheRasterIsAnError() throws Exception {
+    void anExtentThatMissesTheRasterOrDataWithoutAnImageIsAnError() throws Exception {
         JsonNode error = extractExport(extent(5000, 2045, 5200, 2145)).get("error");
         assertEquals("ERROR_HANDLER: failed to process GET_EXTRACT_EXPORT_RASTER request against SYN_EXPORTSERVICE", error.get("message").asText());
+        // data without an image fails the export, which leaves the shared default transformations as they were
+        IGeoTransformationOperationSet defaults = new SpatialReferenceEnvironment().getGeoTransformationDefaults();
+        int count = defaults.getCount();
+        assertTrue(SoeFixture.call(soe, "RASTER", "{\"transformations\":[{\"wkid\":1149}]," + fragment("File64", zip)
+                + ",\"mapOptions\":{" + UTM + "," + extent(1105, 2045, 1305, 2145) + ",\"resolution\":1,\"center\":{\"x\":1205,\"y\":2095}}}")
+                .has("error"));
+        assertEquals(count, defaults.getCount());
     }
 
     @Test
