@@ -170,7 +170,7 @@ final class NettraceRequestConverter {
       return traceFlag;
     } catch (final IOException e) {
       this.context.getLog().severe(ELogCategory.MAP, e);
-      return null;
+      throw this.context.getUncheckedException(e, ELogCode.ERROR_DATA, "failed to resolve the feature of a flag or barrier");
     }
   }
 }

@@ -49,8 +49,7 @@ public final class TraceFlowAnalysis
 		try
 		{
 			// At least one junction or edge flag is required; the solver has no origin without
-			// one. The exception is caught below, so callers see an empty result rather than this
-			// error.
+			// one. The exception is logged below and passed on to the caller.
 			if(this.request.getJunctionFlags().isEmpty() && this.request.getEdgeFlags().isEmpty())
 			{
 				this.log("There are no flags (junction, edge) for the trace flow analysis!");
@@ -197,7 +196,7 @@ public final class TraceFlowAnalysis
 		catch (final Exception ex)
 		{
 			this.log(String.format("Failed: %s", ex));
-			return new AnalysisResult();
+			throw ex;
 		}
 		finally
 		{

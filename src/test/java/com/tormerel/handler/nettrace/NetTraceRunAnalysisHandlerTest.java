@@ -84,8 +84,9 @@ class NetTraceRunAnalysisHandlerTest {
     }
 
     @Test
-    void answersNothingForALayerOutsideNetworksAndAnErrorForAnIncompleteRequest() throws Exception {
-        assertEquals("", results(trace("FIND___CONNECTED", flags("junction_Flags", 2, 1))));
+    void answersAnErrorForALayerOutsideNetworksAndForAnIncompleteRequest() throws Exception {
+        JsonNode error = trace("FIND___CONNECTED", flags("junction_Flags", 2, 1)).get("error");
+        assertTrue(error.get("cause").asText().contains("not part of a geometric network"), error.toString());
         assertTrue(trace(null, flags("junction_Flags", 0, 1)).has("error"));
         assertTrue(trace("FIND___CONNECTED").has("error"));
         assertTrue(trace("FIND___CONNECTED", flags("junction_Flags", 0, 1).replace("network/water", "")).has("error"));
