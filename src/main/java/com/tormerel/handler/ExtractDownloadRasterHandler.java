@@ -76,19 +76,18 @@ public final class ExtractDownloadRasterHandler extends AbstractHandler {
                         if (!rasterFile.startsWith(exportDir))
                             throw new IllegalArgumentException("invalid raster name: " + rasterName);
                         // The file is created or truncated before the source is opened; if
-                        // openStream or a read fails, the streams are not closed here and a
-                        // partial file remains.
-                        OutputStream os = new FileOutputStream(rasterFile.toFile());
-                        InputStream is = resource.openStream();
-                        int bytesRead;
-                        byte[] buffer = new byte[1024];
-                        // Stops on a return of 0 as well as -1, so a stream that reports zero
-                        // bytes read ends the copy early.
-                        while ((bytesRead = is.read(buffer)) > 0) {
-                            os.write(buffer, 0, bytesRead);
+                        // openStream or a read fails, the streams are closed and a partial file
+                        // remains.
+                        try (OutputStream os = new FileOutputStream(rasterFile.toFile());
+                             InputStream is = resource.openStream()) {
+                            int bytesRead;
+                            byte[] buffer = new byte[1024];
+                            // Stops on a return of 0 as well as -1, so a stream that reports zero
+                            // bytes read ends the copy early.
+                            while ((bytesRead = is.read(buffer)) > 0) {
+                                os.write(buffer, 0, bytesRead);
+                            }
                         }
-                        is.close();
-                        os.close();
 
                         // href
                         URI historicRasterUri = new URI(exportUrl + (exportUrl.endsWith("/") ? "" : "/"));

@@ -68,6 +68,9 @@ class RasterHandlersTest {
                 + "\"geometry\":{\"paths\":[[[1005,2030],[1015,2030]]]," + UTM + "}}").get("layerGeometries").get(0).get("geometry").get("paths").get(0);
         assertEquals("NaN", path.get(0).get(2).asText());
         assertEquals(206.0, path.get(1).get(2).asDouble(), 1e-9);
+        // the 1-bit raster has neither, so no value is no data
+        assertEquals(0.5, SoeFixture.call(soe, "MEASURE_TERRAIN_INTERPOLATE", "{" + SERVICE + ",\"terrainLayers\":[{\"layerId\":3,\"bandIndex\":0}],"
+                + "\"geometry\":{\"x\":1010,\"y\":2030," + UTM + "}}").get("layerGeometries").get(0).get("geometry").get("z").asDouble(), 1e-9);
     }
 
     @Test

@@ -119,7 +119,8 @@ public final class SampleMaps {
      *         raster of 5 x 4 cells of 10 m from (1000, 2000) to (1050, 2040), cell (c, r) holding
      *         100 + 10c + r, no data -9999 at (4, 3); layer 1 over an RGB raster of 2 x 2 cells in
      *         the same place; layer 2 over a 16-bit raster without no-data value of 3 x 2 cells
-     *         from the same corner, cell (c, r) holding 200 + c + 10r but 0 at (0, 0)
+     *         from the same corner, cell (c, r) holding 200 + c + 10r but 0 at (0, 0); layer 3 over
+     *         a 1-bit raster of 2 x 2 cells from the same corner, 1 at (1, 0) and (0, 1), else 0
      */
     public static Path createRasterService(Path root, String folder, String name) throws Exception {
         Path directory = Files.createDirectories(root.resolve("arcgisinput").resolve(folder).resolve(name + ".MapServer").resolve("extracted"));
@@ -143,18 +144,23 @@ public final class SampleMaps {
         shorts.getRaster().setSamples(0, 0, 3, 2, 0, new int[] { 0, 201, 202, 210, 211, 212 });
         Path depth = directory.resolve("depth.png");
         ImageIO.write(shorts, "png", depth.toFile());
+        BufferedImage bits = new BufferedImage(2, 2, BufferedImage.TYPE_BYTE_BINARY);
+        bits.getRaster().setSamples(0, 0, 2, 2, 0, new int[] { 0, 1, 1, 0 });
+        Path mask = directory.resolve("mask.png");
+        ImageIO.write(bits, "png", mask.toFile());
         String[] wkt = new String[1];
         ((IESRISpatialReference) new SpatialReferenceEnvironment().createProjectedCoordinateSystem(25832)).exportToESRISpatialReference(wkt, new int[1]);
-        for (String raster : new String[] { "elevation", "photo", "depth" }) {
+        for (String raster : new String[] { "elevation", "photo", "depth", "mask" }) {
             Files.writeString(directory.resolve(raster + ".prj"), wkt[0]);
         }
         Files.writeString(directory.resolve("elevation.tfw"), "10\n0\n0\n-10\n1005\n2035\n");
         Files.writeString(directory.resolve("photo.pgw"), "25\n0\n0\n-20\n1012.5\n2030\n");
         Files.copy(directory.resolve("elevation.tfw"), directory.resolve("depth.pgw"));
+        Files.copy(directory.resolve("elevation.tfw"), directory.resolve("mask.pgw"));
 
         MapDocument document = new MapDocument();
         document.esri_new(directory.resolve(name + ".mxd").toString());
-        for (Path raster : new Path[] { depth, photo, elevation }) {
+        for (Path raster : new Path[] { mask, depth, photo, elevation }) {
             RasterLayer layer = new RasterLayer();
             layer.createFromFilePath(raster.toString());
             document.getMap(0).addLayer(layer);

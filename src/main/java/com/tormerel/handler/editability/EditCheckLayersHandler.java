@@ -157,7 +157,7 @@ public final class EditCheckLayersHandler extends AbstractHandler {
             layerEditability.getEdit_Templates().addAll(templates);
         }
 
-        if (result.getFields() != null && !result.getFields().isEmpty()) {
+        if (result != null && result.getFields() != null && !result.getFields().isEmpty()) {
             for (final FieldDescriptor fd : (List<FieldDescriptor>) result.getFields()) {
                 final Field_Info fi = new Field_Info();
                 fi.setDefault_Value(JsonFieldKeyValuesUtil.valueOf(fd.getDefaultValue()));

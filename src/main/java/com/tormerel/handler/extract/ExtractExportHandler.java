@@ -183,6 +183,10 @@ public final class ExtractExportHandler extends ExtractHandlerBase {
 
                   // replace path name with export download URL
                   output = output.replace(datafetchPath, exportUrl);
+               } else {
+
+                  // a file outside the fetch path: only replace the export path portion
+                  output = output.replace(exportPath, exportUrl);
                }
             }
 

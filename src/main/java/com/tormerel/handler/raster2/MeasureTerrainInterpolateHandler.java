@@ -123,7 +123,7 @@ public final class MeasureTerrainInterpolateHandler extends AbstractHandler {
         Double noDataValue;
         final Object noDataObj = rasterProps.getNoDataValue();
         // With no no-data value configured, the smallest value of the pixel type stands in for no
-        // data. With neither, noDataValue stays null and unboxing it below throws.
+        // data. With neither, noDataValue stays null and no value counts as no data.
         if ((noDataValue = resolveNoData(context, noDataObj, bandIndex)) == null && rawDataType.getMinValue() != null) {
             noDataValue = Double.valueOf(String.valueOf(rawDataType.getMinValue()));
         }
@@ -206,7 +206,7 @@ public final class MeasureTerrainInterpolateHandler extends AbstractHandler {
                     final double elevAtUpperRight = raster2d.valueAt(colLower + 1, rowLower + 1); // BR
                     final double elevAtUpperLeft = raster2d.valueAt(colLower, rowLower + 1);  // BL
 
-                    final double noData = noDataValue;
+                    final double noData = noDataValue == null ? Double.NaN : noDataValue;
                     // Any corner equal to the no-data value, or more than 10 units outside the
                     // band's statistics range, makes the whole point NaN instead of mixing a bad
                     // sample into the blend.

@@ -82,6 +82,9 @@ public class Raster implements IRaster, IRasterProps, IRaster2, IRasterBandColle
 
     private static int pixelTypeOf(SampleModel model) {
         switch (model.getDataType()) {
+            case DataBuffer.TYPE_BYTE:
+                // 1, 2 or 4 bits a cell: 0, 1 or 2
+                return model.getSampleSize(0) < 8 ? Integer.numberOfTrailingZeros(model.getSampleSize(0)) : 3;
             case DataBuffer.TYPE_USHORT:
                 return 5;
             case DataBuffer.TYPE_SHORT:
