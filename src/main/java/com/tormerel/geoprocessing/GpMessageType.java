@@ -6,9 +6,9 @@ public enum GpMessageType {
 
 	INFORMATIVE(0, Enum_Job_Message_Type.ESRI_JOB_MESSAGE_TYPE_INFORMATIVE),
 
-	WARNING(1, Enum_Job_Message_Type.ESRI_JOB_MESSAGE_TYPE_WARNING),
+	WARNING(50, Enum_Job_Message_Type.ESRI_JOB_MESSAGE_TYPE_WARNING),
 
-	ERROR(2, Enum_Job_Message_Type.ESRI_JOB_MESSAGE_TYPE_ERROR),
+	ERROR(100, Enum_Job_Message_Type.ESRI_JOB_MESSAGE_TYPE_ERROR),
 
 	UNKNOWN(-1, null);
 
@@ -26,16 +26,15 @@ public enum GpMessageType {
 	}
 
 	/**
-	 * Maps a numeric message code to a type by ordinal, so the declaration order of INFORMATIVE,
-	 * WARNING and ERROR must match codes 0, 1 and 2. Negative or too-large codes give UNKNOWN.
+	 * Maps a geoprocessor message type (0 informative, 50 warning, 100 error) to a type by its
+	 * code; any other type gives UNKNOWN.
 	 */
 	public static GpMessageType fromCode(int code) {
-		// UNKNOWN is the last constant, so code 3 indexes UNKNOWN too, the same result as the
-		// out-of-range branch.
-		if (code < 0 || code >= values().length) {
-			return UNKNOWN;
-		} else {
-			return GpMessageType.values()[code];
+		for (final GpMessageType type : values()) {
+			if (type.code == code) {
+				return type;
+			}
 		}
+		return UNKNOWN;
 	}
 }

@@ -6,7 +6,7 @@ public interface IGPMessage {
     int getErrorCode();
 
     /**
-     * @return 0 informative, 1 warning, 2 error
+     * @return 0 informative, 50 warning, 100 error
      */
     int getType();
 

@@ -26,9 +26,9 @@ public class GeoProcessor implements IGeoProcessor {
     public IGPMessages validate(String toolName, IVariantArray values, boolean updateValues) {
         GPMessages messages = new GPMessages();
         if (!PACKAGE_MAP.equalsIgnoreCase(toolName)) {
-            messages.add(2, 999999, "Tool " + toolName + " is not known");
+            messages.add(100, 999999, "Tool " + toolName + " is not known");
         } else if (values.getCount() < 2) {
-            messages.add(2, 735, "Output file: value is required");
+            messages.add(100, 735, "Output file: value is required");
         }
         return messages;
     }
@@ -37,14 +37,14 @@ public class GeoProcessor implements IGeoProcessor {
     public IGeoProcessorResult execute(String toolName, IVariantArray values, ITrackCancel trackCancel) {
         returnMessages = new GPMessages();
         if (validate(toolName, values, false).getCount() > 0) {
-            returnMessages.add(2, 999999, "Failed to execute. Parameters are not valid.");
+            returnMessages.add(100, 999999, "Failed to execute. Parameters are not valid.");
             throw new IllegalArgumentException("invalid parameters for " + toolName);
         }
         Path document = Paths.get(String.valueOf(values.getElement(0)));
         String output = String.valueOf(values.getElement(1));
         returnMessages.add(0, 0, "Executing: " + toolName + " " + document + " " + output);
         if (!Files.isRegularFile(document)) {
-            returnMessages.add(2, 732, "Input map: Dataset " + document + " does not exist");
+            returnMessages.add(100, 732, "Input map: Dataset " + document + " does not exist");
             throw new IllegalStateException("failed to execute " + toolName);
         }
         try (OutputStream file = Files.newOutputStream(Paths.get(output)); ZipOutputStream zip = new ZipOutputStream(file)) {
