@@ -104,11 +104,11 @@ public final class FeatureUploadWorkspaces {
         // A failed load adds a placeholder entry carrying the error, in addition to any workspaces
         // that were loaded.
         if (initError != null) {
-            final Type_Workspace_Info workspaceInfo2 = new Type_Workspace_Info();
-            workspaceInfo2.setName("uploadfeatureworkspace");
-            workspaceInfo2.setInit_Error(TrackingUtil.getJSONError(initError));
-            workspaceInfo2.setType(Enum_Status_Info_Type.WORKSPACE___UPLOAD);
-            info.add(workspaceInfo2);
+            final Type_Workspace_Info errorInfo = new Type_Workspace_Info();
+            errorInfo.setName("uploadfeatureworkspace");
+            errorInfo.setInit_Error(TrackingUtil.getJSONError(initError));
+            errorInfo.setType(Enum_Status_Info_Type.WORKSPACE___UPLOAD);
+            info.add(errorInfo);
         }
         return info;
     }

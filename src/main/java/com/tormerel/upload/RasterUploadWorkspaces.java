@@ -82,11 +82,11 @@ public final class RasterUploadWorkspaces {
 		// initError is never cleared, so a load that later succeeds still reports the earlier
 		// error entry.
 		if (initError != null) {
-	        final Type_Workspace_Info workspaceInfo2 = new Type_Workspace_Info();
-	        workspaceInfo2.setName("uploadrasterworkspace");
-	        workspaceInfo2.setInit_Error(TrackingUtil.getJSONError(initError));
-	        workspaceInfo2.setType(Enum_Status_Info_Type.WORKSPACE___UPLOAD);
-	        info.add(workspaceInfo2);
+	        final Type_Workspace_Info errorInfo = new Type_Workspace_Info();
+	        errorInfo.setName("uploadrasterworkspace");
+	        errorInfo.setInit_Error(TrackingUtil.getJSONError(initError));
+	        errorInfo.setType(Enum_Status_Info_Type.WORKSPACE___UPLOAD);
+	        info.add(errorInfo);
 		}
 		return info;
 	}
