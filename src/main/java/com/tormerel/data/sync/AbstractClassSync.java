@@ -29,11 +29,11 @@ import java.util.Locale;
 public abstract class AbstractClassSync
   implements RowListWriter
 {
-  private final WorkspaceConnection2 datasetName;
+  private final WorkspaceConnection2 connection;
   private final boolean registeredAsVersioned;
   private final boolean sdeVersioned;
   private final List<FieldDescriptor> fieldMappings;
-  private final String datasetName2;
+  private final String datasetName;
   
   /**
    * When fieldSource is null the class maps onto its own fields, so every descriptor has a target.
@@ -41,16 +41,16 @@ public abstract class AbstractClassSync
   AbstractClassSync(IClass datasetClass, IClass fieldSource, WorkspaceCredentials credentials, ISoeContext context)
   {
     IDatasetProxy proxy = new IDatasetProxy(datasetClass);
-    this.datasetName2 = proxy.getName();
+    this.datasetName = proxy.getName();
     IWorkspace workspace = proxy.getWorkspace();
     // Connections are shared per connection property set, so two classes in the same database
     // reuse one WorkspaceConnection2.
-    this.datasetName = WorkspaceUtil.getOrCreateConnection(workspace, credentials, context);
+    this.connection = WorkspaceUtil.getOrCreateConnection(workspace, credentials, context);
     IFeatureWorkspaceManageProxy wsManage = new IFeatureWorkspaceManageProxy(workspace);
     this.registeredAsVersioned = wsManage.isRegisteredAsVersioned(proxy.getFullName());
     // Multi-version registration is read only for SDE connections; every other kind counts as not
     // versioned.
-    if (this.datasetName.getType() == WorkspaceKind.SDE)
+    if (this.connection.getType() == WorkspaceKind.SDE)
     {
       IVersionedObject3Proxy versioned = new IVersionedObject3Proxy(proxy);
       ResultHolder hasMultiVersionsParam = new ResultHolder();boolean[] canChangeAccessParam = new boolean[1];
@@ -94,12 +94,12 @@ public abstract class AbstractClassSync
   
   public final String getDatasetName()
   {
-    return this.datasetName2;
+    return this.datasetName;
   }
   
   public String toString()
   {
-    return StringUtil.getMessage("%s@%s", new Object[] { this.datasetName2, this.datasetName.getProperty(ConnectionKey.DATABASE) });
+    return StringUtil.getMessage("%s@%s", new Object[] { this.datasetName, this.connection.getProperty(ConnectionKey.DATABASE) });
   }
   
   protected abstract IClass openClass(ISoeContext paramISoeContext);
@@ -111,35 +111,35 @@ public abstract class AbstractClassSync
   public final void executeEdit(EditStrategy editAction, List list, ISoeContext context)
   {
     ILog log = context.getLog();
-    log.debug(ELogCategory.MAP, "AClassSyn (%s), opening feature workspace...", new Object[] { this.datasetName2 });
-    IFeatureWorkspace workspace = this.datasetName.getFeatureWorkspace(context);
-    log.debug(ELogCategory.MAP, "AClassSyn (%s), got feature workspace, opening table/feature class...", new Object[] { this.datasetName2 });
+    log.debug(ELogCategory.MAP, "AClassSyn (%s), opening feature workspace...", new Object[] { this.datasetName });
+    IFeatureWorkspace workspace = this.connection.getFeatureWorkspace(context);
+    log.debug(ELogCategory.MAP, "AClassSyn (%s), got feature workspace, opening table/feature class...", new Object[] { this.datasetName });
     IClass datasetClass = openClass(context);
-    log.debug(ELogCategory.MAP, "AClassSyn (%s), got table/feature class, processing edit action's preOperation...", new Object[] { this.datasetName2 });
+    log.debug(ELogCategory.MAP, "AClassSyn (%s), got table/feature class, processing edit action's preOperation...", new Object[] { this.datasetName });
     editAction.preOperation(datasetClass, list, context);
-    log.debug(ELogCategory.MAP, "AClassSyn (%s), preOperation complete...", new Object[] { this.datasetName2 });
+    log.debug(ELogCategory.MAP, "AClassSyn (%s), preOperation complete...", new Object[] { this.datasetName });
     if (editAction.requiresEditing()) {
       IWorkspaceEditProxy editProxy = new IWorkspaceEditProxy(workspace);
       try
       {
-        log.debug(ELogCategory.MAP, "AClassSyn (%s), starting editing...", new Object[] { this.datasetName2 });
-        this.datasetName.startEditing(editProxy, this.registeredAsVersioned);
-        editAction.operation(editProxy, datasetClass, list, this.datasetName2, context);
+        log.debug(ELogCategory.MAP, "AClassSyn (%s), starting editing...", new Object[] { this.datasetName });
+        this.connection.startEditing(editProxy, this.registeredAsVersioned);
+        editAction.operation(editProxy, datasetClass, list, this.datasetName, context);
       }
       catch (Exception ex)
       {
-        log.debug(ELogCategory.MAP, "AClassSyn (%s), editing stopped, throwing an error now...", new Object[] { this.datasetName2 });
+        log.debug(ELogCategory.MAP, "AClassSyn (%s), editing stopped, throwing an error now...", new Object[] { this.datasetName });
         // Any failure while starting or running the edit is rethrown as an unchecked error after
         // the finally block has stopped editing.
         throw context.getUncheckedException(ex, ELogCode.ERROR_EDIT, "failed to edit", new Object[0]);
       }
       finally
       {
-        log.debug(ELogCategory.MAP, "AClassSyn (%s), all edit operations executed, stopping editing depending on edit-action-processor success / partial success...", new Object[] { this.datasetName2 });
+        log.debug(ELogCategory.MAP, "AClassSyn (%s), all edit operations executed, stopping editing depending on edit-action-processor success / partial success...", new Object[] { this.datasetName });
         // Whether edits are saved is decided by asking the action again after the operation has
         // run.
         editProxy.stopEditing(editAction.requiresEditing());
-        log.debug(ELogCategory.MAP, "AClassSyn (%s), editing stopped...", new Object[] { this.datasetName2 });
+        log.debug(ELogCategory.MAP, "AClassSyn (%s), editing stopped...", new Object[] { this.datasetName });
       }
     }
   }
@@ -200,7 +200,7 @@ public abstract class AbstractClassSync
   
   public final WorkspaceConnection2 getWorkspaceConnection()
   {
-    return this.datasetName;
+    return this.connection;
   }
   
   public boolean equals(Object obj)
@@ -209,7 +209,7 @@ public abstract class AbstractClassSync
     {
       AbstractClassSync o = (AbstractClassSync)obj;
       // The name test is a suffix test, so this relation need not be symmetric.
-      return (this.datasetName.equals(o.datasetName)) && (this.datasetName2.endsWith(o.datasetName2)) && (this.registeredAsVersioned == o.registeredAsVersioned);
+      return (this.connection.equals(o.connection)) && (this.datasetName.endsWith(o.datasetName)) && (this.registeredAsVersioned == o.registeredAsVersioned);
     }
     return false;
   }
