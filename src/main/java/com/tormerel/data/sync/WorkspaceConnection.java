@@ -46,7 +46,7 @@ public final class WorkspaceConnection {
         // A missing "=", or blank text after it, makes the constructor throw.
         if (rawPath == null || rawPath.trim().isEmpty())
             throw new IllegalArgumentException("connection path is invalid");
-        this.path = Paths.get(rawPath, new String[0]);
+        this.path = Paths.get(rawPath);
     }
 
 }
