@@ -102,7 +102,7 @@ public abstract class AbstractClassSync
     return StringUtil.getMessage("%s@%s", new Object[] { this.datasetName, this.connection.getProperty(ConnectionKey.DATABASE) });
   }
   
-  protected abstract IClass openClass(ISoeContext paramISoeContext);
+  protected abstract IClass openClass(ISoeContext context);
   
   /**
    * Runs preOperation first, then operation inside an edit session only when the action asks for

@@ -65,9 +65,9 @@ public abstract class WorkspaceConnection2
   
   public abstract WorkspaceKind getType();
   
-  protected abstract IWorkspaceFactory createFactory(ISoeContext paramISoeContext);
+  protected abstract IWorkspaceFactory createFactory(ISoeContext context);
   
-  protected abstract void startEditing(IWorkspaceEdit paramIWorkspaceEdit, boolean paramBoolean)
+  protected abstract void startEditing(IWorkspaceEdit workspaceEdit, boolean withVersioning)
     throws Exception;
   
   @Override
