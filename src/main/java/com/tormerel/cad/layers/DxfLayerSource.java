@@ -77,14 +77,14 @@ public final class DxfLayerSource extends CadLayerSourceBase {
 			
 			// Use the first dataset and its subsets.
 			final IDataset dst = ieds.next();
-			final IEnumDataset ieds2 = dst.getSubsets();
+			final IEnumDataset subsets = dst.getSubsets();
 			
 			// Loop over the feature classes in the dataset.
 			IDataset ids;
 			
 			// List of layers.
 			final List<IFeatureLayer> h = new ArrayList<>();
-			while ((ids = ieds2.next()) != null) {
+			while ((ids = subsets.next()) != null) {
 				
 				final IFeatureClassProxy ifc = new IFeatureClassProxy(ids);
 				
@@ -178,13 +178,13 @@ public final class DxfLayerSource extends CadLayerSourceBase {
 			// where is the type?
 			int i = -1;
 			
-			for (int i2 = 0; i2 < h.size(); i2++) {
+			for (int j = 0; j < h.size(); j++) {
 				
-				final IFeatureLayer temp = h.get(i2);
+				final IFeatureLayer temp = h.get(j);
 				if (gt.getLabel().equals(temp.getName())) {
 					
 					// found it.
-					i = i2;
+					i = j;
 					break;
 					
 				}
