@@ -120,7 +120,7 @@ public abstract class FeatureRowWriter
                             "can not update field due to invalid field argument (fieldFC: %s, fieldARG: %s)",
                             new Object[]{String.valueOf(fieldFC),
                                     String.valueOf(fieldArg)});
-        Object val0;
+        Object fieldValue;
         if (value == null) {
             if (!fieldArg.isNullable())
                 throw context.getUncheckedException(
@@ -128,16 +128,16 @@ public abstract class FeatureRowWriter
                         ELogCode.ERROR_EDIT,
                         "could not set null value to non-nullable field (name: %s)",
                         new Object[]{fieldArg.getName()});
-            val0 = NullVariant.TYPE;
+            fieldValue = NullVariant.TYPE;
         } else {
-            val0 = fieldArg.getType().toFieldValue(value, context);
+            fieldValue = fieldArg.getType().toFieldValue(value, context);
         }
-        if (val0 == null)
+        if (fieldValue == null)
             throw context.getUncheckedException(null, ELogCode.ERROR_EDIT,
                     "could not validate field value (fieldType: %s, value: %s)",
                     new Object[]{fieldArg.getType(),
                             String.valueOf(value)});
-        values.put(fieldArg, val0);
+        values.put(fieldArg, fieldValue);
     }
 
     /**

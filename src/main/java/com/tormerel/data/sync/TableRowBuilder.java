@@ -28,9 +28,9 @@ public final class TableRowBuilder
         IRowBuffer rowBuffer = table.createRowBuffer();
         // Values are applied in the order the fields were first set. A field whose index is at or
         // beyond the buffer's field count is logged and skipped rather than failing.
-        for (Iterator iterator1 = getFieldKeys().iterator(); iterator1
+        for (Iterator iterator = getFieldKeys().iterator(); iterator
                 .hasNext();) {
-            FieldDescriptor field = (FieldDescriptor) iterator1.next();
+            FieldDescriptor field = (FieldDescriptor) iterator.next();
             if (isBeyondBuffer(rowBuffer, field)) {
                 context.getLog()
                         .info(
