@@ -13,14 +13,14 @@ public final class LayerCloner {
 
     public static IGroupLayer createGroupLayer(String name, ISoeContext context) {
         IGroupLayer group = (IGroupLayer) context.createObject(IGroupLayer.class, GroupLayer.class);
-        ((ILayer) group).setName(name);
+        group.setName(name);
         return group;
     }
 
     public Object cloneLayer(Object layer, ISoeContext context) {
         ILayer source = (ILayer) layer;
         IGroupLayer group = createGroupLayer(source.getName(), context);
-        ILayer clone = (ILayer) group;
+        ILayer clone = group;
         clone.setVisible(source.isVisible());
         clone.setMinimumScale(source.getMinimumScale());
         clone.setMaximumScale(source.getMaximumScale());

@@ -83,7 +83,7 @@ public final class RasterUploadTask extends LayerTask {
         if (rasterSession != null) return;
 
         String source = getDataSource().getPath();
-        String synId = ((Type_Map_Fragment_Upload)getUpload()).getData_Ref().getData_Id();
+        String synId = getUpload().getData_Ref().getData_Id();
         ISpatialReference spatialReference = requestedSpatialReference != null
                 ? Converters.toSpatialReference(requestedSpatialReference, context)
                 : null;
@@ -423,7 +423,7 @@ public final class RasterUploadTask extends LayerTask {
 
         Type_Dynamic_Layer_Syn syn = new Type_Dynamic_Layer_Syn();
         syn.setId(layerId);
-        String synId = ((Type_Map_Fragment_Upload)getUpload()).getData_Ref().getData_Id();
+        String synId = getUpload().getData_Ref().getData_Id();
         syn.setSyn_Id(synId);
 
         Type_Data_Source_Raster dataSource = new Type_Data_Source_Raster();
