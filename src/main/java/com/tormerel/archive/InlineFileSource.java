@@ -26,6 +26,6 @@ public final class InlineFileSource extends DataSourceBase {
     @Override
     public final String toString() {
         return String.format("%s (size: %s bytes)", new Object[]{getClass().getSimpleName(),
-                Integer.valueOf(((Type_Data_Ref_File64) getRef()).getData().length)});
+                ((Type_Data_Ref_File64) getRef()).getData().length});
     }
 }

@@ -17,6 +17,6 @@ public final class ZipInlineSource extends AbstractZipSource {
     @Override
     public final String toString() {
         return String.format("%s (size: %s bytes)", new Object[]{getClass().getSimpleName(),
-                Integer.valueOf(((Type_Data_Ref_Zip64) getRef()).getData().length)});
+                ((Type_Data_Ref_Zip64) getRef()).getData().length});
     }
 }

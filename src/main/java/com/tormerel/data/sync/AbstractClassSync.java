@@ -55,7 +55,7 @@ public abstract class AbstractClassSync
       IVersionedObject3Proxy versioned = new IVersionedObject3Proxy(proxy);
       ResultHolder hasMultiVersionsParam = new ResultHolder();boolean[] canChangeAccessParam = new boolean[1];
       versioned.getVersionRegistrationInfo(canChangeAccessParam, hasMultiVersionsParam.asOutParam());
-      this.sdeVersioned = ((Boolean)hasMultiVersionsParam.getValue()).booleanValue();
+      this.sdeVersioned = (Boolean)hasMultiVersionsParam.getValue();
     }
     else
     {

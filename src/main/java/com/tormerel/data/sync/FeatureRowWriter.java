@@ -57,8 +57,7 @@ public abstract class FeatureRowWriter
                                     "Field %s not found in the feature buffer created from the feature class; its index is greater than count (%d) of the fields in the buffer. This may be a joined field. Will be ignored",
                                     new Object[]{
                                             getField(valueEntry).getName(),
-                                            Integer
-                                                    .valueOf(getFieldCount(row))});
+                                            getFieldCount(row)});
                     continue;
                 }
                 row.setValue(getField(valueEntry).getIndex(),

@@ -41,7 +41,7 @@ public final class FieldDescriptor {
                 defaultValue = DateValueConverter.fromDouble(value);
             } else if (FieldType.FIXED.equals(type)) {
                 int value = ((Number)defaultValue).intValue();
-                defaultValue = Integer.valueOf(value);
+                defaultValue = value;
             }
         }
         this.defaultValue = defaultValue;

@@ -38,7 +38,7 @@ public final class TableRowBuilder
                                 "Field %s not found in the row buffer created from the table; its index is greater than count (%d) of the fields in the buffer. This may be a joined field. Will be ignored",
                                 new Object[]{
                                         field.getName(),
-                                        Integer.valueOf(getFieldCount(rowBuffer))});
+                                        getFieldCount(rowBuffer)});
             } else {
                 Object value = getValue(field);
                 rowBuffer.setValue(field.getIndex(), value);
