@@ -40,8 +40,7 @@ public final class FileshareSource extends DataSourceBase {
         Path value = null;
 
         try {
-            Path path = Paths.get(location);
-            value = path;
+            value = Paths.get(location);
             final long networkDelay = value.toString().startsWith("\\\\")
                     ? (System.currentTimeMillis() + 500) : System.currentTimeMillis();
             boolean checking = true;

@@ -95,8 +95,7 @@ public final class FeatureUploadWorkspaces {
         final List info = new ArrayList();
         if (workspaces != null) {
             for (final Iterator iterator = workspaces.iterator(); iterator.hasNext();) {
-            	final FeatureUploadWorkspace workspace;
-                final Type_Workspace_Info workspaceInfo = (workspace = (FeatureUploadWorkspace) iterator.next()).getInfo();
+                final Type_Workspace_Info workspaceInfo = ((FeatureUploadWorkspace) iterator.next()).getInfo();
                 workspaceInfo.setType(Enum_Status_Info_Type.WORKSPACE___UPLOAD);
                 info.add(workspaceInfo);
             }

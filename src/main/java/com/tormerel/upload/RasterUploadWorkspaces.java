@@ -73,8 +73,7 @@ public final class RasterUploadWorkspaces {
 		// that is not reported.
 		if (initialized) {
 			for (final Iterator iterator = workspaces.iterator(); iterator.hasNext();) {
-			    final RasterUploadWorkspace workspace;
-				final Type_Workspace_Info workspaceInfo = (workspace = (RasterUploadWorkspace) iterator.next()).getInfo();
+				final Type_Workspace_Info workspaceInfo = ((RasterUploadWorkspace) iterator.next()).getInfo();
 				workspaceInfo.setType(Enum_Status_Info_Type.WORKSPACE___UPLOAD);
 				info.add(workspaceInfo);
 			}

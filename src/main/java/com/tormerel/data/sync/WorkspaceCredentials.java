@@ -38,9 +38,8 @@ public final class WorkspaceCredentials {
     @Override
     public final String toString() {
         // The password is left out of the output.
-        String output = "WorkspaceCredentials [" 
+        return "WorkspaceCredentials [" 
                 + ((username != null) ? ("user=" + username + ", ") : "");
-        return output;
     }
     
 }

@@ -56,10 +56,9 @@ public abstract class WorkspaceUtil
         map.put(key, String.valueOf(value));
       }
     }
-    Map prop = map;
     StringBuilder b = new StringBuilder();
     String separator = "";
-    for (Map.Entry e : (Set<Map.Entry>) prop.entrySet())
+    for (Map.Entry e : (Set<Map.Entry>) map.entrySet())
     {
       b.append(separator);
       b.append((String)e.getKey());

@@ -62,13 +62,12 @@ public final class LayerFileUploadTask extends CadLayerSourceBase {
             IFeatureLayer featureLayer = null;
 
             for (FileResource resource : (List<FileResource>) dataSource.getResources()) {
-                FileResource fileResource = resource;
                 // Only .lyr files are considered, and the suffix check is case-sensitive. The
                 // first one that holds a feature layer wins.
-                if (!fileResource.getLocation().endsWith(".lyr")) continue;
+                if (!resource.getLocation().endsWith(".lyr")) continue;
 
                 ILayerFile layerFile = (ILayerFile) context.createObject(ILayerFile.class, LayerFile.class);
-                layerFile.open(fileResource.getLocation());
+                layerFile.open(resource.getLocation());
 
                 ILayer layer = layerFile.getLayer();
                 layerFile.close();
