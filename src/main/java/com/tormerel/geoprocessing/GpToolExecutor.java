@@ -24,10 +24,10 @@ public final class GpToolExecutor {
 		final List result = new ArrayList();
 		final int count = list.getCount();
 		for (int i = 0; i < count; i++) {
-			final IGPMessage esriResult = list.getMessage(i);
+			final IGPMessage esriMessage = list.getMessage(i);
 			final Type_Gp_Message message = new Type_Gp_Message();
-			final GpMessageType type = GpMessageType.fromCode(esriResult.getType());
-			message.setDescription(esriResult.getDescription());
+			final GpMessageType type = GpMessageType.fromCode(esriMessage.getType());
+			message.setDescription(esriMessage.getDescription());
 			message.setType(type.getJobMessageType());
 			result.add(message);
 		}
