@@ -70,6 +70,6 @@ public final class DirectorySource extends PathDataSource {
     @Override
     public final String toString() {
         return String.format("%s (path: %s\\%s)",
-                new Object[]{getClass().getSimpleName(), directory, ((Type_Data_Ref_Default) getRef()).getData_Id()});
+                getClass().getSimpleName(), directory, ((Type_Data_Ref_Default) getRef()).getData_Id());
     }
 }

@@ -65,7 +65,7 @@ public final class FileshareSource extends DataSourceBase {
 
     @Override
     public final String toString() {
-        return String.format("%s (path: %s)", new Object[]{getClass().getSimpleName(), (
-                (Type_Data_Ref_Fileshare) getRef()).getData()});
+        return String.format("%s (path: %s)", getClass().getSimpleName(), (
+                (Type_Data_Ref_Fileshare) getRef()).getData());
     }
 }

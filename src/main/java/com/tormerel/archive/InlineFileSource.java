@@ -25,7 +25,7 @@ public final class InlineFileSource extends DataSourceBase {
 
     @Override
     public final String toString() {
-        return String.format("%s (size: %s bytes)", new Object[]{getClass().getSimpleName(),
-                ((Type_Data_Ref_File64) getRef()).getData().length});
+        return String.format("%s (size: %s bytes)", getClass().getSimpleName(),
+                ((Type_Data_Ref_File64) getRef()).getData().length);
     }
 }

@@ -16,7 +16,7 @@ public final class ZipInlineSource extends AbstractZipSource {
 
     @Override
     public final String toString() {
-        return String.format("%s (size: %s bytes)", new Object[]{getClass().getSimpleName(),
-                ((Type_Data_Ref_Zip64) getRef()).getData().length});
+        return String.format("%s (size: %s bytes)", getClass().getSimpleName(),
+                ((Type_Data_Ref_Zip64) getRef()).getData().length);
     }
 }

@@ -23,8 +23,8 @@ public final class ZipShareSource extends AbstractZipSource {
 
     @Override
     public final String toString() {
-        return String.format("%s (path: %s)", new Object[]{getClass().getSimpleName(), (
-                (Type_Data_Ref_Zipshare) getRef()).getData()});
+        return String.format("%s (path: %s)", getClass().getSimpleName(), (
+                (Type_Data_Ref_Zipshare) getRef()).getData());
     }
 
     // rethrows a checked exception without declaring it

@@ -69,7 +69,7 @@ public final class GpToolExecutor {
 				// On failure, the processor's return messages are collected first, then the
 				// handled exception message is appended as a final error. The output stays null.
 				executionMessages.addAll(toMessages(processor.getReturnMessages()));
-				final RuntimeException handled = context.getUncheckedException(ex, ELogCode.ERROR_HANDLER, "failed to executeGpTool (" + esriTool.getClass().getSimpleName() + ", " + esriTool.getToolName() + ")", new Object[0]);
+				final RuntimeException handled = context.getUncheckedException(ex, ELogCode.ERROR_HANDLER, "failed to executeGpTool (" + esriTool.getClass().getSimpleName() + ", " + esriTool.getToolName() + ")");
 				final Type_Gp_Message message = new Type_Gp_Message();
 				message.setDescription(handled.getMessage());
 				message.setType(Enum_Job_Message_Type.ESRI_JOB_MESSAGE_TYPE_ERROR);
@@ -77,7 +77,7 @@ public final class GpToolExecutor {
 			}
 			return new GpToolResult(output, inputMessages, validationMessages, executionMessages);
 		} catch (final Exception ex) {
-			throw context.getUncheckedException(ex, ELogCode.ERROR_GEOPROCESSING, "failed to executeGpTool (" + esriTool.getClass().getSimpleName() + ", " + esriTool.getToolName() + ")", new Object[0]);
+			throw context.getUncheckedException(ex, ELogCode.ERROR_GEOPROCESSING, "failed to executeGpTool (" + esriTool.getClass().getSimpleName() + ", " + esriTool.getToolName() + ")");
 		}
 	}
 }

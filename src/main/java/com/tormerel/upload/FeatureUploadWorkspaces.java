@@ -59,14 +59,14 @@ public final class FeatureUploadWorkspaces {
             }
             // Reached only when every workspace was unavailable or threw. The collected messages
             // are joined with ", ".
-            throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, "none of the UPLOAD_WORKSPACES was lockable/writable (%s)", new Object[] { sb.toString() });
+            throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, "none of the UPLOAD_WORKSPACES was lockable/writable (%s)", sb.toString());
         }
         // An empty or null list means the load failed, so the stored init error is rethrown if
         // there is one.
         if (initError != null) {
             throw initError;
         }
-        throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, "no UPLOAD_WORKSPACE retrievable for unknown reasons", new Object[0]);
+        throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, "no UPLOAD_WORKSPACE retrievable for unknown reasons");
 	}
 	
     /**
@@ -76,7 +76,7 @@ public final class FeatureUploadWorkspaces {
     public static FeatureUploadWorkspace getWorkspaceById(final String workspaceId, final ISoeContext ctx) {
         loadWorkspaces(ctx);
         if (workspaces == null || workspaces.isEmpty()) {
-            throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, "FAILED :: no feature workspace(s) available.", new Object[0]);
+            throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, "FAILED :: no feature workspace(s) available.");
         }
         for (final Iterator iterator = workspaces.iterator(); iterator.hasNext();) {
             final FeatureUploadWorkspace workspace;
@@ -84,7 +84,7 @@ public final class FeatureUploadWorkspaces {
                 return workspace;
             }
         }
-        throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, String.format("FAILED :: no feature workspace found for ID: %s", workspaceId), new Object[0]);
+        throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, String.format("FAILED :: no feature workspace found for ID: %s", workspaceId));
     }
 
     /**
@@ -129,7 +129,7 @@ public final class FeatureUploadWorkspaces {
 				if (tableInfos == null) {
 					throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, 
 							"FAILED :: initialize feature upload workspace(s) :: no tableInfo's contained in map server info, please ensure presence of embedded tables pointing to feature upload workspace :: "
-							+ "table name must prefixed with 'syn_upload' :: also ensure full permissions for the service user on the respective workspace", new Object[0]);
+							+ "table name must prefixed with 'syn_upload' :: also ensure full permissions for the service user on the respective workspace");
 				}
 				final int nofTabs = tableInfos.getCount();
 				for (int i = 0; i < nofTabs; ++i) {
@@ -151,11 +151,11 @@ public final class FeatureUploadWorkspaces {
 					throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, 
 							"FAILED :: initialize feature upload workspace(s) :: no tableInfo's found in map server info that could be identified as feature upload protocol table :: "
 							+ "table name must be prefixed with 'syn_upload' :: if such tables were present in the mxd-document at publishing time, but do not appear in the service, "
-							+ "please ensure full permissions for the service user on the respective workspace", new Object[0]);
+							+ "please ensure full permissions for the service user on the respective workspace");
 				}
 			}
 			catch (Exception ex) {
-				initError = ctx.getUncheckedException(ex, ELogCode.ERROR_WORKSPACE, "FAILED :: initialize feature upload workspace(s)", new Object[0]);
+				initError = ctx.getUncheckedException(ex, ELogCode.ERROR_WORKSPACE, "FAILED :: initialize feature upload workspace(s)");
 			}
 		}	
 	}

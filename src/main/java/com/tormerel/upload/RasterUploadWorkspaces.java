@@ -52,7 +52,7 @@ public final class RasterUploadWorkspaces {
 				nextSep = ", ";
 			}
 		}
-		throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, String.format("FAILED :: none of the raster upload workspace(s) was lockable/writable (%s)", sb.toString()), new Object[0]);
+		throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, String.format("FAILED :: none of the raster upload workspace(s) was lockable/writable (%s)", sb.toString()));
 	}
 
 	public static RasterUploadWorkspace getWorkspaceById(final String ID, final ISoeContext ctx) {
@@ -64,7 +64,7 @@ public final class RasterUploadWorkspaces {
 				return workspace;
 			}
 		}
-		throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, String.format("FAILED :: no raster workspace found for ID: %s", ID), new Object[0]);
+		throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, String.format("FAILED :: no raster workspace found for ID: %s", ID));
 	}
 
 	public static List getWorkspaceInfos() {
@@ -107,7 +107,7 @@ public final class RasterUploadWorkspaces {
 			if (tableInfos == null) {
 				throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, 
 						"FAILED :: initialize raster upload workspace(s) :: no tableInfo's contained in map server info, please ensure presence of embedded tables pointing to raster upload workspace :: "
-						+ "table name must prefixed with 'syn_upload_raster' :: also ensure full permissions for the service user on the respective workspace", new Object[0]);
+						+ "table name must prefixed with 'syn_upload_raster' :: also ensure full permissions for the service user on the respective workspace");
 			}
 			final int nofTabs = tableInfos.getCount();
 			final IMapServerDataAccess serverDataAccess = (IMapServerDataAccess) mapServer;
@@ -124,12 +124,12 @@ public final class RasterUploadWorkspaces {
 			if (workspaces.isEmpty()) {
 				throw ctx.getUncheckedException(null, ELogCode.ERROR_WORKSPACE, 
 						"FAILED :: initialize raster upload workspace(s) :: no tableInfo's found in map server info that could be identified as raster upload protocol table :: "
-						+ "table name must be prefixed with 'syn_upload_raster'.", new Object[0]);
+						+ "table name must be prefixed with 'syn_upload_raster'.");
 			}
 			initialized = true;
 		}
 		catch (Exception ex) {
-			initError = ctx.getUncheckedException(ex, ELogCode.ERROR_WORKSPACE, "FAILED :: initialize raster upload workspace(s)", new Object[0]);
+			initError = ctx.getUncheckedException(ex, ELogCode.ERROR_WORKSPACE, "FAILED :: initialize raster upload workspace(s)");
 		}
 	}
 }

@@ -99,7 +99,7 @@ public abstract class AbstractClassSync
   
   public String toString()
   {
-    return StringUtil.getMessage("%s@%s", new Object[] { this.datasetName, this.connection.getProperty(ConnectionKey.DATABASE) });
+    return StringUtil.getMessage("%s@%s", this.datasetName, this.connection.getProperty(ConnectionKey.DATABASE));
   }
   
   protected abstract IClass openClass(ISoeContext context);
@@ -111,35 +111,35 @@ public abstract class AbstractClassSync
   public final void executeEdit(EditStrategy editAction, List list, ISoeContext context)
   {
     ILog log = context.getLog();
-    log.debug(ELogCategory.MAP, "AClassSyn (%s), opening feature workspace...", new Object[] { this.datasetName });
+    log.debug(ELogCategory.MAP, "AClassSyn (%s), opening feature workspace...", this.datasetName);
     IFeatureWorkspace workspace = this.connection.getFeatureWorkspace(context);
-    log.debug(ELogCategory.MAP, "AClassSyn (%s), got feature workspace, opening table/feature class...", new Object[] { this.datasetName });
+    log.debug(ELogCategory.MAP, "AClassSyn (%s), got feature workspace, opening table/feature class...", this.datasetName);
     IClass datasetClass = openClass(context);
-    log.debug(ELogCategory.MAP, "AClassSyn (%s), got table/feature class, processing edit action's preOperation...", new Object[] { this.datasetName });
+    log.debug(ELogCategory.MAP, "AClassSyn (%s), got table/feature class, processing edit action's preOperation...", this.datasetName);
     editAction.preOperation(datasetClass, list, context);
-    log.debug(ELogCategory.MAP, "AClassSyn (%s), preOperation complete...", new Object[] { this.datasetName });
+    log.debug(ELogCategory.MAP, "AClassSyn (%s), preOperation complete...", this.datasetName);
     if (editAction.requiresEditing()) {
       IWorkspaceEditProxy editProxy = new IWorkspaceEditProxy(workspace);
       try
       {
-        log.debug(ELogCategory.MAP, "AClassSyn (%s), starting editing...", new Object[] { this.datasetName });
+        log.debug(ELogCategory.MAP, "AClassSyn (%s), starting editing...", this.datasetName);
         this.connection.startEditing(editProxy, this.registeredAsVersioned);
         editAction.operation(editProxy, datasetClass, list, this.datasetName, context);
       }
       catch (Exception ex)
       {
-        log.debug(ELogCategory.MAP, "AClassSyn (%s), editing stopped, throwing an error now...", new Object[] { this.datasetName });
+        log.debug(ELogCategory.MAP, "AClassSyn (%s), editing stopped, throwing an error now...", this.datasetName);
         // Any failure while starting or running the edit is rethrown as an unchecked error after
         // the finally block has stopped editing.
-        throw context.getUncheckedException(ex, ELogCode.ERROR_EDIT, "failed to edit", new Object[0]);
+        throw context.getUncheckedException(ex, ELogCode.ERROR_EDIT, "failed to edit");
       }
       finally
       {
-        log.debug(ELogCategory.MAP, "AClassSyn (%s), all edit operations executed, stopping editing depending on edit-action-processor success / partial success...", new Object[] { this.datasetName });
+        log.debug(ELogCategory.MAP, "AClassSyn (%s), all edit operations executed, stopping editing depending on edit-action-processor success / partial success...", this.datasetName);
         // Whether edits are saved is decided by asking the action again after the operation has
         // run.
         editProxy.stopEditing(editAction.requiresEditing());
-        log.debug(ELogCategory.MAP, "AClassSyn (%s), editing stopped...", new Object[] { this.datasetName });
+        log.debug(ELogCategory.MAP, "AClassSyn (%s), editing stopped...", this.datasetName);
       }
     }
   }

@@ -90,7 +90,7 @@ public abstract class AbstractGeometrySync
     {
       // Any other target type fails, including a null obj, which throws before this message is
       // built.
-      throw context.getUncheckedException(null, ELogCode.ERROR_GEOMETRY, "cannot apply geometry on unsupported type (%s)", new Object[] { obj.getClass().toString() });
+      throw context.getUncheckedException(null, ELogCode.ERROR_GEOMETRY, "cannot apply geometry on unsupported type (%s)", obj.getClass().toString());
     }
   }
 }

@@ -55,9 +55,8 @@ public abstract class FeatureRowWriter
                     context.getLog()
                             .info(ELogCategory.MAP,
                                     "Field %s not found in the feature buffer created from the feature class; its index is greater than count (%d) of the fields in the buffer. This may be a joined field. Will be ignored",
-                                    new Object[]{
-                                            getField(valueEntry).getName(),
-                                            getFieldCount(row)});
+                                    getField(valueEntry).getName(),
+                                    getFieldCount(row));
                     continue;
                 }
                 row.setValue(getField(valueEntry).getIndex(),
@@ -67,9 +66,8 @@ public abstract class FeatureRowWriter
                     context.getLog().info(
                             ELogCategory.MAP,
                             "Value %s of the non-editable field %s can not be set. Will be ignored",
-                            new Object[]{
-                                    valueEntry.getValue(),
-                                    getField(valueEntry).getName()});
+                            valueEntry.getValue(),
+                            getField(valueEntry).getName());
                 } else {
                     throwSetError(context, valueEntry, e);
                 }
@@ -92,7 +90,7 @@ public abstract class FeatureRowWriter
                 (new StringBuilder("Setting value ")).append(
                         valueEntry.getValue()).append(" for the field ")
                         .append(getField(valueEntry).getName())
-                        .append(" failed").toString(), new Object[0]);
+                        .append(" failed").toString());
     }
 
     /**
@@ -108,7 +106,7 @@ public abstract class FeatureRowWriter
                             null,
                             ELogCode.ERROR_EDIT,
                             "can not update field due to missing field argument (fieldFC: null, value: %s)",
-                            new Object[]{String.valueOf(value)});
+                            String.valueOf(value));
         FieldDescriptor fieldArg;
         if ((fieldArg = source.findField(fieldFC.getName())) == null
                 || fieldArg != fieldFC)
@@ -117,8 +115,8 @@ public abstract class FeatureRowWriter
                             null,
                             ELogCode.ERROR_EDIT,
                             "can not update field due to invalid field argument (fieldFC: %s, fieldARG: %s)",
-                            new Object[]{String.valueOf(fieldFC),
-                                    String.valueOf(fieldArg)});
+                            String.valueOf(fieldFC),
+                            String.valueOf(fieldArg));
         Object fieldValue;
         if (value == null) {
             if (!fieldArg.isNullable())
@@ -126,7 +124,7 @@ public abstract class FeatureRowWriter
                         null,
                         ELogCode.ERROR_EDIT,
                         "could not set null value to non-nullable field (name: %s)",
-                        new Object[]{fieldArg.getName()});
+                        fieldArg.getName());
             fieldValue = NullVariant.TYPE;
         } else {
             fieldValue = fieldArg.getType().toFieldValue(value, context);
@@ -134,8 +132,8 @@ public abstract class FeatureRowWriter
         if (fieldValue == null)
             throw context.getUncheckedException(null, ELogCode.ERROR_EDIT,
                     "could not validate field value (fieldType: %s, value: %s)",
-                    new Object[]{fieldArg.getType(),
-                            String.valueOf(value)});
+                    fieldArg.getType(),
+                    String.valueOf(value));
         values.put(fieldArg, fieldValue);
     }
 

@@ -27,7 +27,7 @@ public class ImageFileWriter {
             EImageFormat format) {
         this.uid = StringUtil.createUID();
         fileName = String.format("syn_%s.%s",
-                new Object[] { uid, format.getFileFormat() });
+                uid, format.getFileFormat());
         path = pathProvider.getBasePath() + fileName;
         this.source = source;
         this.format = format;

@@ -32,7 +32,7 @@ public final class SpatialReferenceXmlWriter
     wkt = wkt.replace("\"", "&quot;");
     // An existing file at the path is overwritten.
     FileWriter fileWriter = new FileWriter(this.outputPath);
-    fileWriter.write(StringUtil.getMessage("<PAMDataset><SRS>%s</SRS></PAMDataset>", new Object[] { wkt }));
+    fileWriter.write(StringUtil.getMessage("<PAMDataset><SRS>%s</SRS></PAMDataset>", wkt));
     fileWriter.write("\n");
     fileWriter.flush();
     fileWriter.close();

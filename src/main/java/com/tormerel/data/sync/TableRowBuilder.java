@@ -36,9 +36,8 @@ public final class TableRowBuilder
                         .info(
                                 ELogCategory.MAP,
                                 "Field %s not found in the row buffer created from the table; its index is greater than count (%d) of the fields in the buffer. This may be a joined field. Will be ignored",
-                                new Object[]{
-                                        field.getName(),
-                                        getFieldCount(rowBuffer)});
+                                field.getName(),
+                                getFieldCount(rowBuffer));
             } else {
                 Object value = getValue(field);
                 rowBuffer.setValue(field.getIndex(), value);

@@ -91,8 +91,8 @@ public abstract class WorkspaceConnection2
     catch (Exception ex)
     {
       // The connection string is logged without password keys.
-      context.getLog().info(ELogCategory.MAP, "Workspace cannot be opened. Connection string is %s. Exception is %s", new Object[] { this.connectionString, ex.getMessage() });
-      throw context.getUncheckedException(ex, ELogCode.ERROR_WORKSPACE, "Workspace cannot be opened.", new Object[0]);
+      context.getLog().info(ELogCategory.MAP, "Workspace cannot be opened. Connection string is %s. Exception is %s", this.connectionString, ex.getMessage());
+      throw context.getUncheckedException(ex, ELogCode.ERROR_WORKSPACE, "Workspace cannot be opened.");
     }
   }
   
@@ -183,7 +183,7 @@ public abstract class WorkspaceConnection2
     }
     catch (Exception ex)
     {
-      context.getLog().debug(ELogCategory.MAP, "%s", new Object[] { ex });
+      context.getLog().debug(ELogCategory.MAP, "%s", ex);
     }
     return false;
   }
