@@ -169,7 +169,7 @@ public final class UploadProtocolLinkHandler extends AbstractHandler {
                         }
                     } finally {
                         if (workspace != null) {
-                            workspace.lock(this.getContext());
+                            workspace.release(this.getContext());
                         }
                     }
                     break;
@@ -235,7 +235,7 @@ public final class UploadProtocolLinkHandler extends AbstractHandler {
                         }
                     } finally {
                         if (rasterUploadWorkspace != null) {
-                            rasterUploadWorkspace.lock(this.getContext());
+                            rasterUploadWorkspace.release(this.getContext());
                         }
                     }
                     break;

@@ -99,8 +99,8 @@ public final class UploadProtocolQueryHandler extends AbstractHandler {
         final ISoeContext context = getContext();
         FeatureUploadWorkspace workspace = null;
 
-        // The workspace is locked in finally, so it is locked again whether the query succeeds or
-        // fails; a failed lookup leaves nothing to lock.
+        // The workspace is released in finally, whether the query succeeds or
+        // fails; a failed lookup leaves nothing to release.
         try {
             workspace = FeatureUploadWorkspaces.getWorkspaceById(workspaceId, context);
             return queryEntriesByNames(getContext(), workspace.getTable(),
@@ -108,7 +108,7 @@ public final class UploadProtocolQueryHandler extends AbstractHandler {
 
         } finally {
             if (workspace != null) {
-                workspace.lock(context);
+                workspace.release(context);
             }
         }
     }
@@ -129,7 +129,7 @@ public final class UploadProtocolQueryHandler extends AbstractHandler {
 
         } finally {
             if (workspace != null) {
-                workspace.lock(context);
+                workspace.release(context);
             }
         }
     }

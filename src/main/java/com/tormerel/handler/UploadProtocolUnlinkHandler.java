@@ -122,16 +122,16 @@ public final class UploadProtocolUnlinkHandler extends AbstractHandler {
 			// edit pass.
 			table.executeEdit(new DeleteExpiredAction(), queries, localContext);
 		} finally {
-			// The workspace is locked again on both success and failure. It is skipped only when
-			// the lookup itself failed and there is nothing to lock.
+			// The workspace is released on both success and failure. It is skipped only when
+			// the lookup itself failed and there is nothing to release.
 			if (workspace != null) {
-				workspace.lock(context);
+				workspace.release(context);
 			}
 		}
 	}
 
 	/**
-	 * Feature table version of the raster method above, with the same checks, queries and relock
+	 * Feature table version of the raster method above, with the same checks, queries and release
 	 * in finally.
 	 */
 	private void deleteExpiredFeatures(final List<String> datasources, final String workspaceId,
@@ -169,7 +169,7 @@ public final class UploadProtocolUnlinkHandler extends AbstractHandler {
 			table.executeEdit(new DeleteExpiredAction(), queries, localContext);
 		} finally {
 			if (workspace != null) {
-				workspace.lock(context);
+				workspace.release(context);
 			}
 		}
 	}

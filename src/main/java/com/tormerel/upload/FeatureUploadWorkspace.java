@@ -54,7 +54,7 @@ public final class FeatureUploadWorkspace implements WorkspaceProvider {
 		return this.workspace.isAvailable(ctx);
 	}
 
-	public final boolean lock(final ISoeContext ctx) {
+	public final boolean release(final ISoeContext ctx) {
 		return this.workspace.release(ctx);
 	}
 

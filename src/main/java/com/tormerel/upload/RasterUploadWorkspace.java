@@ -47,7 +47,7 @@ public final class RasterUploadWorkspace implements SimpleAvailability {
 		return this.workspace.isAvailable(ctx);
 	}
 
-    public final boolean lock(final ISoeContext ctx) {
+    public final boolean release(final ISoeContext ctx) {
         return this.workspace.release(ctx);
     }
 

@@ -99,7 +99,7 @@ public abstract class CadLayerSourceBase extends LayerTask {
             publish(applicationRef, layer(ctx), ctx);
         } finally {
             if (workspace != null) {
-                workspace.lock(ctx);
+                workspace.release(ctx);
                 workspace = null;
             }
         }

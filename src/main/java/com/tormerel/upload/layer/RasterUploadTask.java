@@ -196,7 +196,7 @@ public final class RasterUploadTask extends LayerTask {
         prepare(context);
         RasterUploadWorkspace wks = null;
 
-        // Any failure below is rethrown as a workspace error. The workspace is locked in finally
+        // Any failure below is rethrown as a workspace error. The workspace is released in finally
         // whenever it was acquired, even after a failure.
         try {
             wks = RasterUploadWorkspaces.acquireWorkspace(context);
@@ -374,7 +374,7 @@ public final class RasterUploadTask extends LayerTask {
             throw context.getUncheckedException(e, ELogCode.ERROR_WORKSPACE, "failed to create RasterDataSet in AGS Workspace.");
         } finally {
             if (wks != null) {
-                wks.lock(context);
+                wks.release(context);
             }
         }
     }
