@@ -354,11 +354,11 @@ public final class RasterUploadTask extends LayerTask {
                     FieldDescriptor fcNameFieldDescriptor = wks.getTable().findField("SYN_FC_NAME");
                     List<FeatureRowWriter> protocolRows = new ArrayList<>();
 
-                    FeatureRowWriter map = wks.getTable().getRowBuilder();
-                    map.setValue(synIdFieldDescriptor, applicationRef, context);
-                    map.setValue(uploadDateFieldDescriptor, new Date(), context);
-                    map.setValue(fcNameFieldDescriptor, rasterFilePath, context);
-                    protocolRows.add(map);
+                    FeatureRowWriter row = wks.getTable().getRowBuilder();
+                    row.setValue(synIdFieldDescriptor, applicationRef, context);
+                    row.setValue(uploadDateFieldDescriptor, new Date(), context);
+                    row.setValue(fcNameFieldDescriptor, rasterFilePath, context);
+                    protocolRows.add(row);
 
                     RowSet rowSet = new RowSet(protocolRows);
                     // A protocol failure is only logged as a warning, so the publish itself still
