@@ -41,6 +41,6 @@ public final class RasterFileWorkspace extends WorkspaceConnection2 {
      * Does nothing, since this workspace cannot be edited.
      */
     @Override
-    protected final void startEditing(IWorkspaceEdit workspaceEdit, boolean flag) {
+    protected final void startEditing(IWorkspaceEdit workspaceEdit, boolean withVersioning) {
     }
 }
