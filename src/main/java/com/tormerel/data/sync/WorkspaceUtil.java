@@ -53,7 +53,7 @@ public abstract class WorkspaceUtil
       if (!excludes.contains(key))
       {
         String value = String.valueOf(values[0][i]);
-        map.put(key, String.valueOf(value));
+        map.put(key, value);
       }
     }
     StringBuilder b = new StringBuilder();
