@@ -146,7 +146,7 @@ public final class ExtractExportRasterHandler extends SoeExportHandler {
         Type_Subrequest_Extract_Export_Raster subRequestTyped = (Type_Subrequest_Extract_Export_Raster) subrequest;
         // The response cast is not used by the export; the result is returned as a
         // Type_Response_Export.
-        Type_Subresponse_Extract_Export_Raster subResponseTyped = (Type_Subresponse_Extract_Export_Raster) (Object) subresponse;
+        Type_Subresponse_Extract_Export_Raster subResponseTyped = (Type_Subresponse_Extract_Export_Raster) subresponse;
 
         return exportRaster(subRequestTyped);
     }

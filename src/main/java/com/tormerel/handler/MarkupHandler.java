@@ -71,7 +71,7 @@ public final class MarkupHandler extends SoeExportHandler {
         final Type_Subrequest_Markup subRequest = (Type_Subrequest_Markup) request;
         @SuppressWarnings("unused")
         final Type_Subresponse_Markup subResponse =
-            (Type_Subresponse_Markup) (Object) response;
+            (Type_Subresponse_Markup) response;
 
         return exportMarkup(subRequest);
     }

@@ -45,7 +45,7 @@ public final class MpkExportHandler extends GeoprocessingHandler {
         final String dataFrameZipFile = (String) preparedGpOutput;
         final Type_Subrequest_Mpk_Export subRequest = (Type_Subrequest_Mpk_Export) request;
         final Type_Subresponse_Mpk_Export subResponse =
-            (Type_Subresponse_Mpk_Export) (Object) response;
+            (Type_Subresponse_Mpk_Export) response;
 
         // only the file name is kept, whichever separator the path uses
         final String splitter = "[\\\\/]";
@@ -71,7 +71,7 @@ public final class MpkExportHandler extends GeoprocessingHandler {
 
         final Type_Subrequest_Mpk_Export subRequest = (Type_Subrequest_Mpk_Export) request;
         @SuppressWarnings("unused")
-        final Type_Subresponse_Mpk_Export _subResponse = (Type_Subresponse_Mpk_Export) (Object) response;
+        final Type_Subresponse_Mpk_Export _subResponse = (Type_Subresponse_Mpk_Export) response;
 
         final Type_Envelope extent = subRequest.getExtent();
         final IEnvelope extentEnv = Converters.toEnvelope(extent, getContext());

@@ -79,11 +79,9 @@ public final class RasterExportHandler extends SoeExportHandler {
         Type_Subrequest_Raster subRequestRaster
                 = (Type_Subrequest_Raster) subRequest;
 
-        // The double cast through Object is needed because the declared parameter type is not
-        // directly castable to the raster subresponse type; the cast fails at runtime if another
-        // subresponse type is passed.
+        // The cast fails at runtime if another subresponse type is passed.
         Type_Subresponse_Raster subResponseRaster
-                = (Type_Subresponse_Raster) (Object) subResponse;
+                = (Type_Subresponse_Raster) subResponse;
 
         ISpatialReferenceFactory2 spatialReferenceFactory
                 = (ISpatialReferenceFactory2) getContext()

@@ -190,9 +190,7 @@ final class MaskImage {
 			description.getLayerDescriptions().removeAll();
 			final IGraphicElements graphicElements = (IGraphicElements)
 					context.createObject(IGraphicElements.class, GraphicElements.class);
-			// The double cast goes through Object because the element interfaces are not
-			// statically related.
-			graphicElements.add((IGraphicElement) (Object) polygonElement);
+			graphicElements.add((IGraphicElement) polygonElement);
 			description.setCustomGraphics(graphicElements);
 			mapDescription = description;
 		}
