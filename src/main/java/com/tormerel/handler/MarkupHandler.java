@@ -221,7 +221,7 @@ public final class MarkupHandler extends SoeExportHandler {
             String result = null;
             // Stays at -1 when neither list has layers; the response then carries no href and a scale
             // of -1.
-            double scale = (double) -1;
+            double scale = -1;
 
             // With both kinds of layer present, two exports are made with the same description and
             // display size, so the images line up pixel for pixel at offset 0,0.

@@ -285,9 +285,9 @@ public final class RasterExportHandler extends SoeExportHandler {
                 view
                         = RasterViews.createRotatedImage(
                         rasterViews, center,
-                        rotation, (Integer)
+                        rotation,
                                 exportOptions.getOutputSizes()
-                                        .get(0), (Integer)
+                                        .get(0),
                                 exportOptions.getOutputSizes()
                                         .get(1));
             }

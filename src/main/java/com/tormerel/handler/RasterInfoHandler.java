@@ -124,7 +124,7 @@ public final class RasterInfoHandler extends AbstractHandler {
             // it wraps a raster layer; other layer types fail with a ClassCastException that
             // becomes an unchecked handler error.
             MapLayer mapLayer
-                    = (MapLayer) mapWrapper.getLayers()
+                    = mapWrapper.getLayers()
                     .getLayer(layerIndex);
 
             logDebug(getContext(),

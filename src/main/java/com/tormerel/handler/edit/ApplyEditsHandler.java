@@ -85,7 +85,7 @@ public final class ApplyEditsHandler extends AbstractEditHandler {
             EditStrategy editStrategy = Boolean.FALSE.equals(request.isRollback_On_Failure()) ? new NoRollbackStrategy() : new DeleteExpiredAction();
 
             DeleteActionBuilder deleteActionBuilder = new DeleteActionBuilder(getContext(), layerInfo, classSync, editStrategy);
-            for (Integer oid : (List<Integer>) request.getDeletes()) {
+            for (Integer oid : request.getDeletes()) {
                 deleteActionBuilder.addObjectId(oid);
             }
 

@@ -67,13 +67,13 @@ public final class CopyFeaturesHandler extends AbstractEditHandler {
                 throw getContext().getUncheckedException(null, ELogCode.ERROR_INVALID_ARGUMENTS, "Copy operation with less than 2 features in the request is not supported");
             }
 
-            Feature baseFeature = (Feature) request.getFeatures().getFeatures().get(0);
+            Feature baseFeature = request.getFeatures().getFeatures().get(0);
 
             if (null == baseFeature.getAttributes()) {
                 throw getContext().getUncheckedException(null, ELogCode.ERROR_INVALID_ARGUMENTS, "there are no attributes in the REST request. Feature identifier is missing. Edit (copy) operation can not be executed");
             }
             String oidName = classSync.getOidField().getName();
-            for (Type_Kv keyvalue : (List<Type_Kv>) baseFeature.getAttributes().getKvs()) {
+            for (Type_Kv keyvalue : baseFeature.getAttributes().getKvs()) {
                 String name = keyvalue.getKey();
                 Object value = JsonFieldKeyValuesUtil.parseValue(keyvalue.getValue());
 
@@ -102,7 +102,7 @@ public final class CopyFeaturesHandler extends AbstractEditHandler {
             // with a single record.
             for (int i = 1; i < request.getFeatures().getFeatures().size(); i++)
             {
-                Feature feat = (Feature) request.getFeatures().getFeatures().get(i);
+                Feature feat = request.getFeatures().getFeatures().get(i);
 
                 getContext().getLog().fine(ELogCategory.HANDLER, "preparing (copy) edit action for the feature %s", feat.toString());
                 try

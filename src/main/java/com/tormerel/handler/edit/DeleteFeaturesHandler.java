@@ -50,7 +50,7 @@ public final class DeleteFeaturesHandler extends AbstractEditHandler {
 
             // Results are built as ids are queued, before anything runs, so every requested id is
             // reported as deleted once executeEdit returns.
-            for (Integer oid : (List<Integer>) request.getObjectIds()) {
+            for (Integer oid : request.getObjectIds()) {
                 deleteActionBuilder.addObjectId(oid);
 
                 Type_Edit_Result result = new Type_Edit_Result();

@@ -248,7 +248,7 @@ public final class EditCheckLayersHandler extends AbstractHandler {
                             new LayerEditability(Enum_Editability.NOT___EDITABLE___MISCONFIGURED), null
                             ));
 
-                } else if ((mapLayer = (MapLayer) mapWrapper.getLayers().getLayer(layerId)) == null) {
+                } else if ((mapLayer = mapWrapper.getLayers().getLayer(layerId)) == null) {
                     getContext().getLog()
                        .fine(ELogCategory.HANDLER, "Missing layer, layer identifier %s", layerInfoRemote.getLayerId());
                     layerEditabilities.add(buildLayerEditability(serviceName, mapName, layerId, //

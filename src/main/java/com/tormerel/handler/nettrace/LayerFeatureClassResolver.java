@@ -3,7 +3,6 @@ package com.tormerel.handler.nettrace;
 import com.esri.arcgis.carto.IFeatureLayer;
 import com.tormerel.map.analysis.AnalysisDescription;
 import com.tormerel.handler.ISoeContext;
-import com.tormerel.map.layer.MapLayer;
 
 /**
  * Resolves layer feature class id by layer id.
@@ -17,6 +16,6 @@ final class LayerFeatureClassResolver {
    * @return feature class id
    */
   static int getFeatureClassId(final int layerId, final AnalysisDescription description, final ISoeContext context) {
-    return ((IFeatureLayer) ((MapLayer) description.getClassLayerCache().getMap().getLayers().getLayer(layerId)).getLayer(context)).getFeatureClass().getFeatureClassID();
+    return ((IFeatureLayer) description.getClassLayerCache().getMap().getLayers().getLayer(layerId).getLayer(context)).getFeatureClass().getFeatureClassID();
   }
 }

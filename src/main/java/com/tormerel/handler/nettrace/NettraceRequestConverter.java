@@ -1,6 +1,5 @@
 package com.tormerel.handler.nettrace;
 
-import com.tormerel.comm.beans.ssc.Array_Of_Nettrace_Flags;
 import com.tormerel.comm.beans.ssc.Type_Layer_Info_Remote;
 import com.tormerel.comm.beans.ssc.Type_Nettrace_Flag;
 import com.tormerel.comm.beans.ssc.Type_Subrequest_Nettrace_Run_Analysis;
@@ -16,7 +15,6 @@ import com.tormerel.map.layer.MapWrapper;
 import com.tormerel.map.layer.MapWrapperFactory;
 
 import java.io.IOException;
-import java.util.List;
 
 /**
  * Converter that converts the nettrace run analysis request payload into analysis description.
@@ -97,7 +95,7 @@ final class NettraceRequestConverter {
 
       // Flags must be set if exist
       if (!this.request.getJunction_Flags().isEmpty()) {
-        for (final Type_Nettrace_Flag flag : (List<Type_Nettrace_Flag>) (List) ((Array_Of_Nettrace_Flags) this.request.getJunction_Flags().get(0)).getNettrace_Flags()) {
+        for (final Type_Nettrace_Flag flag : this.request.getJunction_Flags().get(0).getNettrace_Flags()) {
           final TraceFlag traceFlag = this.toTraceFlag(flag, description);
           if (traceFlag != null) {
             description.addJunctionFlag(traceFlag);
@@ -105,7 +103,7 @@ final class NettraceRequestConverter {
         }
       }
       if (!this.request.getEdge_Flags().isEmpty()) {
-        for (final Type_Nettrace_Flag flag : (List<Type_Nettrace_Flag>) (List) ((Array_Of_Nettrace_Flags) this.request.getEdge_Flags().get(0)).getNettrace_Flags()) {
+        for (final Type_Nettrace_Flag flag : this.request.getEdge_Flags().get(0).getNettrace_Flags()) {
           final TraceFlag traceFlag = this.toTraceFlag(flag, description);
           if (traceFlag != null) {
             description.addEdgeFlag(traceFlag);
@@ -113,7 +111,7 @@ final class NettraceRequestConverter {
         }
       }
       if (!this.request.getJunction_Barriers().isEmpty()) {
-        for (final Type_Nettrace_Flag flag : (List<Type_Nettrace_Flag>) (List) ((Array_Of_Nettrace_Flags) this.request.getJunction_Barriers().get(0)).getNettrace_Flags()) {
+        for (final Type_Nettrace_Flag flag : this.request.getJunction_Barriers().get(0).getNettrace_Flags()) {
           final TraceFlag traceFlag = this.toTraceFlag(flag, description);
           if (traceFlag != null) {
             description.addJunctionBarrier(traceFlag);
@@ -121,7 +119,7 @@ final class NettraceRequestConverter {
         }
       }
       if (!this.request.getEdge_Barriers().isEmpty()) {
-        for (final Type_Nettrace_Flag flag : (List<Type_Nettrace_Flag>) (List) ((Array_Of_Nettrace_Flags) this.request.getEdge_Barriers().get(0)).getNettrace_Flags()) {
+        for (final Type_Nettrace_Flag flag : this.request.getEdge_Barriers().get(0).getNettrace_Flags()) {
           final TraceFlag traceFlag = this.toTraceFlag(flag, description);
           if (traceFlag != null) {
             description.addEdgeBarrier(traceFlag);
@@ -140,10 +138,10 @@ final class NettraceRequestConverter {
    */
   private Type_Layer_Info_Remote getRemoteLayerInfo() {
     if (!this.request.getJunction_Flags().isEmpty()) {
-      return ((Type_Nettrace_Flag) ((Array_Of_Nettrace_Flags)this.request.getJunction_Flags().get(0)).getNettrace_Flags().get(0)).getLayer_Info_Remote();
+      return this.request.getJunction_Flags().get(0).getNettrace_Flags().get(0).getLayer_Info_Remote();
     }
     if (!this.request.getEdge_Flags().isEmpty()) {
-      return ((Type_Nettrace_Flag) ((Array_Of_Nettrace_Flags)this.request.getEdge_Flags().get(0)).getNettrace_Flags().get(0)).getLayer_Info_Remote();
+      return this.request.getEdge_Flags().get(0).getNettrace_Flags().get(0).getLayer_Info_Remote();
     }
     throw new IllegalArgumentException("There are no junction or edge flags set in the nettrace run analysis request!");
   }

@@ -113,7 +113,7 @@ final class NettraceResultExtractor {
       final AnalysisResult result = new AnalysisResult();
 
       // stores the selected objects to the result
-      for (final BarrierSpec barrierSpec : (List<BarrierSpec>) this.description.getSelectedObjects()) {
+      for (final BarrierSpec barrierSpec : this.description.getSelectedObjects()) {
         this.addResult(barrierSpec.getLayerId(), barrierSpec.getObjectId(), result);
       }
 

@@ -64,7 +64,7 @@ public final class TraceFlowAnalysis
 
 			final int layerIndex = this.request.getLayerReference().getLayerIndex();
 			
-			final MapLayer layer = (MapLayer) this.request.getLayerReference().getMap().getLayers().getLayer(layerIndex);
+			final MapLayer layer = this.request.getLayerReference().getMap().getLayers().getLayer(layerIndex);
 
 			final IFeatureLayer geometricNetworkLayer = (IFeatureLayer) layer.getLayer(this.context);
 

@@ -371,7 +371,7 @@ public final class MeasureTerrainInterpolateHandler extends AbstractHandler {
             for (final Type_TerrainLayer rasterLayer : request.getTerrainLayers()) {
 
                 timedLog.addEntry("nextLayer...");
-                final MapLayer mapLayer = (MapLayer) mapWrapper.getLayers().getLayer(rasterLayer.getLayerId().intValue());
+                final MapLayer mapLayer = mapWrapper.getLayers().getLayer(rasterLayer.getLayerId().intValue());
                 final IRasterLayer esriRasterLayer = (IRasterLayer) mapLayer.getLayer(getContext());
                 timedLog.addEntry("... named: " + esriRasterLayer.getName());
                 final Type_Geometry geometry = processRaster(getContext(),
