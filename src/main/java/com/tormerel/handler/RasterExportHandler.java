@@ -137,7 +137,7 @@ public final class RasterExportHandler extends SoeExportHandler {
                         spatialReferenceFactory
                                 .createGeoTransformation(
                                         currTransformation
-                                                .getWkid().intValue()));
+                                                .getWkid()));
             }
         }
 

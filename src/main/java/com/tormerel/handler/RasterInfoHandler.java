@@ -223,7 +223,7 @@ public final class RasterInfoHandler extends AbstractHandler {
                                     targetSpatialReference,
                                     sourceSpatialReference,
                                     geoTransformation
-                                            .getWkid().intValue(),
+                                            .getWkid(),
                                     getContext());
 
                     IGeometry3 geometry

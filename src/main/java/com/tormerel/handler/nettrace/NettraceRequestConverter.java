@@ -159,11 +159,11 @@ final class NettraceRequestConverter {
   private TraceFlag toTraceFlag(final Type_Nettrace_Flag jsonFlag, final AnalysisDescription description) {
     try {
       final TraceFlag traceFlag = new TraceFlag();
-      traceFlag.setLayerIndex(jsonFlag.getLayer_Info_Remote().getLayerId().intValue());
-      traceFlag.setFeatureClassId(LayerFeatureClassResolver.getFeatureClassId(jsonFlag.getLayer_Info_Remote().getLayerId().intValue(), description, this.context));
-      traceFlag.setObjectId(jsonFlag.getObjectId().intValue());
+      traceFlag.setLayerIndex(jsonFlag.getLayer_Info_Remote().getLayerId());
+      traceFlag.setFeatureClassId(LayerFeatureClassResolver.getFeatureClassId(jsonFlag.getLayer_Info_Remote().getLayerId(), description, this.context));
+      traceFlag.setObjectId(jsonFlag.getObjectId());
       if (null != jsonFlag.getSelection_Point()) {
-        traceFlag.setPoint(jsonFlag.getSelection_Point().getX().doubleValue(), jsonFlag.getSelection_Point().getY().doubleValue());
+        traceFlag.setPoint(jsonFlag.getSelection_Point().getX(), jsonFlag.getSelection_Point().getY());
       }
       return traceFlag;
     } catch (final IOException e) {

@@ -33,7 +33,7 @@ final class NettraceResponseWriter {
         final Type_Nettrace_Result historyItem = new Type_Nettrace_Result();
         historyItem.setLayerId((Integer) entry.getKey());
         for (final Iterator objectRefIterator = ((Set) entry.getValue()).iterator(); objectRefIterator.hasNext();) {
-          historyItem.getObjectIds().add(Integer.valueOf(((ObjectRef) objectRefIterator.next()).getObjectId()));
+          historyItem.getObjectIds().add(((ObjectRef) objectRefIterator.next()).getObjectId());
         }
         response.getFeatures().getNettrace_Results().add(historyItem);
       }
@@ -43,7 +43,7 @@ final class NettraceResponseWriter {
         final Type_Nettrace_Result historyItem = new Type_Nettrace_Result();
         historyItem.setLayerId((Integer) entry.getKey());
         for (final Iterator objectRefIterator = ((Set) entry.getValue()).iterator(); objectRefIterator.hasNext();) {
-          historyItem.getObjectIds().add(Integer.valueOf(((ObjectRef) objectRefIterator.next()).getObjectId()));
+          historyItem.getObjectIds().add(((ObjectRef) objectRefIterator.next()).getObjectId());
         }
         response.getFeatures().getNettrace_Results().add(historyItem);
       }

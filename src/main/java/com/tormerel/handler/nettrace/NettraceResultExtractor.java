@@ -134,7 +134,7 @@ final class NettraceResultExtractor {
         if (this.matchesRequestedLayers(layerIds)) {
           // add the feature to response if it is in requested layers
           for (final Iterator it = layerIds.iterator(); it.hasNext();) {
-            final int layerId = ((Integer) it.next()).intValue();
+            final int layerId = (Integer) it.next();
             result.addJunction(layerId, feature.getOID());
             ++this.featureCount;
           }
@@ -161,7 +161,7 @@ final class NettraceResultExtractor {
         if (this.matchesRequestedLayers(layers)) {
           // add the feature to response if it is in requested layers
           for (final Iterator layerIterator = layers.iterator(); layerIterator.hasNext();) {
-            this.addResult(((Integer) layerIterator.next()).intValue(), feature.getOID(), result);
+            this.addResult((Integer) layerIterator.next(), feature.getOID(), result);
           }
         }
       }
@@ -206,7 +206,7 @@ final class NettraceResultExtractor {
       return true;
     } else {
       for (final Iterator it = layerIds.iterator(); it.hasNext();) {
-        if (this.description.containsObject(((Integer) it.next()).intValue())) {
+        if (this.description.containsObject((Integer) it.next())) {
           return true;
         }
       }
@@ -222,8 +222,8 @@ final class NettraceResultExtractor {
    */
   private List getLayerIdsForClass(final IFeatureClass featureClass) {
     // speedup a bit with the cache
-    if (this.description.getClassLayerCache().contains(Integer.valueOf(featureClass.getObjectClassID()))) {
-      return this.description.getClassLayerCache().get(Integer.valueOf(featureClass.getObjectClassID()));
+    if (this.description.getClassLayerCache().contains(featureClass.getObjectClassID())) {
+      return this.description.getClassLayerCache().get(featureClass.getObjectClassID());
     } else {
       final List result = new ArrayList();
       for (final Iterator it = this.description.getClassLayerCache().getMap().getLayers().getLayerMap().entrySet().iterator(); it.hasNext();) {
@@ -260,7 +260,7 @@ final class NettraceResultExtractor {
     final ILayer featureLayer = layer.getLayer(this.context);
     if ((featureLayer instanceof IFeatureLayer) && featureClass.equals(((IFeatureLayer) featureLayer).getFeatureClass())) {
       // just put the class/layer ids association to cache
-      this.description.getClassLayerCache().put(((Integer) entry.getKey()).intValue(), Integer.valueOf(featureClass.getObjectClassID()));
+      this.description.getClassLayerCache().put((Integer) entry.getKey(), featureClass.getObjectClassID());
       result.add((Integer) entry.getKey());
     }
   }
