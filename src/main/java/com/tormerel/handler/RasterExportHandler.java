@@ -317,8 +317,6 @@ public final class RasterExportHandler extends SoeExportHandler {
             // not affect the resource.
             byteArrayOutputStream.close();
 
-            getContext();
-
             /*
              * Write the results to the correct output directory
              */

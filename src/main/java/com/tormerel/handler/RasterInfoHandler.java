@@ -231,8 +231,6 @@ public final class RasterInfoHandler extends AbstractHandler {
 
                     int direction = transformationRef.getCode();
 
-                    getContext();
-
                     // The direction taken from the reference tells projectEx whether to apply the
                     // transformation forward or in reverse between these two spatial references.
                     geometry.projectEx(sourceSpatialReference,

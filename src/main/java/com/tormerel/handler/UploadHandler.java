@@ -64,7 +64,6 @@ public final class UploadHandler extends AbstractHandler {
 				// layers are filled only in this branch.
 				layerTask.load(this.getRequest(), this.getContext());
 
-				final ISoeContext localContext = this.getContext();
 				final List layers = layerTask.getLayers();
 
 				specificSubresponse.setLayer_Info(layerTask.getLayerInfo());

@@ -115,7 +115,6 @@ public final class CopyFeaturesHandler extends AbstractEditHandler {
                         throw getContext().getUncheckedException(null, ELogCode.ERROR_GEOMETRY_INPUT, "REST geometry is missing. cannot copy feature)");
                     }
                     rec.setProjection(layerInfo);
-                    getContext();
                     rec.setGeometry(geom);
 
                     Map<String, Object> mapAttributes = toAttributeMap(feat);
