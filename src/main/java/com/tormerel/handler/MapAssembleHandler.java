@@ -43,8 +43,7 @@ public final class MapAssembleHandler extends AbstractHandler {
 
                 // replace every [PROPERTY] placeholder with the value of that SOE property
                 ISoeContext context = this.getContext();
-                String initialValue = customMapAssembleTemplate;
-                String templateValue = initialValue;
+                String templateValue = customMapAssembleTemplate;
                 String pattern = "\\[%s\\]";
                 for (ESoeProperty property : ESoeProperty.values()) {
                     String resolvedValue = context.getSoePropertyValue(property);

@@ -125,9 +125,7 @@ public final class MpkExportHandler extends GeoprocessingHandler {
             StringUtil.getMessage("%s.%s", mxdPathname.substring(0,
                 mxdPathname.lastIndexOf('.')), "mpk");
 
-        final PreparedMpk prepared =
-            new PreparedMpk(mxdPathname, mpkPathname, subRequest);
-        return prepared;
+        return new PreparedMpk(mxdPathname, mpkPathname, subRequest);
     }
 
     @Override

@@ -154,18 +154,14 @@ public final class UploadProtocolQueryHandler extends AbstractHandler {
                 final String nameField = "SYN_FC_NAME";
 
                 if (!hasStateId) {
-                    final String whereClause =
-                        String.format("%s in (%s)", nameField,
+                    return String.format("%s in (%s)", nameField,
                             joinQuotedNames(names));
-                    return whereClause;
                 }
 
                 // Example: state "s1" and names [a, b] give SYN_STATE_ID = 's1' and SYN_FC_NAME in
                 // ('a', 'b').
-                final String whereClause =
-                    String.format("%s = '%s' and %s in (%s)", stateIdField,
+                return String.format("%s = '%s' and %s in (%s)", stateIdField,
                         quotedStateId, nameField, joinQuotedNames(names));
-                return whereClause;
             }
         }
         return null;
@@ -204,10 +200,7 @@ public final class UploadProtocolQueryHandler extends AbstractHandler {
         final String stateId) {
 
         final String whereClause = buildWhereClause(names, stateId);
-        final Collection<Type_Upload_Protocol_Entry> entries =
-            readProtocolEntries(context, tableSource, workspaceId, whereClause);
-
-        return entries;
+        return readProtocolEntries(context, tableSource, workspaceId, whereClause);
     }
 
     static String buildNameFilter(final List<String> names) {
@@ -217,9 +210,7 @@ public final class UploadProtocolQueryHandler extends AbstractHandler {
 
         if (hasNames) {
             final String nameField = "SYN_FC_NAME";
-            final String nameFilter =
-                String.format("%s in (%s)", nameField, joinQuotedNames(names));
-            result = nameFilter;
+            result = String.format("%s in (%s)", nameField, joinQuotedNames(names));
 
         } else {
             result = null;

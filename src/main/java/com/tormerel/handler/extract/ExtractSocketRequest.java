@@ -29,9 +29,7 @@ final class ExtractSocketRequest extends XmlSocketRequest {
       final String[] params = {"um_driver", "um_base_dn", "um_hostname", "um_username", "um_password", "advanced_debug", "use_sso",
             "cleanup_intervall", "configuration_path", "archive_path", "export_path", "data_fetch_path", "max_area", "mxd_path",
             "input_crs_epsg", "output_crs_epsg"};
-      String ec;
-      final String content = getContentQ();
-      ec = content;
+      String ec = getContentQ();
 
       for (String operation : operations) {
          // Adds the extract namespace declaration after each operation element name; the trailing
