@@ -22,6 +22,7 @@ import com.esri.arcgis.geometry.IGeoTransformation;
 import com.esri.arcgis.geometry.IGeoTransformationOperationSet;
 import com.esri.arcgis.geometry.ISpatialReferenceFactory2;
 import com.esri.arcgis.geometry.SpatialReferenceEnvironment;
+import com.esri.arcgis.geometry.esriTransformDirection;
 import com.tormerel.archive.ByteArrayResource;
 import com.tormerel.comm.beans.esri.Type_Envelope;
 import com.tormerel.comm.beans.esri.Type_Map_Options;
@@ -113,9 +114,9 @@ public final class MarkupHandler extends SoeExportHandler {
                 // warning and skipped, so the export still runs without it.
                 if (transformation != null) {
                     /* 0: forward, 1: reverse direction */
-                    geoTrOpSet.set(0,
+                    geoTrOpSet.set(esriTransformDirection.esriTransformForward,
                         transformation);
-                    geoTrOpSet.set(1,
+                    geoTrOpSet.set(esriTransformDirection.esriTransformReverse,
                         transformation);
                     transformations.add(transformation);
 
@@ -306,9 +307,9 @@ public final class MarkupHandler extends SoeExportHandler {
             if (!transformations.isEmpty()) {
                 for (int i = 0; i < transformations.size(); i++) {
                     final IGeoTransformation trafo = transformations.get(i);
-                    geoTrOpSet.remove(0,
+                    geoTrOpSet.remove(esriTransformDirection.esriTransformForward,
                         trafo);
-                    geoTrOpSet.remove(1,
+                    geoTrOpSet.remove(esriTransformDirection.esriTransformReverse,
                         trafo);
                 }
 

@@ -9,6 +9,7 @@ import com.esri.arcgis.geometry.IGeoTransformationOperationSet;
 import com.esri.arcgis.geometry.ISpatialReference;
 import com.esri.arcgis.geometry.ISpatialReferenceFactory2;
 import com.esri.arcgis.geometry.SpatialReferenceEnvironment;
+import com.esri.arcgis.geometry.esriTransformDirection;
 import com.tormerel.archive.ByteArrayResource;
 import com.tormerel.comm.beans.esri.Type_Envelope;
 import com.tormerel.comm.beans.maps.Type_Response_Export;
@@ -161,11 +162,11 @@ public final class RasterExportHandler extends SoeExportHandler {
                     reverse direction
                  */
                 geoTransformationOperationSetForward
-                        .set(0, currTransformation);
+                        .set(esriTransformDirection.esriTransformForward, currTransformation);
                 // Index 1 registers the same transformation for the reverse direction, index 0 for
                 // forward, so projection works both ways.
                 geoTransformationOperationSetForward
-                        .set(1, currTransformation);
+                        .set(esriTransformDirection.esriTransformReverse, currTransformation);
             }
             geoTransformationOperationSetForward.reset();
         }
@@ -343,9 +344,9 @@ public final class RasterExportHandler extends SoeExportHandler {
                     IGeoTransformation currTransformation =
                             geoTransformations.get(i);
                     geoTransformationOperationSetForward
-                            .remove(0, currTransformation);
+                            .remove(esriTransformDirection.esriTransformForward, currTransformation);
                     geoTransformationOperationSetForward
-                            .remove(1, currTransformation);
+                            .remove(esriTransformDirection.esriTransformReverse, currTransformation);
                 }
                 geoTransformationOperationSetForward.reset();
             }

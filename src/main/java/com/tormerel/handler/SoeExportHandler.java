@@ -8,6 +8,7 @@ import com.esri.arcgis.geometry.IGeoTransformation;
 import com.esri.arcgis.geometry.IGeoTransformationOperationSet;
 import com.esri.arcgis.geometry.ISpatialReferenceFactory2;
 import com.esri.arcgis.geometry.SpatialReferenceEnvironment;
+import com.esri.arcgis.geometry.esriTransformDirection;
 import com.tormerel.archive.ByteArrayResource;
 import com.tormerel.comm.beans.esri.Type_Envelope;
 import com.tormerel.comm.beans.esri.Type_Map_Options;
@@ -82,8 +83,8 @@ public abstract class SoeExportHandler extends AbstractHandler {
         IGeoTransformationOperationSet operations = ((ISpatialReferenceFactory2) context.createObject(ISpatialReferenceFactory2.class,
                 SpatialReferenceEnvironment.class)).getGeoTransformationDefaults();
         for (IGeoTransformation transformation : transformations) {
-            operations.set(0, transformation);
-            operations.set(1, transformation);
+            operations.set(esriTransformDirection.esriTransformForward, transformation);
+            operations.set(esriTransformDirection.esriTransformReverse, transformation);
         }
         operations.reset();
         try {
@@ -123,8 +124,8 @@ public abstract class SoeExportHandler extends AbstractHandler {
             throw context.getUncheckedException(e, ELogCode.ERROR_FILE, "failed to write the image");
         } finally {
             for (IGeoTransformation transformation : transformations) {
-                operations.remove(0, transformation);
-                operations.remove(1, transformation);
+                operations.remove(esriTransformDirection.esriTransformForward, transformation);
+                operations.remove(esriTransformDirection.esriTransformReverse, transformation);
             }
             operations.reset();
         }
