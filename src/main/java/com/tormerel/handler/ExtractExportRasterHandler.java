@@ -55,8 +55,8 @@ public final class ExtractExportRasterHandler extends SoeExportHandler {
             // Transformations that cannot be converted, for which the util returns null, are
             // skipped silently instead of failing the export.
             if (!rasterSubrequest.getTransformations().isEmpty()) {
-                for (Type_Geotransformation_Syn geoGransformationSyn : rasterSubrequest.getTransformations()) {
-                    IGeoTransformation geoTransformation = GeoTransformationUtil.toGeoTransformation(geoGransformationSyn, getContext());
+                for (Type_Geotransformation_Syn geoTransformationSyn : rasterSubrequest.getTransformations()) {
+                    IGeoTransformation geoTransformation = GeoTransformationUtil.toGeoTransformation(geoTransformationSyn, getContext());
                     if (geoTransformation != null)
                         geotransformations.add(geoTransformation);
                 }

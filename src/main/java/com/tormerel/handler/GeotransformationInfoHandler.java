@@ -28,7 +28,7 @@ public final class GeotransformationInfoHandler extends AbstractHandler {
 	@Override
 	protected final void handle(Type_Subrequest_Ssc subrequest, Type_Subresponse_Ssc subresponse) {
 		Type_Subrequest_Geotransformation_Info requestSubClass = (Type_Subrequest_Geotransformation_Info) subrequest;
-		Type_Subresponse_Geotransformation_Info responseTomcatSubClass = (Type_Subresponse_Geotransformation_Info) subresponse;
+		Type_Subresponse_Geotransformation_Info responseSubClass = (Type_Subresponse_Geotransformation_Info) subresponse;
 
 		// check geotransformations
 		if (!requestSubClass.getGeotransformations().isEmpty()) {
@@ -80,7 +80,7 @@ public final class GeotransformationInfoHandler extends AbstractHandler {
 				flatGeotransformationProcessed.setSyn_Id(flatGeotransformation.getSyn_Id());
 
 				// save
-				responseTomcatSubClass.getGeotransformations().add(flatGeotransformationProcessed);
+				responseSubClass.getGeotransformations().add(flatGeotransformationProcessed);
 			}
 		}
 		else

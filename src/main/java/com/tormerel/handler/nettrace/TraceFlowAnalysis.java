@@ -35,8 +35,8 @@ public final class TraceFlowAnalysis
 	private INetworkClass networkClass;
 	private ITraceFlowSolverGEN traceFlowSolver;
 	private INetSolver netSolver;
-	private IEnumNetEID[] sourceEids;
-	private IEnumNetEID[] barrierEids;
+	private IEnumNetEID[] junctionEids;
+	private IEnumNetEID[] edgeEids;
 
 	public TraceFlowAnalysis(AnalysisDescription request, ISoeContext context)
 	{
@@ -148,8 +148,8 @@ public final class TraceFlowAnalysis
 			this.log("Solving");
 			// Single-element arrays act as out-parameters: the solver fills slot 0 with the found
 			// junction and edge IDs, which the extractor then reads.
-			this.sourceEids = new IEnumNetEID[] { (IEnumNetEID) this.context.createObject(IEnumNetEID.class, EnumNetEIDArray.class) };
-			this.barrierEids = new IEnumNetEID[] { (IEnumNetEID) this.context.createObject(IEnumNetEID.class, EnumNetEIDArray.class) };
+			this.junctionEids = new IEnumNetEID[] { (IEnumNetEID) this.context.createObject(IEnumNetEID.class, EnumNetEIDArray.class) };
+			this.edgeEids = new IEnumNetEID[] { (IEnumNetEID) this.context.createObject(IEnumNetEID.class, EnumNetEIDArray.class) };
 
 			final AnalysisType analysisType = this.request.getAnalysisType();
 			final int selectedAnalysisDirection = this.request.getAnalysisOption();
@@ -175,13 +175,13 @@ public final class TraceFlowAnalysis
 					// Indeterminate flow is disabled only for upstream and downstream traces; the
 					// connectivity searches leave the solver default in place.
 					this.traceFlowSolver.setTraceIndeterminateFlow(false);
-					this.traceFlowSolver.findFlowElements(toSolverDirection(analysisType), solverAnalysisDirection, this.sourceEids, this.barrierEids);
+					this.traceFlowSolver.findFlowElements(toSolverDirection(analysisType), solverAnalysisDirection, this.junctionEids, this.edgeEids);
 					break;
 				case FIND_CONNECTED:
-					this.traceFlowSolver.findFlowElements(toSolverDirection(analysisType), solverAnalysisDirection, this.sourceEids, this.barrierEids);
+					this.traceFlowSolver.findFlowElements(toSolverDirection(analysisType), solverAnalysisDirection, this.junctionEids, this.edgeEids);
 					break;
 				case FIND_DISCONNECTED:
-					this.traceFlowSolver.findFlowUnreachedElements(toSolverDirection(analysisType), solverAnalysisDirection, this.sourceEids, this.barrierEids);
+					this.traceFlowSolver.findFlowUnreachedElements(toSolverDirection(analysisType), solverAnalysisDirection, this.junctionEids, this.edgeEids);
 					break;
 				// An unsupported type is only logged, so extraction still runs on the empty ID
 				// arrays.
@@ -189,8 +189,8 @@ public final class TraceFlowAnalysis
 					this.log(String.format("Unsupported analysis type: %s.", analysisType));
 			}
 
-			final NettraceResultExtractor extractor = new NettraceResultExtractor(this.request, this.networkClass, this.sourceEids,
-					this.barrierEids, this.context);
+			final NettraceResultExtractor extractor = new NettraceResultExtractor(this.request, this.networkClass, this.junctionEids,
+					this.edgeEids, this.context);
 			return extractor.extractResults();
 		}
 		catch (final Exception ex)

@@ -8,8 +8,8 @@ public final class Grid implements GridInfo
 	private final int height;
 	private final ICoordinate origin;
 	private final ICoordinate corner;
-	private final double cellWidth;
-	private final double cellHeight;
+	private final double extentWidth;
+	private final double extentHeight;
 	
 	/**
 	 * Origin is the lower-left corner and corner is the upper-right. The fields hold the full
@@ -23,8 +23,8 @@ public final class Grid implements GridInfo
 		this.origin = origin;
 		this.corner = corner;
 		
-		this.cellWidth = (Double) this.corner.getX() - (Double) this.origin.getX();
-		this.cellHeight = (Double) this.corner.getY() - (Double) this.origin.getY();
+		this.extentWidth = (Double) this.corner.getX() - (Double) this.origin.getX();
+		this.extentHeight = (Double) this.corner.getY() - (Double) this.origin.getY();
 	}
 	
 	@Override
@@ -55,12 +55,12 @@ public final class Grid implements GridInfo
 	public final double getCellWidth()
 	{
 		// A width of zero gives an infinite or NaN cell size.
-		return this.cellWidth / this.width;
+		return this.extentWidth / this.width;
 	}
 
 	@Override
 	public final double getCellHeight()
 	{
-		return this.cellHeight / this.height;
+		return this.extentHeight / this.height;
 	}
 }

@@ -58,8 +58,8 @@ import static com.tormerel.handler.raster2.RasterLogger.log;
 
 public final class MeasureTerrainInterpolateHandler extends AbstractHandler {
 
-    public MeasureTerrainInterpolateHandler(final Type_Subrequest_MeasureTerrainInterpolate id, final ISoeContext context) {
-        super(id, context);
+    public MeasureTerrainInterpolateHandler(final Type_Subrequest_MeasureTerrainInterpolate request, final ISoeContext context) {
+        super(request, context);
     }
 
 
