@@ -9,14 +9,14 @@ import java.util.List;
  */
 final class TimedLog {
 
-    private final List entries;
+    private final List<TimedEntry> entries;
     private final long startTime;
 
     private MeasureTerrainInterpolateHandler handler;
 
     TimedLog(final MeasureTerrainInterpolateHandler handler) {
         this.handler = handler;
-        this.entries = new ArrayList();
+        this.entries = new ArrayList<>();
         this.startTime = System.currentTimeMillis();
     }
 
@@ -32,8 +32,7 @@ final class TimedLog {
         final StringBuilder sb = new StringBuilder();
         sb.append("Timed Log: [");
 
-        for (final Object tempEntryO : this.entries) {
-            final TimedEntry entry = (TimedEntry) tempEntryO;
+        for (final TimedEntry entry : this.entries) {
             sb.append(" { ");
             sb.append(entry.timestamp - startTime);
             sb.append(", ");
