@@ -116,7 +116,7 @@ public final class ExtractExportRasterHandler extends SoeExportHandler {
                 // create archive
                 try {
                     // The archive is written straight into the export path under the base name, so
-                    // the local file and its href share the name "out123.zip".
+                    // the local file and its href share the name "syn_<uid>.zip".
                     FileUtils.createArchive(tmpResult.getParent(), archivePathLocal, tmpResultFileName, tmpResultWorldFile);
 
                     // update response

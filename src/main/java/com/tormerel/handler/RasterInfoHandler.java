@@ -90,7 +90,7 @@ public final class RasterInfoHandler extends AbstractHandler {
      * (non-Javadoc)
      *
      * @see
-     * com.tormerel.handler.AbstractHandler#fetchRasterInfo
+     * com.tormerel.handler.AbstractHandler#handle
      * (Type_Subrequest_Ssc, Type_Subresponse_Ssc)
      */
     @Override
