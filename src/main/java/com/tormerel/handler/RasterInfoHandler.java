@@ -144,22 +144,20 @@ public final class RasterInfoHandler extends AbstractHandler {
             IRasterPropsProxy rasterProps
                     = new IRasterPropsProxy(raster);
 
-            ISpatialReference rasterSpatialReference
+            ISpatialReference rasterSR
                     = rasterProps.getSpatialReference();
 
             /*
              * Selection point coordinate, provided spatial reference
              * and geotransformation (if available)
              */
-            Type_Point selectionPoint
+            Type_Point point
                     = subRequest.getSelectionPoint();
             Type_Geotransformation_Syn geoTransformation
                     = subRequest.getGeotransformation();
 
             // The raster and project spatial references are compared by name below; a null point
             // spatial reference or name will raise an exception there.
-            ISpatialReference rasterSR = rasterSpatialReference;
-            Type_Point point = selectionPoint;
             ISpatialReference projectSR =
                     Converters.toSpatialReference(point.getSpatialReference(), getContext());
 

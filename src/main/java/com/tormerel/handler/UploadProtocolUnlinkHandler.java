@@ -96,7 +96,6 @@ public final class UploadProtocolUnlinkHandler extends AbstractHandler {
 				throw new IllegalArgumentException("Missing parameter :: datasource and state ID are required");
 			}
 
-			final ISoeContext localContext = this.getContext();
 			final TableSource table = workspace.getTable();
 			final String fcNameField = "SYN_FC_NAME";
 			final String stateIdField = "SYN_STATE_ID";
@@ -108,7 +107,7 @@ public final class UploadProtocolUnlinkHandler extends AbstractHandler {
 				final TableRowBuilder rowBuilder = table.getRowBuilder();
 				// The row builder clears the state ID field, and its WHERE clause picks which rows
 				// the delete action touches.
-				rowBuilder.setValue(stateIdFieldDesc, null, localContext);
+				rowBuilder.setValue(stateIdFieldDesc, null, context);
 
 				// Values go through escapeLiteral because they are put straight into the SQL text.
 				// For example, the state ID a'b becomes SYN_STATE_ID = 'a''b'.
@@ -120,7 +119,7 @@ public final class UploadProtocolUnlinkHandler extends AbstractHandler {
 
 			// All datasource queries go to one executeEdit call, so they are handled in a single
 			// edit pass.
-			table.executeEdit(new DeleteExpiredAction(), queries, localContext);
+			table.executeEdit(new DeleteExpiredAction(), queries, context);
 		} finally {
 			// The workspace is released on both success and failure. It is skipped only when
 			// the lookup itself failed and there is nothing to release.
@@ -148,7 +147,6 @@ public final class UploadProtocolUnlinkHandler extends AbstractHandler {
 				throw new IllegalArgumentException("Missing parameter :: datasource and state ID are required");
 			}
 
-			final ISoeContext localContext = this.getContext();
 			final TableSource table = workspace.getTable();
 			final String fcNameField = "SYN_FC_NAME";
 			final String stateIdField = "SYN_STATE_ID";
@@ -158,7 +156,7 @@ public final class UploadProtocolUnlinkHandler extends AbstractHandler {
 			// constrain delete based on the datasources
 			for (final String datasource : datasources) {
 				final TableRowBuilder rowBuilder = table.getRowBuilder();
-				rowBuilder.setValue(stateIdFieldDesc, null, localContext);
+				rowBuilder.setValue(stateIdFieldDesc, null, context);
 
 				final WhereClauseQuery q = new WhereClauseQuery(rowBuilder,
 						String.format("%s = '%s' AND %s = '%s'", stateIdField, escapeLiteral(stateId), fcNameField,
@@ -166,7 +164,7 @@ public final class UploadProtocolUnlinkHandler extends AbstractHandler {
 				queries.add(q);
 			}
 
-			table.executeEdit(new DeleteExpiredAction(), queries, localContext);
+			table.executeEdit(new DeleteExpiredAction(), queries, context);
 		} finally {
 			if (workspace != null) {
 				workspace.release(context);
