@@ -93,7 +93,7 @@ public final class EditCheckLayersHandler extends AbstractHandler {
      */
     private List getEditTemplates(final MapLayer mapLayer) {
         try {
-            List geTemplates = new ArrayList();
+            List featureTemplates = new ArrayList();
             final List editTemplates = mapLayer.getEditTemplates();
             final List editableFieldNames = mapLayer.getEditableFieldNames(getContext());
             // drawing tool ids of the edit templates
@@ -121,9 +121,9 @@ public final class EditCheckLayersHandler extends AbstractHandler {
                 prototype.setAttributes(kvs);
                 template.setPrototype(prototype);
 
-                geTemplates.add(template);
+                featureTemplates.add(template);
             }
-            return geTemplates;
+            return featureTemplates;
         } catch (final IOException e) {
             getContext().getLog()
                .debug(ELogCategory.HANDLER, "Failed to get FeatureTemplates for layer: %s, reason: ", mapLayer.getName(), e);
