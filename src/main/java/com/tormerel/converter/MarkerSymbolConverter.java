@@ -50,7 +50,6 @@ class MarkerSymbolConverter extends TypedConverter {
 		super(IMarkerSymbol.class, Type_Symbol.class);
 	}
 
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
 	final IMarkerSymbol toEsriMarkerSymbol(Type_Symbol bean, ISoeContext context) {
 		try {
@@ -66,7 +65,7 @@ class MarkerSymbolConverter extends TypedConverter {
 			if (bean instanceof Type_Symbol_Multilayer) {
 				final Type_Symbol_Multilayer multiLayer = (Type_Symbol_Multilayer) bean;
 				final IMultiLayerMarkerSymbol esriMultiLayer = (IMultiLayerMarkerSymbol) context.createObject(IMultiLayerMarkerSymbol.class, MultiLayerMarkerSymbol.class);
-				for (final Type_Symbol layerBean : (List<Type_Symbol>) (List) multiLayer.getLayers()) {
+				for (final Type_Symbol layerBean : multiLayer.getLayers()) {
 					final IMarkerSymbol esriLayer = Converters.toMarkerSymbol(layerBean, context);
 					if (esriLayer != null) {
 						esriMultiLayer.addLayer(esriLayer);

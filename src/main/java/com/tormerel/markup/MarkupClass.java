@@ -176,7 +176,7 @@ public abstract class MarkupClass
     private List createGeometries ( final Type_Markup_Elements cadMarkup , final IDisplay incomingDisplay , final ISoeContext soeContext )
     {
     	final List acceptableGeometryList = new ArrayList () ;
-		for ( final Type_Geometry nextGeometryBean : ( List<Type_Geometry> ) cadMarkup.getGeometries () )
+		for ( final Type_Geometry nextGeometryBean : cadMarkup.getGeometries () )
 		{
 			// only geometries of this class's geometry type are kept
 			if ( this.getGeometryClass().isAssignableFrom ( nextGeometryBean.getClass() ) )
@@ -586,7 +586,7 @@ public abstract class MarkupClass
 			for ( int iLabel = 0 ; iLabel < labels.getVertex_Labels ().size () ; iLabel ++ )
 			{
 				final Type_Point vertexCog = ( Type_Point ) cogList.get ( iLabel ) ;
-				final String labelString = ( String ) labels.getVertex_Labels ().get ( iLabel ) ;
+				final String labelString = labels.getVertex_Labels ().get ( iLabel ) ;
 				( ( List ) this.elementsByGuid.get ( synGuid ) ).add ( createVertexLabel ( vertexCog , labelString , textSymbolBean , incomingDisplay , soeContext ) ) ;
 			} // LOOP : labels
 		} // IF : vertex labels
@@ -597,7 +597,7 @@ public abstract class MarkupClass
 			// vertices.
 			for ( int iSegment = 0 ; iSegment < labels.getSegment_Labels ().size () ; iSegment ++ )
 			{
-				final String segmentLabel = ( String ) labels.getSegment_Labels ().get ( iSegment ) ;
+				final String segmentLabel = labels.getSegment_Labels ().get ( iSegment ) ;
 				final Type_Point cogStart = ( Type_Point ) cogList.get ( iSegment ) ;
 				final Type_Point cogEnd   = ( Type_Point ) cogList.get ( iSegment + 1 ) ;
 				( ( List ) this.elementsByGuid.get ( synGuid ) ).add ( createSegmentLabel ( cogStart , cogEnd , segmentLabel , textSymbolBean , soeContext ) ) ;

@@ -120,14 +120,14 @@ public abstract class UniqueValueMarkupClass extends MarkupClass
 	protected static List toPoints ( final Array_Of_Coords coordsBean , final Type_Spatial_Reference spatialReferenceBean )
 	{
 		final List outList = new ArrayList () ;
-		for ( final Array_Of_Double nextPoint : ( List<Array_Of_Double> ) coordsBean.getPoints () )
+		for ( final Array_Of_Double nextPoint : coordsBean.getPoints () )
 		{
 			final Type_Point pointBean ;
 			pointBean = new Type_Point () ;
 			// Only the first two doubles are read as X and Y, and any further ordinates are
 			// ignored. Each point needs at least two values, or the get call throws.
-			pointBean.setX ( ( Double ) nextPoint.getDoubles ().get ( 0 ) ) ;
-			pointBean.setY ( ( Double ) nextPoint.getDoubles ().get ( 1 ) ) ;
+			pointBean.setX ( nextPoint.getDoubles ().get ( 0 ) ) ;
+			pointBean.setY ( nextPoint.getDoubles ().get ( 1 ) ) ;
 			pointBean.setSpatialReference ( spatialReferenceBean ) ;
 			outList.add ( pointBean ) ;
 		}

@@ -25,7 +25,6 @@ import com.esri.arcgis.geometry.IGeoTransformationOperationSet;
 import com.esri.arcgis.geometry.ISpatialReference;
 import com.esri.arcgis.geometry.ISpatialReferenceFactory2;
 import com.esri.arcgis.geometry.SpatialReferenceEnvironment;
-import com.esri.arcgis.server.IServerObject;
 import com.tormerel.comm.beans.esri.Type_Envelope;
 import com.tormerel.comm.beans.esri.Type_Spatial_Reference;
 import com.tormerel.comm.beans.ssc.Type_Dataframe_Reference;
@@ -78,7 +77,7 @@ public abstract class MxdSession {
 
 	public MxdSession(final ISoeContext context) {
 		// create essential properties
-		final IMapServerInit mapServerInit = (IMapServerInit) (IServerObject) context.getServerObject();
+		final IMapServerInit mapServerInit = (IMapServerInit) context.getServerObject();
 		// A fresh UID per session keeps concurrent sessions from writing the same output file in
 		// the shared output directory.
 		this.mxdFileName = StringUtil.getMessage("syn_%s.mxd", StringUtil.createUID());
@@ -570,7 +569,7 @@ public abstract class MxdSession {
 				context.getLog().debug(ELogCategory.MAP, "mxd generator, resetting geotransformations...");
 				for (int i = 0; i < geotransformations.size(); i++) {
 					// get GeoTransformation
-					final IGeoTransformation geoTransformation = (IGeoTransformation) geotransformations.get(i);
+					final IGeoTransformation geoTransformation = geotransformations.get(i);
 
 					// remove DEFAULT geoTransformation
 					sefaultGeoTransformationOperationSet.remove(0, geoTransformation);

@@ -142,7 +142,7 @@ public final class DynamicLayerUtil {
                 Type_Renderer bean = drawingInfo.getRenderer();
                 // A void renderer bean means no renderer was supplied, so a default symbology is
                 // generated instead of converting the bean.
-                if ((Object) bean instanceof Type_Renderer_Void_Syn) {
+                if (bean instanceof Type_Renderer_Void_Syn) {
                     applyDefaultSymbology(feature, drawingInfo, ctx);
                 } else {
                     IFeatureRenderer rsrc = Converters.toFeatureRenderer(bean, ctx);

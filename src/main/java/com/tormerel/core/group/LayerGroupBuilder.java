@@ -1,6 +1,5 @@
 package com.tormerel.core.group;
 
-import com.esri.arcgis.carto.ILayer;
 import com.tormerel.data.util.LayerCloner;
 import com.tormerel.handler.ISoeContext;
 import com.tormerel.map.context.ContextFactory;
@@ -24,7 +23,7 @@ public final class LayerGroupBuilder {
 
     public MapLayer build(ISoeContext context) {
         MapLayer root = new MapLayer(ContextFactory.forMap(ROOT_NAME).createSpec(ROOT_NAME), ROOT_NAME,
-                (ILayer) LayerCloner.createGroupLayer(ROOT_NAME, context), context);
+                LayerCloner.createGroupLayer(ROOT_NAME, context), context);
         for (LayerGroupItem item : items) {
             for (MapLayer layer : item.getLayers(context)) {
                 root.addChild(layer);

@@ -277,7 +277,7 @@ public final class MapLayer extends AbstractLayer {
                 IGroupLayer gl = (IGroupLayer) reference.get();
                 // Cloned without parameters, so the layer cloner is used and the copy is cleared
                 // before children are added.
-                gl = (IGroupLayer) MapLayer.copyCompositeLayer(gl, Collections.<CloneMode>emptySet(), context);
+                gl = (IGroupLayer) MapLayer.copyCompositeLayer(gl, Collections.emptySet(), context);
                 MapLayer child;
                 for (Iterator it = getChildren().iterator(); it.hasNext();) {
                     child = (MapLayer) it.next();
@@ -285,7 +285,7 @@ public final class MapLayer extends AbstractLayer {
                 }
                 layer = gl;
             } else if (copy) {
-                layer = (ILayer) DynamicLayerUtil.copyObject((ILayer)reference.get(), context);
+                layer = (ILayer) DynamicLayerUtil.copyObject(reference.get(), context);
             } else {
                 layer = (ILayer) reference.get();
             }
@@ -356,7 +356,7 @@ public final class MapLayer extends AbstractLayer {
         for (int i = 0, layerEtCnt = layerExt.getExtensionCount(); i < layerEtCnt; ++i) {
             currentExt = layerExt.getExtension(i);
             if (IEditTemplateManager.class.isInstance(currentExt)) {
-                templateMan = (IEditTemplateManager) IEditTemplateManager.class.cast(currentExt);
+                templateMan = IEditTemplateManager.class.cast(currentExt);
                 break;
             }
         }

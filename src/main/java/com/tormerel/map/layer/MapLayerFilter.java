@@ -49,11 +49,11 @@ public final class MapLayerFilter extends MapLayerBase<MapLayer> {
         ctx.getLog().debug(ELogCategory.MAP, "checking for monolithic (annotation, mosaic) layers...");
         for (Iterator it = layers.entrySet().iterator(); it.hasNext();) {
             Entry e = (Entry) it.next();
-            layer = (MapLayer) getLayer((Integer) e.getKey());
+            layer = getLayer((Integer) e.getKey());
             if (layer != null) {
                 spec = layer.getSpec();
                 if (!spec.isTopLevel()) {
-                    LayerNode parent = getLayer((Integer) spec.getId());
+                    LayerNode parent = getLayer(spec.getId());
                     // Assumes the parent is a map layer; a plain parent would fail this cast.
                     if (((MapLayer) parent).isMonolithic()) {
                         ctx.getLog().debug(ELogCategory.MAP, "found monolithic layer (name: %s), entire layer will be added instead of assembling layer structure from scratch...", parent.getName());

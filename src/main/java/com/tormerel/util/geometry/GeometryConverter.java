@@ -52,9 +52,9 @@ public final class GeometryConverter {
         // the cast with a ClassCastException.
         for(int i=0; i<aoc.getPoints().size(); i++)
         {
-            Array_Of_Double aod = (Array_Of_Double)aoc.getPoints().get(i);
+            Array_Of_Double aod = aoc.getPoints().get(i);
             // Output order follows input order, so ring and path vertex order is kept as received.
-            outputList.add(Coordinate.parseWorldCoordinate((Double[])aod.getDoubles().toArray(new Double[0]), isZPresent, isMPresent, swapWorldAxes2D));
+            outputList.add(Coordinate.parseWorldCoordinate(aod.getDoubles().toArray(new Double[0]), isZPresent, isMPresent, swapWorldAxes2D));
         }
         
         return outputList;
@@ -77,7 +77,7 @@ public final class GeometryConverter {
 
         for(int i=0; i<aod.getDoubles().size(); i++)
         {
-            dList[i] = (Double)aod.getDoubles().get(i);
+            dList[i] = aod.getDoubles().get(i);
         }
 
         return Coordinate.parseWorldCoordinate(dList, isZPresent, isMPresent, swapWorldAxes2D);
@@ -220,7 +220,7 @@ public final class GeometryConverter {
 
                 for(int i=0; i<poly.getPaths().size(); i++)
                 {
-                    Array_Of_Coords pathCoords = (Array_Of_Coords) poly.getPaths().get(i);
+                    Array_Of_Coords pathCoords = poly.getPaths().get(i);
                     List standardPoints = parseCoordinateList(pathCoords, isZPresent, isMPresent, false);
                     IPointCollPolyline polyline = PointCollPolyline.singlepart(standardPoints, null);
                     standardPolylines.add(polyline);

@@ -1,6 +1,5 @@
 package com.tormerel.d.m.a.layer;
 
-import com.esri.arcgis.carto.IFeatureLayer;
 import com.esri.arcgis.carto.IFeatureSelection;
 import com.esri.arcgis.display.IColor;
 import com.esri.arcgis.display.ISymbol;
@@ -31,12 +30,12 @@ public final class SymbolFactory {
     public static SymbolInfo createSelectionSymbol(final ManagedHandle layerHandle, final LayerSettingsDetail layerBundle, 
                                                     final LayerSpec spec, final ISoeContext context) {
         try {
-            try (final ManagedHandle selectionColor = HandleFactory.wrapImmediate(((IFeatureSelection) ((IFeatureLayer) layerHandle.get())).getSelectionColor(), context)) {
-                final boolean isSetSymbol = ((IFeatureSelection) ((IFeatureLayer) layerHandle.get())).isSetSelectionSymbol();
+            try (final ManagedHandle selectionColor = HandleFactory.wrapImmediate(((IFeatureSelection) layerHandle.get()).getSelectionColor(), context)) {
+                final boolean isSetSymbol = ((IFeatureSelection) layerHandle.get()).isSetSelectionSymbol();
 
                 //without a selection color or with a set selection symbol, the layer's selection symbol is used
                 if (selectionColor.isNull() || isSetSymbol) {
-                    try (final ManagedHandle selectionSymbol = HandleFactory.wrapImmediate(((IFeatureSelection) ((IFeatureLayer) layerHandle.get())).getSelectionSymbol(), context)) {
+                    try (final ManagedHandle selectionSymbol = HandleFactory.wrapImmediate(((IFeatureSelection) layerHandle.get()).getSelectionSymbol(), context)) {
                         return new SymbolInfoImpl(Converters.toSymbolBean((ISymbol) selectionSymbol.get(), context));
                     }
                 }
