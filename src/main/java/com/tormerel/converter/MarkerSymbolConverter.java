@@ -129,7 +129,7 @@ class MarkerSymbolConverter extends TypedConverter {
 				return toTypeSymbol(esriMarkerLayer, context);
 			}
 
-			throw context.getUncheckedException(null, ELogCode.ERROR_CONVERSION, "failed to convert marker symbol due to unsupported type (type: %s)", new Object[] { esriMarkerSymbol.getClass().getSimpleName() });
+			throw context.getUncheckedException(null, ELogCode.ERROR_CONVERSION, "failed to convert marker symbol due to unsupported type (type: %s)", esriMarkerSymbol.getClass().getSimpleName());
 		} catch (final Exception ex) {
 			throw forwardError(ex);
 		}

@@ -86,8 +86,8 @@ public abstract class MarkupClass
 		if ( this.featuresByGuid.containsKey ( synGlobalId ) )
 		{
 			final List _features = ( List ) this.featuresByGuid.get ( synGlobalId ) ;
-			log.debug ( ELogCategory.MAP , "%s, creating features (synGuid: %s, count: %s)..." , new Object []
-			{ this.getClass().getSimpleName() , synGlobalId , _features.size() } ) ;
+			log.debug ( ELogCategory.MAP , "%s, creating features (synGuid: %s, count: %s)..." ,
+			this.getClass().getSimpleName() , synGlobalId , _features.size() ) ;
 			
 			this.featureClass.writeRows ( _features , soeContext ) ;
 		}
@@ -220,7 +220,7 @@ public abstract class MarkupClass
 	    	if ( ! beanClassIn.isAssignableFrom ( beanClassOut ) ) {
 	    		throw soeContext.getUncheckedException ( null , ELogCode.ERROR_GEOMETRY , 
 	    				"unexpected geometry type after reprojecting markup geometry (expected: %s, unexpected: %s)" , 
-	    				new Object[] { beanClassIn.getSimpleName () , beanClassOut.getSimpleName () } ) ;
+	    				beanClassIn.getSimpleName () , beanClassOut.getSimpleName () ) ;
 	    	}
 	    	
 	    	return outBean ;
@@ -230,8 +230,7 @@ public abstract class MarkupClass
     		// Failures are only logged. The original, unprojected geometry is still used, so
     		// markup is never dropped because of projection.
     		soeContext.getLog().warn ( ELogCategory.UTIL , soeContext.getUncheckedException ( e , ELogCode.ERROR_GEOMETRY , 
-    				"failed to reproject markup geometry from geometry sr to display sr, continuing with original geometry" , 
-    				new Object[] { } ) ) ;
+    				"failed to reproject markup geometry from geometry sr to display sr, continuing with original geometry" ) ) ;
     	}
     	
     	return bean ;
@@ -388,7 +387,7 @@ public abstract class MarkupClass
 		} // TRY
 		catch ( final Exception e )
 		{
-			throw soeContext.getUncheckedException ( e , ELogCode.ERROR_CONVERSION , "failed to create marker label" , new Object [] {} ) ;
+			throw soeContext.getUncheckedException ( e , ELogCode.ERROR_CONVERSION , "failed to create marker label" ) ;
 		} // CATCH
 		return outBean ;
 	} // METHOD : createArrowMarker	
@@ -440,7 +439,7 @@ public abstract class MarkupClass
 		} // TRY
 		catch ( final Exception e )
 		{
-			throw soeContext.getUncheckedException ( e , ELogCode.ERROR_CONVERSION , "failed to create vertex label" , new Object [] {} ) ;
+			throw soeContext.getUncheckedException ( e , ELogCode.ERROR_CONVERSION , "failed to create vertex label" ) ;
 		} // CATCH
 		return outBean ;
 	} // METHOD : createVertexLabel
@@ -488,7 +487,7 @@ public abstract class MarkupClass
 		} // TRY
 		catch ( final Exception e )
 		{
-			throw soeContext.getUncheckedException ( e , ELogCode.ERROR_CONVERSION , "failed to create segment label" , new Object [] {} ) ;
+			throw soeContext.getUncheckedException ( e , ELogCode.ERROR_CONVERSION , "failed to create segment label" ) ;
 		} // CATCH
 		return outBean ;
 	} // METHOD : createSegmentLabel
@@ -520,7 +519,7 @@ public abstract class MarkupClass
 		} // TRY
 		catch ( final Exception e )
 		{
-			throw soeContext.getUncheckedException ( e , ELogCode.ERROR_CONVERSION , "failed to create overall length label" , new Object [] {} ) ;
+			throw soeContext.getUncheckedException ( e , ELogCode.ERROR_CONVERSION , "failed to create overall length label" ) ;
 		} // CATCH
 		return outBean ;
 	} // METHOD : createOverallLengthLabel
@@ -546,7 +545,7 @@ public abstract class MarkupClass
 		} // TRY
 		catch ( final Exception e )
 		{
-			throw soeContext.getUncheckedException ( e , ELogCode.ERROR_CONVERSION , "failed to create overall area label" , new Object [] {} ) ;
+			throw soeContext.getUncheckedException ( e , ELogCode.ERROR_CONVERSION , "failed to create overall area label" ) ;
 		} // CATCH
 		return outBean ;
 	} // METHOD : createOverallAreaLabel
@@ -573,7 +572,7 @@ public abstract class MarkupClass
 		} // TRY
 		catch ( final Exception e )
 		{
-			throw soeContext.getUncheckedException ( e , ELogCode.ERROR_CONVERSION , "failed to create marker label" , new Object [] {} ) ;
+			throw soeContext.getUncheckedException ( e , ELogCode.ERROR_CONVERSION , "failed to create marker label" ) ;
 		} // CATCH
 		return outBean ;
 	} // METHOD : createMarkerLabel
