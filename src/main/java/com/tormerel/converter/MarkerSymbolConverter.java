@@ -124,7 +124,6 @@ class MarkerSymbolConverter extends TypedConverter {
 				// Reached only when no layer is a character marker. Layer 0 is converted alone, so
 				// the other layers are lost.
 				final IMarkerSymbol esriMarkerLayer = esriMultiLayerMarkerSymbol.getLayer(0);
-				final int[] rgb = new int[0];
 
 				return toTypeSymbol(esriMarkerLayer, context);
 			}

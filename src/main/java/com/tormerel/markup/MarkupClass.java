@@ -127,9 +127,8 @@ public abstract class MarkupClass
 	 */
 	public final List getElements ( final String synGlobalId )
 	{
-		final List uniqueValueElements = this.elementsByGuid.containsKey ( synGlobalId ) 
+		return this.elementsByGuid.containsKey ( synGlobalId ) 
 				? ( List ) this.elementsByGuid.get ( synGlobalId ) : Collections.emptyList () ;
-		return uniqueValueElements ;
 	}
 	
 	/**************** FIELDS **************/

@@ -22,7 +22,6 @@ import com.esri.arcgis.display.ISymbol;
 import com.esri.arcgis.geodatabase.IDatasetProxy;
 import com.esri.arcgis.geodatabase.IFeatureClass;
 import com.esri.arcgis.geodatabase.IFeatureClassName;
-import com.esri.arcgis.server.IServerObject;
 import com.esri.arcgis.system.IObjectCopy;
 import com.esri.arcgis.system.ObjectCopy;
 import com.tormerel.archive.ByteArrayResource;
@@ -222,8 +221,7 @@ public final class DynamicLayerUtil {
     public static Type_Dynamic_Layer_Syn buildDynamicLayer(IFeatureLayer lyr, Type_Data_Ref dataRef, ISoeContext ctx) {
         // The output directory of the map server is where the layer file bytes are written before
         // ArcObjects can open them.
-        IServerObject serverObject = (IServerObject) ctx.getServerObject();
-        IMapServerInit mapServer = (IMapServerInit) serverObject;
+        IMapServerInit mapServer = (IMapServerInit) ctx.getServerObject();
         String outDir = mapServer.getPhysicalOutputDirectory();
         
         IFeatureClass originalFeatureClass = lyr.getFeatureClass();

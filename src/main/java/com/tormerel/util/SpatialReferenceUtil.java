@@ -64,8 +64,7 @@ public final class SpatialReferenceUtil {
             RuntimeException ex = ctx.getUncheckedException(t, ELogCode.ERROR_SPATIAL_REFERENCE, "failed to evaluate WKT from spatial reference (%s)", String.valueOf(reference));
             ctx.getLog().warn(ELogCategory.MAP, ex);
         }
-        String result = wkt[0];
-        return result;
+        return wkt[0];
     }
 
     /**

@@ -124,7 +124,6 @@ public final class MapLayerFilter extends MapLayerBase<MapLayer> {
 
 
     public final List getLayerList(Map layers, Map styles, ISoeContext ctx) {
-        Map m = getLayerSubset(layers, styles, ctx);
-        return toLayerList(m);
+        return toLayerList(getLayerSubset(layers, styles, ctx));
     }
 }

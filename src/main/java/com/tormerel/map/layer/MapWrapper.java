@@ -102,8 +102,7 @@ public final class MapWrapper {
             IOverposterProperties overposterProperties = mapOverposter.getOverposterProperties();
             if (overposterProperties instanceof IOverposterOptions) {
                 IOverposterOptions overposterOptions = (IOverposterOptions) overposterProperties;
-                boolean rotateLabelWithDataFrame = overposterOptions.isRotateLabelWithDataFrame();
-                return rotateLabelWithDataFrame;
+                return overposterOptions.isRotateLabelWithDataFrame();
             }
             return false;
         } catch (Exception e) {

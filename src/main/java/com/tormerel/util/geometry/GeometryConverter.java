@@ -162,9 +162,6 @@ public final class GeometryConverter {
      */
     private static IPointColl buildPointColl(Type_Geometry geom, boolean hasZ, boolean hasM, boolean swapWorldAxes2D, ISoeContext context)
     {
-        boolean isZPresent = hasZ;
-        boolean isMPresent = hasM;
-
         if(geom instanceof Type_Polygon)
         {
             Type_Polygon poly = (Type_Polygon) geom;
@@ -186,7 +183,7 @@ public final class GeometryConverter {
                     Array_Of_Coords ringCoords = (Array_Of_Coords)rings.get(i);
                     // Each ring becomes its own single-part polygon; rings are not grouped into
                     // shells and holes at this point.
-                    List standardPoints = parseCoordinateList(ringCoords, isZPresent, isMPresent, false);
+                    List standardPoints = parseCoordinateList(ringCoords, hasZ, hasM, false);
                     IPointCollPolygon polygon = PointCollPolygon.singlepart(standardPoints, null);
                     standardPolygons.add(polygon);
                 }
@@ -221,7 +218,7 @@ public final class GeometryConverter {
                 for(int i=0; i<poly.getPaths().size(); i++)
                 {
                     Array_Of_Coords pathCoords = poly.getPaths().get(i);
-                    List standardPoints = parseCoordinateList(pathCoords, isZPresent, isMPresent, false);
+                    List standardPoints = parseCoordinateList(pathCoords, hasZ, hasM, false);
                     IPointCollPolyline polyline = PointCollPolyline.singlepart(standardPoints, null);
                     standardPolylines.add(polyline);
                 }
@@ -273,7 +270,7 @@ public final class GeometryConverter {
                 for(int i=0; i<count; i++)
                 {
                     Array_Of_Double pointCoords = (Array_Of_Double) points.get(i);
-                    ICoordinate standardPoint = parseCoordinate(pointCoords, isZPresent, isMPresent, false);
+                    ICoordinate standardPoint = parseCoordinate(pointCoords, hasZ, hasM, false);
                     standardPoints.add(standardPoint);
                 }
 

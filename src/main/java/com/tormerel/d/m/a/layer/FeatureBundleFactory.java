@@ -36,9 +36,7 @@ public final class FeatureBundleFactory {
             }
 
             //if settings says we're excluding this layer
-            LayerSpec tmpSpec = spec;
-
-            if (tmpSpec.getSettings().isExcluded()) {
+            if (spec.getSettings().isExcluded()) {
                 return null;
             }
 
