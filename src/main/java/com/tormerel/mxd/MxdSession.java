@@ -378,7 +378,7 @@ public abstract class MxdSession {
 					// prepare spatial ref factory and dependencies
 					final ISpatialReferenceFactory2 spatialReferenceFactory2 = (ISpatialReferenceFactory2) context
 							.createObject(ISpatialReferenceFactory2.class, SpatialReferenceEnvironment.class);
-					final IGeoTransformationOperationSet sefaultGeoTransformationOperationSet = spatialReferenceFactory2
+					final IGeoTransformationOperationSet defaultGeoTransformationOperationSet = spatialReferenceFactory2
 							.getGeoTransformationDefaults();
 					final IMapGeographicTransformations mapGeographicTransformations = (IMapGeographicTransformations) map;
 					final IGeoTransformationOperationSet mapGeoTransformationOperationSet = mapGeographicTransformations
@@ -394,8 +394,8 @@ public abstract class MxdSession {
 									.toGeoTransformation(map_geo_transformation, context);
 							if (geoTransformation != null) {
 								// add DEFAULT geoTransformation
-								sefaultGeoTransformationOperationSet.set(0, geoTransformation);
-								sefaultGeoTransformationOperationSet.set(1, geoTransformation);
+								defaultGeoTransformationOperationSet.set(0, geoTransformation);
+								defaultGeoTransformationOperationSet.set(1, geoTransformation);
 
 								// add MAP geoTransformation
 								mapGeoTransformationOperationSet.set(0, geoTransformation);
@@ -408,7 +408,7 @@ public abstract class MxdSession {
 						}
 
 						// reset the operation set enumerators
-						sefaultGeoTransformationOperationSet.reset();
+						defaultGeoTransformationOperationSet.reset();
 						mapGeoTransformationOperationSet.reset();
 					}
 				} else {
@@ -562,7 +562,7 @@ public abstract class MxdSession {
 				// prepare spatial ref factory and dependencies
 				final ISpatialReferenceFactory2 spatialReferenceFactory2 = (ISpatialReferenceFactory2) context
 						.createObject(ISpatialReferenceFactory2.class, SpatialReferenceEnvironment.class);
-				final IGeoTransformationOperationSet sefaultGeoTransformationOperationSet = spatialReferenceFactory2
+				final IGeoTransformationOperationSet defaultGeoTransformationOperationSet = spatialReferenceFactory2
 						.getGeoTransformationDefaults();
 
 				// remove geotransformations
@@ -572,12 +572,12 @@ public abstract class MxdSession {
 					final IGeoTransformation geoTransformation = geotransformations.get(i);
 
 					// remove DEFAULT geoTransformation
-					sefaultGeoTransformationOperationSet.remove(0, geoTransformation);
-					sefaultGeoTransformationOperationSet.remove(1, geoTransformation);
+					defaultGeoTransformationOperationSet.remove(0, geoTransformation);
+					defaultGeoTransformationOperationSet.remove(1, geoTransformation);
 				}
 
 				// reset the operation set enumerator
-				sefaultGeoTransformationOperationSet.reset();
+				defaultGeoTransformationOperationSet.reset();
 			}
 		}
 

@@ -251,8 +251,8 @@ public final class MapLayer extends AbstractLayer {
                 IMosaicLayer ml = (IMosaicLayer) reference.get();
                 // The same referenced object, viewed as a data layer to reach its data source
                 // name.
-                IDataLayer currentMl_ = (IDataLayer) reference.get();
-                IName currentMlName = currentMl_.getDataSourceName();
+                IDataLayer currentMl = (IDataLayer) reference.get();
+                IName currentMlName = currentMl.getDataSourceName();
                 Object obj = currentMlName.open();
                 IMosaicDatasetProxy mlRs = new IMosaicDatasetProxy(obj);
                 IMosaicLayer newMl = (IMosaicLayer) context.createObject(IMosaicLayer.class, MosaicLayer.class);

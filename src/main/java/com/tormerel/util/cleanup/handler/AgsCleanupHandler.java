@@ -11,7 +11,7 @@ public final class AgsCleanupHandler extends AbstractCleanupHandler {
 
 	AgsCleanupHandler() {}
 
-	private static CleanupTarget cancel(final ISoeContext context) {
+	private static CleanupTarget resolveOutputDirectory(final ISoeContext context) {
 		try {
 			return resolveSource(((IMapServerInit) context.getServerObject()).getPhysicalOutputDirectory());
 		} catch (final Exception e) {
@@ -23,7 +23,7 @@ public final class AgsCleanupHandler extends AbstractCleanupHandler {
 	@Override
 	public final CleanupTarget resolvePath(final Type_Cleanup cleanup, final ISoeContext context) {
 		final Type_Cleanup_Ags_Service configuration = (Type_Cleanup_Ags_Service) cleanup;
-		return cancel(context);
+		return resolveOutputDirectory(context);
 	}
 
 }
