@@ -40,7 +40,7 @@ public final class NewMxdSession extends MxdSession {
 	mapDocument.replaceContents((IMxdContents) map);
     }
 
-    public final IMap getMap2() {
+    public final IMap getMap() {
 	return map;
     }
 

@@ -199,13 +199,13 @@ public final class MapLayer extends AbstractLayer {
     }
 
 
-    public final void setMinimumScale2(double scale, ISoeContext ctx) {
+    public final void setMinimumScale(double scale, ISoeContext ctx) {
         ILayer l = resolveLayer(true, false, ctx);
         l.setMinimumScale(scale);
     }
 
 
-    public final void setMaximumScale2(double scale, ISoeContext ctx) {
+    public final void setMaximumScale(double scale, ISoeContext ctx) {
         ILayer l = resolveLayer(true, false, ctx);
         l.setMaximumScale(scale);
     }

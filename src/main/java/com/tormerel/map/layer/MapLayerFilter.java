@@ -111,10 +111,10 @@ public final class MapLayerFilter extends MapLayerBase<MapLayer> {
                     l.applyDefinitionQuery(style.getDefinitionQuery(), ctx);
                 }
                 if (style.getMinScale() != null) {
-                    l.setMinimumScale2(style.getMinScale(), ctx);
+                    l.setMinimumScale(style.getMinScale(), ctx);
                 }
                 if (style.getMaxScale() != null) {
-                    l.setMaximumScale2(style.getMaxScale(), ctx);
+                    l.setMaximumScale(style.getMaxScale(), ctx);
                 }
             }
         }
