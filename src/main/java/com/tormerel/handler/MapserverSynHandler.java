@@ -77,7 +77,7 @@ public final class MapserverSynHandler extends AbstractHandler {
             typedResponse.setLabelling_Engine(labellingEngine);
             typedResponse.getTransformations()
                          .addAll(mapWrapper
-                                     .getLabels()
+                                     .getGeoTransformations()
                                      .getTransformations(this.getContext()));
 
         } catch (Exception e) {

@@ -57,7 +57,7 @@ public abstract class AbstractGeometrySync
     {
       if (source.getFactoryCode() != target.getFactoryCode())
       {
-        GeoTransformationRef rs = this.projection.getLabels().findTransformation(source, target, context);
+        GeoTransformationRef rs = this.projection.getGeoTransformations().findTransformation(source, target, context);
         if (rs != null) {
           geometry.projectEx(target, rs.getCode(), rs.getTransformation(), false, -1.0D, -1.0D);
         } else {

@@ -19,7 +19,7 @@ import com.tormerel.util.SpatialReferenceUtil;
 import java.util.Date;
 
 /**
- * Holds the map-level information parsed from a map: its layers, labels,
+ * Holds the map-level information parsed from a map: its layers, geotransformations,
  * annotation engine, reference scale and the number of accesses.
  */
 public final class MapWrapper {
@@ -36,7 +36,7 @@ public final class MapWrapper {
 
     private final MapLayerFilter layers;
 
-    private final LabelInfo labels;
+    private final GeoTransformationInfo geoTransformations;
 
     private final IObjectReference annotationEngine;
 
@@ -74,7 +74,7 @@ public final class MapWrapper {
         ISpatialReference sr = iMap.getSpatialReference();
         layers = new MapLayerFilter(mapContext, iMap, context);
         spatialReference = context.getObjectReference(sr);
-        labels = new LabelInfo(iMap, context);
+        geoTransformations = new GeoTransformationInfo(iMap, context);
         annotationEngine = context.getObjectReference(iMap.getAnnotationEngine());
         referenceScale = iMap.getReferenceScale();
         rotateLabels = MapWrapper.evaluateRotateLabels(iMap, context);
@@ -227,11 +227,11 @@ public final class MapWrapper {
 
 
     /**
-     * Returns the labels.
+     * Returns the geotransformations.
      *
-     * @return the labels
+     * @return the geotransformations
      */
-    public final LabelInfo getLabels() {
-        return labels;
+    public final GeoTransformationInfo getGeoTransformations() {
+        return geoTransformations;
     }
 }

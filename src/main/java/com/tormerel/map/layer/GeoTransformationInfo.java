@@ -20,11 +20,11 @@ import java.util.List;
 /**
  * The geographic transformations a map projects with
  */
-public final class LabelInfo {
+public final class GeoTransformationInfo {
 
     private final IObjectReference transformations;
 
-    LabelInfo(IMap map, ISoeContext context) {
+    GeoTransformationInfo(IMap map, ISoeContext context) {
         transformations = context.getObjectReference(((IMapGeographicTransformations) map).getGeographicTransformations());
     }
 
