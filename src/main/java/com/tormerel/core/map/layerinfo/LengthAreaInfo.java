@@ -1,7 +1,7 @@
 package com.tormerel.core.map.layerinfo;
 
 /**
- * The length and area fields of a feature class; the precision holds its esriGeometryType
+ * The length and area fields of a feature class, with its esriGeometryType
  */
 public interface LengthAreaInfo {
 
@@ -9,5 +9,5 @@ public interface LengthAreaInfo {
 
     String getArea();
 
-    int getPrecision();
+    int getShapeType();
 }

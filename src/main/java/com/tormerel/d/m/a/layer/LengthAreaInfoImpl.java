@@ -3,18 +3,18 @@ package com.tormerel.d.m.a.layer;
 import com.tormerel.core.map.layerinfo.LengthAreaInfo;
 
 /**
- * Immutable holder for the length and area unit names plus an integer precision.
+ * Immutable holder for the length and area field names plus the shape type.
  */
 final class LengthAreaInfoImpl implements LengthAreaInfo {
 
     private final String length;
     private final String area;
-    private final int precision;
+    private final int shapeType;
 
-    LengthAreaInfoImpl(final String lengthUoMName, final String areaUoMName, final int precisionVal) {
-        length = lengthUoMName;
-        area = areaUoMName;
-        precision = precisionVal;
+    LengthAreaInfoImpl(final String lengthFieldName, final String areaFieldName, final int shapeTypeVal) {
+        length = lengthFieldName;
+        area = areaFieldName;
+        shapeType = shapeTypeVal;
     }
 
     @Override
@@ -28,12 +28,12 @@ final class LengthAreaInfoImpl implements LengthAreaInfo {
     }
 
     @Override
-    public final int getPrecision() {
-        return precision;
+    public final int getShapeType() {
+        return shapeType;
     }
 
     /**
-     * The precision is left out of the text.
+     * The shape type is left out of the text.
      */
     @Override
     public final String toString() {

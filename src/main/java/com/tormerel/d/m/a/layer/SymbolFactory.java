@@ -42,9 +42,7 @@ public final class SymbolFactory {
                 else {
                     //create some custom symbol from the color
                     final List colorList = Converters.toColorList((IColor) selectionColor.get(), context);
-                    // The precision value from the length and area info is used here as the
-                    // geometry type code.
-                    final int geometryType = layerBundle.getLengthAreaInfo().getPrecision();
+                    final int geometryType = layerBundle.getLengthAreaInfo().getShapeType();
 
                     //release the bundle where we can
                     context.releaseImmediately(layerBundle);
