@@ -3,6 +3,7 @@ package com.tormerel.d.m.a.layer;
 import com.esri.arcgis.carto.IFeatureSelection;
 import com.esri.arcgis.display.IColor;
 import com.esri.arcgis.display.ISymbol;
+import com.esri.arcgis.geometry.esriGeometryType;
 import com.tormerel.comm.beans.esri.Enum_Sfs_Style;
 import com.tormerel.comm.beans.esri.Enum_Sls_Style;
 import com.tormerel.comm.beans.esri.Enum_Sms_Style;
@@ -49,7 +50,7 @@ public final class SymbolFactory {
 
                     // Values 1 and 2 give an 8-point circle marker, 3 a 2-point solid line, 4 and
                     // 9 a solid fill, all in the selection color.
-                    if (geometryType == 1 || geometryType == 2) {
+                    if (geometryType == esriGeometryType.esriGeometryPoint || geometryType == esriGeometryType.esriGeometryMultipoint) {
                         //Point | MultiPoint
                         final Type_Symbol_Sms sms = new Type_Symbol_Sms();
                         sms.setType(Enum_Symbol_Type.ESRI_SMS);
@@ -59,7 +60,7 @@ public final class SymbolFactory {
 
                         return new SymbolInfoImpl(sms);
                     }
-                    else if (geometryType == 3) {
+                    else if (geometryType == esriGeometryType.esriGeometryPolyline) {
                         //Polyline
                         final Type_Symbol_Sls sls = new Type_Symbol_Sls();
                         sls.setType(Enum_Symbol_Type.ESRI_SLS);
@@ -69,7 +70,7 @@ public final class SymbolFactory {
 
                         return new SymbolInfoImpl(sls);
                     }
-                    else if (geometryType == 4 || geometryType == 9) {
+                    else if (geometryType == esriGeometryType.esriGeometryPolygon || geometryType == esriGeometryType.esriGeometryMultiPatch) {
                         //Polygon | MultiPatch
                         final Type_Symbol_Sfs sfs = new Type_Symbol_Sfs();
                         sfs.setType(Enum_Symbol_Type.ESRI_SFS);
