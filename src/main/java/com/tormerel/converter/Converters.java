@@ -61,11 +61,7 @@ public final class Converters {
     /**
      * Keyed by converter class, holding one converter instance per class, created on demand.
      */
-    private static final Map converterCache;
-
-    static {
-        converterCache = new HashMap();
-    }
+    private static final Map<Class<?>, AbstractConverter> converterCache = new HashMap<>();
 
     // converters are created once per class and cached; the check and put run under the class lock
     private static synchronized AbstractConverter getConverter(Class type) {
@@ -76,7 +72,7 @@ public final class Converters {
                 AbstractConverter c = (AbstractConverter) type.newInstance();
                 converterCache.put(type, c);
             }
-            return (AbstractConverter) converterCache.get(type);
+            return converterCache.get(type);
         } catch (Exception e) {
             // The message does not name the converter class, only the cause does.
             throw new ConversionException("failed to get converter instance", e);
