@@ -25,8 +25,8 @@ import java.util.Map;
  */
 public final class MarkupContext
 {
-	private final Map markupClasses = new LinkedHashMap () ;
-	private final Map layerNames = new LinkedHashMap () ;
+	private final Map<Integer, UniqueValueMarkupClass> markupClasses = new LinkedHashMap<> () ;
+	private final Map<UniqueValueMarkupClass, String> layerNames = new LinkedHashMap<> () ;
 
 	public MarkupContext ( final ISoeContext soeContext )
 	{
@@ -64,7 +64,7 @@ public final class MarkupContext
 	public String addMarkup ( final List<Type_Markup_Elements> markup , final IDisplay display , final ISoeContext soeContext )
 	{
 		final String synGuid = StringUtil.getMessage ( "{%s}" , StringUtil.createUID () ).toUpperCase ( Locale.ENGLISH ) ;
-		final MarkupClass pointClass = ( MarkupClass ) this.markupClasses.get ( esriGeometryType.esriGeometryPoint ) ;
+		final MarkupClass pointClass = this.markupClasses.get ( esriGeometryType.esriGeometryPoint ) ;
 		for ( final MarkupClass markupClass : this.getMarkupClasses () ) { markupClass.expireOldFeatures ( soeContext ) ; }
 
 		for ( int quickmarkupId = 0 ; quickmarkupId < markup.size () ; quickmarkupId ++ )
@@ -109,7 +109,7 @@ public final class MarkupContext
 		for ( final UniqueValueMarkupClass markupClass : this.getMarkupClasses () )
 		{
 			if ( ! markupClass.fetchFeatures ( synGuid , soeContext ).isEmpty () )
-			{ outList.add ( new MarkupFeatureLayer ( markupClass , ( String ) this.layerNames.get ( markupClass ) , synGuid ) ) ; }
+			{ outList.add ( new MarkupFeatureLayer ( markupClass , this.layerNames.get ( markupClass ) , synGuid ) ) ; }
 		}
 		return outList ;
 	}

@@ -36,7 +36,7 @@ import java.util.Set;
 public abstract class UniqueValueMarkupClass extends MarkupClass
 {
 
-	private final Map renderersByGuid = new HashMap () ;
+	private final Map<String, IUniqueValueRenderer> renderersByGuid = new HashMap<> () ;
 
 	UniqueValueMarkupClass ( final MarkupContext markupContext , final FeatureLayerSource descriptor , final int index )
 	{
@@ -58,7 +58,7 @@ public abstract class UniqueValueMarkupClass extends MarkupClass
 	 * @return the renderer of the styles of the sync id, null before a symbol was applied for it
 	 */
 	public final IUniqueValueRenderer getRenderer ( final String synGlobalId )
-	{ return ( IUniqueValueRenderer ) this.renderersByGuid.get ( synGlobalId ) ; }
+	{ return this.renderersByGuid.get ( synGlobalId ) ; }
 
 	/**
 	 * @return the where clause that selects the features of the sync id

@@ -18,13 +18,13 @@ final class FeatureClassInfoImpl implements FeatureClassInfo {
     private final String shapeField;
     private final String lengthField;
     private final String areaField;
-    private final Map fieldInfos;
+    private final Map<Integer, FieldInfo> fieldInfos;
 
     FeatureClassInfoImpl(final String shapeFieldName, final String lengthFieldName, final String areaFieldName) {
         shapeField = shapeFieldName;
         lengthField = lengthFieldName;
         areaField = areaFieldName;
-        fieldInfos = new LinkedHashMap();
+        fieldInfos = new LinkedHashMap<>();
     }
 
     @Override
@@ -55,9 +55,7 @@ final class FeatureClassInfoImpl implements FeatureClassInfo {
     @Override
     public final FieldInfo findField(final String name) {
         if (name != null) {
-            for (final Object oFieldInfo : fieldInfos.values()) {
-                final FieldInfo fi = (FieldInfo) oFieldInfo;
-
+            for (final FieldInfo fi : fieldInfos.values()) {
                 if (fi.getName().equals(name)) {
                     return fi;
                 }
@@ -78,9 +76,7 @@ final class FeatureClassInfoImpl implements FeatureClassInfo {
     public final List getVisibleFields() {
         final List visibleFields = new ArrayList(fieldInfos.size());
 
-        for (final Object oFieldInfo : fieldInfos.values()) {
-            final FieldInfo fieldInfo = (FieldInfo) oFieldInfo;
-
+        for (final FieldInfo fieldInfo : fieldInfos.values()) {
             // Fields without a number format are left out even when visible.
             if (!fieldInfo.isVisible() || fieldInfo.getFormat() == null) {
                 continue;
