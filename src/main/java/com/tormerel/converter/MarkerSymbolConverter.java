@@ -300,7 +300,7 @@ class MarkerSymbolConverter extends TypedConverter {
 
 		pms.setImageData(writer.toByteArray());
 		// The symbol size is taken from the image width in pixels.
-		pms.setSize(finalImage.getWidth() / 1.0);
+		pms.setSize(finalImage.getWidth());
 
 		return pms;
 	}
