@@ -9,7 +9,6 @@ import com.esri.arcgis.geodatabase.IRasterDataset;
 import com.esri.arcgis.geodatabase.IRasterStorageDef;
 import com.esri.arcgis.geodatabase.ISaveAs2;
 import com.esri.arcgis.geodatabase.IWorkspace;
-import com.esri.arcgis.geodatabase.RasterDataset;
 import com.esri.arcgis.geometry.Envelope;
 import com.esri.arcgis.geometry.IEnvelope;
 import com.esri.arcgis.geometry.IGeoTransformationOperationSet;

@@ -5,7 +5,6 @@ import com.esri.arcgis.geodatabase.EnumDataset;
 import com.esri.arcgis.geodatabase.IDataset;
 import com.esri.arcgis.geodatabase.IEnumDataset;
 import com.esri.arcgis.geodatabase.IWorkspace;
-import com.esri.arcgis.geodatabase.RasterDataset;
 import com.esri.arcgis.geodatabase.esriWorkspaceType;
 import com.esri.arcgis.system.IPropertySet;
 import com.esri.arcgis.system.PropertySet;

@@ -1,8 +1,13 @@
 // Stand-in for the GIS host: a raster dataset over an image file of a raster folder; a new spatial reference is written as the .prj beside it.
-package com.esri.arcgis.geodatabase;
+package com.esri.arcgis.datasourcesraster;
 
-import com.esri.arcgis.datasourcesraster.IRasterPyramid2;
-import com.esri.arcgis.datasourcesraster.Raster;
+import com.esri.arcgis.geodatabase.IDataset;
+import com.esri.arcgis.geodatabase.IGeoDatasetSchemaEdit;
+import com.esri.arcgis.geodatabase.IRaster;
+import com.esri.arcgis.geodatabase.IRasterDataset;
+import com.esri.arcgis.geodatabase.IRasterStorageDef;
+import com.esri.arcgis.geodatabase.ISaveAs2;
+import com.esri.arcgis.geodatabase.IWorkspace;
 import com.esri.arcgis.geometry.IESRISpatialReference;
 import com.esri.arcgis.geometry.ISpatialReference;
 import com.esri.arcgis.interop.AutomationException;
