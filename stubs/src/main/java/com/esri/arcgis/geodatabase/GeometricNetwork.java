@@ -25,6 +25,6 @@ public class GeometricNetwork implements IGeometricNetwork, Serializable {
 
     @Override
     public INetwork getNetwork() {
-        return new Network(junctionClasses, edgeClasses);
+        return new UtilityNetwork(junctionClasses, edgeClasses);
     }
 }

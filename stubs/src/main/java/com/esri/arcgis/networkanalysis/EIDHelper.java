@@ -4,7 +4,7 @@ package com.esri.arcgis.networkanalysis;
 import com.esri.arcgis.geodatabase.IEnumNetEID;
 import com.esri.arcgis.geodatabase.IFeature;
 import com.esri.arcgis.geodatabase.IGeometricNetwork;
-import com.esri.arcgis.geodatabase.Network;
+import com.esri.arcgis.geodatabase.UtilityNetwork;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class EIDHelper implements IEIDHelper {
 
     @Override
     public IEnumEIDInfo createEnumEIDInfo(IEnumNetEID eids) {
-        Network network = (Network) geometricNetwork.getNetwork();
+        UtilityNetwork network = (UtilityNetwork) geometricNetwork.getNetwork();
         List<IEIDInfo> infos = new ArrayList<>();
         eids.reset();
         for (int eid = eids.next(); eid != 0; eid = eids.next()) {

@@ -6,7 +6,7 @@ import com.esri.arcgis.geodatabase.IEnumNetEID;
 import com.esri.arcgis.geodatabase.IFeature;
 import com.esri.arcgis.geodatabase.IFeatureClass;
 import com.esri.arcgis.geodatabase.INetwork;
-import com.esri.arcgis.geodatabase.Network;
+import com.esri.arcgis.geodatabase.UtilityNetwork;
 import com.esri.arcgis.geodatabase.esriElementType;
 
 import java.util.ArrayDeque;
@@ -27,14 +27,14 @@ public class TraceFlowSolver implements ITraceFlowSolverGEN, INetSolver {
     private static final int JUNCTIONS = 0;
     private static final int EDGES = 1;
 
-    private Network network;
+    private UtilityNetwork network;
     private SelectionSetBarriers barriers = new SelectionSetBarriers();
     private final List<NetFlag> junctionOrigins = new ArrayList<>();
     private final List<NetFlag> edgeOrigins = new ArrayList<>();
 
     @Override
     public void setSourceNetworkByRef(INetwork network) {
-        this.network = (Network) network;
+        this.network = (UtilityNetwork) network;
     }
 
     @Override

@@ -15,14 +15,14 @@ import java.util.Map;
  * from the junction at its first point to the junction at its last point, the way it was
  * digitized. An edge end with no junction feature gets an orphan junction, which has no feature.
  */
-public final class Network implements INetwork {
+public final class UtilityNetwork implements INetwork {
 
     private final List<IFeature> junctions = new ArrayList<>();
     private final List<IFeature> edges = new ArrayList<>();
     private final List<int[]> edgeEnds = new ArrayList<>();
     private final Map<String, Integer> junctionAt = new HashMap<>();
 
-    Network(List<FeatureClass> junctionClasses, List<FeatureClass> edgeClasses) {
+    UtilityNetwork(List<FeatureClass> junctionClasses, List<FeatureClass> edgeClasses) {
         for (FeatureClass junctionClass : junctionClasses) {
             for (IFeature feature : features(junctionClass)) {
                 junctions.add(feature);
