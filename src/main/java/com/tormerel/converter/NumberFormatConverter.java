@@ -1,6 +1,7 @@
 package com.tormerel.converter;
 
 import com.esri.arcgis.system.INumberFormat;
+import com.esri.arcgis.system.INumericFormat;
 import com.tormerel.comm.beans.ssc.Type_Field_Info_Syn;
 
 /**
@@ -15,8 +16,9 @@ class NumberFormatConverter extends TypedConverter {
     public final Type_Field_Info_Syn toFieldInfo(INumberFormat format) {
         try {
             Type_Field_Info_Syn info = new Type_Field_Info_Syn();
-            String decimals = format.getRoundingValue() > 0 ? "." + "0".repeat(format.getRoundingValue()) : "";
-            info.setFormat((format.isUseSeparator() ? "#,##0" : "0") + decimals);
+            INumericFormat numeric = (INumericFormat) format;
+            String decimals = numeric.getRoundingValue() > 0 ? "." + "0".repeat(numeric.getRoundingValue()) : "";
+            info.setFormat((numeric.isUseSeparator() ? "#,##0" : "0") + decimals);
             return info;
         } catch (Exception e) {
             throw forwardError(e);

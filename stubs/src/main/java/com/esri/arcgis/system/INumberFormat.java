@@ -2,11 +2,4 @@
 package com.esri.arcgis.system;
 
 public interface INumberFormat {
-
-    /**
-     * @return the number of decimal places
-     */
-    int getRoundingValue();
-
-    boolean isUseSeparator();
 }

@@ -3,7 +3,7 @@ package com.esri.arcgis.system;
 
 import java.io.Serializable;
 
-public class NumericFormat implements INumberFormat, Serializable {
+public class NumericFormat implements INumberFormat, INumericFormat, Serializable {
 
     private int roundingValue;
     private boolean useSeparator;
