@@ -1,6 +1,7 @@
 package com.tormerel.converter;
 
 import com.esri.arcgis.carto.IAnnotateLayerProperties;
+import com.esri.arcgis.carto.ILabelEngineLayerProperties;
 import com.esri.arcgis.carto.LabelEngineLayerProperties;
 import com.tormerel.comm.beans.esri.Type_Labelling_Info;
 import com.tormerel.handler.ISoeContext;
@@ -14,9 +15,10 @@ class AnnotateLayerPropertiesConverter extends SymmetricConverter {
     IAnnotateLayerProperties toAnnotateLayerProperties(Type_Labelling_Info bean, ISoeContext context) {
         try {
             IAnnotateLayerProperties properties = (IAnnotateLayerProperties) context.createObject(IAnnotateLayerProperties.class, LabelEngineLayerProperties.class);
-            properties.setExpression(bean.getLabelExpression());
+            ILabelEngineLayerProperties label = (ILabelEngineLayerProperties) properties;
+            label.setExpression(bean.getLabelExpression());
             if (bean.getSymbol() != null) {
-                properties.setSymbol(Converters.toTextSymbol(bean.getSymbol(), context));
+                label.setSymbolByRef(Converters.toTextSymbol(bean.getSymbol(), context));
             }
             properties.setAnnotationMinimumScale(bean.getMinScale() == null ? 0 : bean.getMinScale());
             properties.setAnnotationMaximumScale(bean.getMaxScale() == null ? 0 : bean.getMaxScale());
@@ -29,9 +31,10 @@ class AnnotateLayerPropertiesConverter extends SymmetricConverter {
     Type_Labelling_Info toLabellingInfo(IAnnotateLayerProperties properties, ISoeContext context, int[] filterMask) {
         try {
             Type_Labelling_Info bean = new Type_Labelling_Info();
-            bean.setLabelExpression(properties.getExpression());
-            if (properties.getSymbol() != null) {
-                bean.setSymbol(Converters.toTextSymbolBean(properties.getSymbol(), context));
+            ILabelEngineLayerProperties label = (ILabelEngineLayerProperties) properties;
+            bean.setLabelExpression(label.getExpression());
+            if (label.getSymbol() != null) {
+                bean.setSymbol(Converters.toTextSymbolBean(label.getSymbol(), context));
             }
             bean.setMinScale(properties.getAnnotationMinimumScale());
             bean.setMaxScale(properties.getAnnotationMaximumScale());

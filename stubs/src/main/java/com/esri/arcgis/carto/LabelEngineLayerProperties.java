@@ -5,7 +5,7 @@ import com.esri.arcgis.display.ITextSymbol;
 
 import java.io.Serializable;
 
-public class LabelEngineLayerProperties implements IAnnotateLayerProperties, Serializable {
+public class LabelEngineLayerProperties implements IAnnotateLayerProperties, ILabelEngineLayerProperties, Serializable {
 
     private String expression;
     private ITextSymbol symbol;
@@ -28,7 +28,7 @@ public class LabelEngineLayerProperties implements IAnnotateLayerProperties, Ser
     }
 
     @Override
-    public void setSymbol(ITextSymbol symbol) {
+    public void setSymbolByRef(ITextSymbol symbol) {
         this.symbol = symbol;
     }
 
