@@ -42,9 +42,4 @@ public class GeoTransformationOperationSet implements IGeoTransformationOperatio
     public IGeoTransformation getTransformation(int index) {
         return transformations.get(index);
     }
-
-    @Override
-    public int getDirection(int index) {
-        return directions.get(index);
-    }
 }

@@ -12,6 +12,4 @@ public interface IGeoTransformationOperationSet {
     int getCount();
 
     IGeoTransformation getTransformation(int index);
-
-    int getDirection(int index);
 }
