@@ -1,5 +1,6 @@
 package com.tormerel.converter;
 
+import com.esri.arcgis.display.ISimpleTextSymbol;
 import com.esri.arcgis.display.ITextSymbol;
 import com.esri.arcgis.display.TextSymbol;
 import com.tormerel.comm.beans.esri.Enum_Horizontal_Alignment;
@@ -17,7 +18,7 @@ class TextSymbolConverter extends SymmetricConverter {
 
     ITextSymbol toTextSymbol(Type_Symbol_Ts bean, ISoeContext context) {
         try {
-            ITextSymbol symbol = (ITextSymbol) context.createObject(ITextSymbol.class, TextSymbol.class);
+            ISimpleTextSymbol symbol = (ISimpleTextSymbol) context.createObject(ITextSymbol.class, TextSymbol.class);
             symbol.setText(bean.getText());
             symbol.setFontName(bean.getFont().getFamily());
             symbol.setSize(bean.getFont().getSize());
@@ -44,8 +45,8 @@ class TextSymbolConverter extends SymmetricConverter {
             bean.setFont(font);
             bean.getColors().addAll(Converters.toColorList(symbol.getColor(), context));
             bean.setAngle(symbol.getAngle());
-            bean.setXoffset(symbol.getXOffset());
-            bean.setYoffset(symbol.getYOffset());
+            bean.setXoffset(((ISimpleTextSymbol) symbol).getXOffset());
+            bean.setYoffset(((ISimpleTextSymbol) symbol).getYOffset());
             bean.setHorizontalAlignment(Enum_Horizontal_Alignment.values()[symbol.getHorizontalAlignment()]);
             bean.setVerticalAlignment(Enum_Vertical_Alignment.values()[symbol.getVerticalAlignment()]);
             return bean;

@@ -23,14 +23,6 @@ public interface ITextSymbol {
 
     void setAngle(double angle);
 
-    double getXOffset();
-
-    void setXOffset(double offset);
-
-    double getYOffset();
-
-    void setYOffset(double offset);
-
     /**
      * @return left 0, center 1, right 2
      */

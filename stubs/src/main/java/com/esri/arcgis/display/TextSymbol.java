@@ -1,7 +1,7 @@
 // Stand-in for the GIS host: a symbol that draws text.
 package com.esri.arcgis.display;
 
-public class TextSymbol extends Symbol implements ITextSymbol {
+public class TextSymbol extends Symbol implements ISimpleTextSymbol {
 
     private String text;
     private String fontName;
