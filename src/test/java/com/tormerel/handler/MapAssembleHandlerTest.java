@@ -142,7 +142,7 @@ class MapAssembleHandlerTest {
             map.setName(name);
             maps.add(map);
         }
-        ((Map) maps.get(2)).setAutoExtentMap(maps.get(0));
+        ((Map) maps.get(2)).setAutoExtentMapByRef(maps.get(0));
         String engine = Converters.toLabellingEngine(maps.get(2).getAnnotationEngine(), null).getUuid();
         template.replaceContents((Map) maps.get(0));
         for (IMap map : maps.subList(1, 4)) {

@@ -7,7 +7,7 @@ public interface IMapAutoExtentOptions {
 
     IMap getAutoExtentMap();
 
-    void setAutoExtentMap(IMap map);
+    void setAutoExtentMapByRef(IMap map);
 
     void setAutoExtentBounds(IEnvelope bounds);
 

@@ -129,7 +129,7 @@ public class Map implements IMap, IMapOverposter, IMapGeographicTransformations,
     }
 
     @Override
-    public void setAutoExtentMap(IMap map) {
+    public void setAutoExtentMapByRef(IMap map) {
         autoExtentMap = map;
     }
 
