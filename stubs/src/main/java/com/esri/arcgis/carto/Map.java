@@ -26,7 +26,7 @@ public class Map implements IMap, IMapOverposter, IMapGeographicTransformations,
     private final GraphicsContainer graphics = new GraphicsContainer();
     private final List<ILayer> layers = new ArrayList<>();
     private final List<StandaloneTable> standaloneTables = new ArrayList<>();
-    private final OverposterProperties overposterProperties = new OverposterProperties();
+    private final BasicOverposterProperties overposterProperties = new BasicOverposterProperties();
     private final GeoTransformationOperationSet transformations = new GeoTransformationOperationSet();
     private final AnnotateMap annotationEngine = new AnnotateMap("Standard Label Engine", "{" + UUID.randomUUID() + "}");
 

@@ -3,7 +3,7 @@ package com.esri.arcgis.carto;
 
 import java.io.Serializable;
 
-public class OverposterProperties implements IOverposterProperties, IOverposterOptions, Serializable {
+public class BasicOverposterProperties implements IOverposterProperties, IOverposterOptions, Serializable {
 
     private boolean rotateLabelWithDataFrame;
 
