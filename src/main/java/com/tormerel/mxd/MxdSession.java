@@ -25,6 +25,7 @@ import com.esri.arcgis.geometry.IGeoTransformationOperationSet;
 import com.esri.arcgis.geometry.ISpatialReference;
 import com.esri.arcgis.geometry.ISpatialReferenceFactory2;
 import com.esri.arcgis.geometry.SpatialReferenceEnvironment;
+import com.esri.arcgis.geometry.esriTransformDirection;
 import com.tormerel.comm.beans.esri.Type_Envelope;
 import com.tormerel.comm.beans.esri.Type_Spatial_Reference;
 import com.tormerel.comm.beans.ssc.Type_Dataframe_Reference;
@@ -394,12 +395,12 @@ public abstract class MxdSession {
 									.toGeoTransformation(map_geo_transformation, context);
 							if (geoTransformation != null) {
 								// add DEFAULT geoTransformation
-								defaultGeoTransformationOperationSet.set(0, geoTransformation);
-								defaultGeoTransformationOperationSet.set(1, geoTransformation);
+								defaultGeoTransformationOperationSet.set(esriTransformDirection.esriTransformForward, geoTransformation);
+								defaultGeoTransformationOperationSet.set(esriTransformDirection.esriTransformReverse, geoTransformation);
 
 								// add MAP geoTransformation
-								mapGeoTransformationOperationSet.set(0, geoTransformation);
-								mapGeoTransformationOperationSet.set(1, geoTransformation);
+								mapGeoTransformationOperationSet.set(esriTransformDirection.esriTransformForward, geoTransformation);
+								mapGeoTransformationOperationSet.set(esriTransformDirection.esriTransformReverse, geoTransformation);
 
 								// Only these are remembered for removal. Map level entries stay in the
 								// saved document on purpose.
@@ -572,8 +573,8 @@ public abstract class MxdSession {
 					final IGeoTransformation geoTransformation = geotransformations.get(i);
 
 					// remove DEFAULT geoTransformation
-					defaultGeoTransformationOperationSet.remove(0, geoTransformation);
-					defaultGeoTransformationOperationSet.remove(1, geoTransformation);
+					defaultGeoTransformationOperationSet.remove(esriTransformDirection.esriTransformForward, geoTransformation);
+					defaultGeoTransformationOperationSet.remove(esriTransformDirection.esriTransformReverse, geoTransformation);
 				}
 
 				// reset the operation set enumerator
